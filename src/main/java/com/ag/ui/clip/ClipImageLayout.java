@@ -1,0 +1,56 @@
+package com.ag.ui.clip;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.RelativeLayout;
+
+import unnamed.RingView;
+import unnamed.ZoomImageView;
+
+/**
+ * Stacks a zoomable image under a ring mask; both share one horizontal padding so the clip area
+ * matches the ring.
+ */
+public class ClipImageLayout extends RelativeLayout {
+
+	private ZoomImageView zoomImage;
+	private RingView maskView;
+	private int padding = 60;
+
+	public ClipImageLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		zoomImage = new ZoomImageView(context);
+		maskView = new RingView(context);
+
+		android.widget.RelativeLayout.LayoutParams lp = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+		this.addView(zoomImage, lp);
+		this.addView(maskView, lp);
+
+		// 计算padding的px
+		padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				padding, getResources().getDisplayMetrics());
+		zoomImage.setHorizontalPadding(padding);
+		maskView.setHorizontalPadding(padding);
+	}
+
+	/**
+	 * Only updates the field; the children already got their padding in the constructor, so this
+	 * has no effect on them.
+	 */
+	public void setHorizontalPadding(int mHorizontalPadding) {
+		padding = mHorizontalPadding;
+	}
+
+	public Bitmap getClippedBitmap() {
+		return zoomImage.getClippedBitmap();
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		zoomImage.setImageBitmap(bitmap);
+	}
+}

@@ -1,0 +1,144 @@
+package com.telterio.kg;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+
+import com.ag.common.net.ZHttpRequest;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.solsaro.app.parent.R;
+import com.solsaro.app.parent.services.EasemobService;
+import com.solsaro.app.parent.services.MessageService;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AnalyticsUtil;
+import unnamed.AppConfig;
+import unnamed.CacheDirs;
+import unnamed.CrashHandler;
+import unnamed.DiskCache;
+import unnamed.DisplayOptions;
+import unnamed.FileNameGenerator;
+import unnamed.ImageDisplayer;
+import unnamed.ImageLoader;
+import unnamed.ImageLoaderConfig;
+import unnamed.MemoryCache;
+import unnamed.ServiceClassHolder;
+
+public class MainApplication extends Application {
+
+	public static boolean sEnableFlag = true;
+	public static boolean sDebugFlag = false;
+	public static String sCurrentProcessName = null;
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	public void onCreate() {
+		super.onCreate();
+		// 初始化统计组件
+		AnalyticsUtil.init(this, "YOUR_APP_KEY", "myapp");
+		ServiceClassHolder.setInterfaceServiceClass(MessageService.class);
+		ServiceClassHolder.setEasemobServiceClass(EasemobService.class);
+		AppConfig.saveClientType(1, this);
+		// 初始化crash崩溃日志
+		CrashHandler.getInstance().init(this);
+		if (!ZHttpRequest.useMqttService) {
+			initEasemobChat();// 初始化环信聊天
+		}
+		initImageLoader(this.getApplicationContext());
+	}
+
+	private void initEasemobChat() {
+		String processAppName = findProcessName(android.os.Process.myPid());
+		// skip init when the current process name cannot be resolved
+		if (processAppName != null && !processAppName.equals("")) {
+			// 初始化环信聊天sdk
+			EMChat.getInstance().init(this);
+		} else {
+			return;
+		}
+
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+
+		options.setAcceptInvitationAlways(false);
+		options.setNotificationEnable(true);
+		options.setNoticeBySound(false);
+		options.setNoticedByVibrate(false);
+		options.setUseSpeaker(false);
+		options.setShowNotificationInBackgroud(false);
+
+		// 保存设置
+		EMChatManager.getInstance().setChatOptions(options);
+	}
+
+	private String findProcessName(int pID) {
+		ActivityManager am = (ActivityManager) this
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		String processName = null;
+		ActivityManager.RunningAppProcessInfo info = null;
+
+		List l = am.getRunningAppProcesses();
+		Iterator i = l.iterator();
+		PackageManager pm = this.getPackageManager();
+		while (i.hasNext()) {
+			info = (ActivityManager.RunningAppProcessInfo) (i.next());
+			try {
+				if (info.pid == pID) {
+					pm.getApplicationLabel(pm
+							.getApplicationInfo(info.processName,
+									PackageManager.GET_META_DATA));
+					processName = info.processName;
+					return processName;
+				}
+			} catch (Exception e) {
+			}
+		}
+		return processName;
+	}
+
+	public void initImageLoader(Context context) {
+
+		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+				.threadPoolSize(3)
+				.diskCacheFileNameGenerator(new FileNameGenerator())
+				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
+				.threadPriority(60)
+				.memoryCacheSize(10)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.memoryCache(new MemoryCache())
+				.diskCache(new DiskCache(CacheDirs.getCacheDir(context)))
+				.build();
+
+		ImageLoader.getInstance().init(config);
+	}
+
+	public static DisplayOptions boyDisplayOptions() {
+		return new DisplayOptions.DisplayOptionsBuilder()
+				.showImageOnLoading(R.drawable.p_boy)
+				.showImageForEmptyUri(R.drawable.p_boy)
+				.showImageOnFail(R.drawable.p_boy)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new ImageDisplayer()).build();
+	}
+
+	public static DisplayOptions momDisplayOptions() {
+		return new DisplayOptions.DisplayOptionsBuilder()
+				.showImageOnLoading(R.drawable.p_mom)
+				.showImageForEmptyUri(R.drawable.p_mom)
+				.showImageOnFail(R.drawable.p_mom)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new ImageDisplayer()).build();
+	}
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.ag.common.net.ZBaseService;
+import com.ag.common.net.ZResult;
+import com.ag.server.kg.model.ServiceDes;
+import com.ag.ui.tab2.Activity2Second;
+import com.solsaro.app.parent.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the kid's care services, which are the ServiceDes entries of type 1. The add button opens
+ * the screen for creating one.
+ */
+public class CareListFragment extends BaseFragment {
+
+    private ListView listView9;
+    private ServiceDelayAdapter adapter;
+    private List<ServiceDes> services = new ArrayList<>();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.z_fragment_new_friends;
+    }
+
+    @Override
+    public void initListView(View view) {
+        setTitle(R.string.z_item_care);
+
+        setRightButton(R.string.z_btn_add_new, -1);
+        listView9 = (ListView) view.findViewById(R.id.item_listview);
+
+        loadServices();
+    }
+
+    private void loadServices() {
+        // Loaded once, from initListView, not on resume.
+        ServiceApi.getServicesByKidId(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, new ZBaseService.ICallBack<List<ServiceDes>>() {
+            @Override
+            public void onRequestDone(ZResult<List<ServiceDes>> result) {
+                handleResult(result, 1);
+            }
+        });
+    }
+
+    @Override
+    public void onContentClick(View view) {
+
+        if (view.getId() == R.id.btn_right) {
+            Activity2Second.startFragment2(getActivity());
+        }
+
+    }
+
+    private <T> void handleResult(ZResult<T> result, int resultType) {
+        LoadingDialogHelper.dismissLoading();
+
+        if (getActivity() == null) {
+            return;
+        }
+
+        switch (result.resultCode) {
+            case 0:
+                if (resultType == 1) {
+                    List<ServiceDes> currentList = (List<ServiceDes>) result.t;
+                    if (currentList != null && currentList.size() > 0) {
+                        List<ServiceDes> careServices = new ArrayList<>();
+                        for (ServiceDes des : currentList) {
+                            // The service call returns every type, so only type 1 is kept here.
+                            if (des.type == 1) {
+                                careServices.add(des);
+                            }
+                        }
+                        // When no type-1 entries come back, the list and adapter stay as they
+                        // were, so removed services are not cleared.
+                        if(careServices.size() > 0) {
+                            services.clear();
+                            services.addAll(careServices);
+                            if (adapter == null) {
+                                // The final argument 2 is passed to the adapter as given, which
+                                // pairs with startFragment2 on the add button.
+                                adapter = new ServiceDelayAdapter(services, getActivity(), 2);
+                                listView9.setAdapter(adapter);
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+
+                }
+                break;
+            case 2:
+            case 3:
+                ToastUtil.showTimeoutError(getActivity());
+                break;
+            case 4:
+                ToastUtil.showNoNetError(getActivity());
+                break;
+            default:
+                break;
+        }
+    }
+
+}
