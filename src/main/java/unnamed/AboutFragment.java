@@ -95,7 +95,7 @@ public class AboutFragment extends BaseFragment {
                                             DownloadTask.STATE_READY, new File(getActivity()
                                                     .getExternalCacheDir() + "/destagon.apk"),
                                             getString(R.string.vp_downloadapk), dialog2
-                                                    .getDownloadHandler());
+                                                    .getProgressListener());
                                     task.startDownload(downloadUrl);
                                 }
                             });

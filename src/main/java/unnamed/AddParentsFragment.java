@@ -85,7 +85,7 @@ public class AddParentsFragment extends BaseFragment {
                 if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
                     // 手机号码不能为空
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_phone_input_not_null);
-                } else if (!NetworkUtil.isValidPhone(phoneInput)) {
+                } else if (!NetworkUtil.isValidPhone(phoneInput.getText().toString().trim())) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);
                 } else {
                     String myPhoneNumber = SessionCache.getCurrentUser(getActivity()).phoneNumber; // 我的手机号

@@ -55,7 +55,7 @@ public class AttendanceFragment extends BaseFragment {
 
     private void loadAttendance() {
         LoadingDialogHelper.showLoading(getActivity());
-        ServiceApi.getAttendanceWithCallback(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, 0L, new ZBaseService.ICallBack<List<Attendance>>() {
+        ServiceApi.getAttendanceRecords(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, 0L, new ZBaseService.ICallBack<List<Attendance>>() {
             @Override
             public void onRequestDone(ZResult<List<Attendance>> result) {
                 handleResult(result, 1);
@@ -83,7 +83,7 @@ public class AttendanceFragment extends BaseFragment {
     protected void onRefresh() {
         // Asks for entries newer than the top row, using its out_time and falling back to in_time
         // when out_time is 0. Needs at least one record.
-        ServiceApi.getAttendanceWithCallback(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, records.get(0).out_time == 0 ? records.get(0).in_time : records.get(0).out_time, new ZBaseService.ICallBack<List<Attendance>>() {
+        ServiceApi.getAttendanceRecords(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, records.get(0).out_time == 0 ? records.get(0).in_time : records.get(0).out_time, new ZBaseService.ICallBack<List<Attendance>>() {
             @Override
             public void onRequestDone(ZResult<List<Attendance>> result) {
                 handleResult(result, 3);
@@ -95,7 +95,7 @@ public class AttendanceFragment extends BaseFragment {
     protected void onLoadMore() {
         // Asks for entries older than the bottom row, using its in_time and falling back to
         // out_time when in_time is 0. Needs at least one record.
-        ServiceApi.getAttendanceWithCallback(getActivity(), SessionCache.getCurrentKidId(getActivity()), 1L, records.get(records.size() - 1).in_time == 0 ? records.get(records.size() - 1).out_time : records.get(records.size() - 1).in_time, new ZBaseService.ICallBack<List<Attendance>>() {
+        ServiceApi.getAttendanceRecords(getActivity(), SessionCache.getCurrentKidId(getActivity()), 1L, records.get(records.size() - 1).in_time == 0 ? records.get(records.size() - 1).out_time : records.get(records.size() - 1).in_time, new ZBaseService.ICallBack<List<Attendance>>() {
             @Override
             public void onRequestDone(ZResult<List<Attendance>> result) {
                 handleResult(result, 2);

@@ -24,7 +24,7 @@ public class BaseActivity extends FragmentActivity {
     protected AlertDialog dialog;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // With no cached user, or an intent carrying the system-error mark, this screen never
@@ -122,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // This unregister must pair with the register in onResume. Without that pairing, a second
         // unregister would throw, and the receiver would leak.
@@ -131,7 +131,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // a flagged logout closes this screen unless the conflict dialog is still up
         if ((dialog == null || !dialog.isShowing()) && MainApplication.sDebugFlag) {

@@ -325,7 +325,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		} else {// 接收来的视频略缩图
 			// For received videos the thumbnail is loaded through the VIDEO scheme instead of
 			// FILE.
-			mediaLoader.displayVideoThumb(ImageDownloader.Scheme.VIDEO.wrap(msg.content), holder.arrow);
+			mediaLoader.displayVideoThumb(MediaImageDownloader.wrapVideo(msg.content), holder.arrow);
 		}
 	}
 

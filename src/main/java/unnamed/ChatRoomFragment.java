@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.taptwo.android.widget.CircleFlowIndicator;
+import com.ag.ui.widget.CircleFlowIndicator;
 import org.taptwo.android.widget.ViewFlow;
 
 /**
@@ -556,7 +556,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 	public void onContentClick(View view) {
 		switch (view.getId()) {
 		case R.id.image_left:
-			TokenStore.post(0, null, true);
+			activityCallback.switchFragment(0, null, true);
 			break;
 		case R.id.emoji_img://表情
 			switchInputMode(view.getId());
@@ -565,7 +565,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			ActivityUser2.startForResult(this, groupId, prigroupId, receiverIds);
 			break;
 		case R.id.btn_mode_voice:// 按住说话
-			NetworkUtil.hideSoftInput(getActivity(), new View[]{inputEditText});
+			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_keyboard:// 打开键盘
@@ -577,7 +577,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_more:// 打开更多
-			NetworkUtil.hideSoftInput(getActivity(), new View[]{inputEditText});
+			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_send:// 发送消息
@@ -636,7 +636,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				emojiLayout.setVisibility(View.VISIBLE);
 				moreLayout.setVisibility(View.GONE);
-				NetworkUtil.hideSoftInput(getActivity(),new View[]{inputEditText});
+				NetworkUtil.hideKeyboard(getActivity(),new View[]{inputEditText});
 			}
 			break;
 		case R.id.btn_mode_more:

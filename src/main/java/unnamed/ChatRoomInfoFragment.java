@@ -408,13 +408,13 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 										}
 										if (!exist) {
 											new GroupListService(getActivity())
-													.addMember(0, u.id, groupId);
+													.saveGroupUser(0, u.id, groupId);
 										}
 									}
 								}
 							} else {
 								new GroupListService(getActivity())
-										.deleteStaff(groupId);
+										.clearGroupUsers(groupId);
 							}
 							if (gm.kidList != null && gm.kidList.size() > 0) {
 								for (Kid k : gm.kidList) {
@@ -429,16 +429,16 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 										}
 										if (!exist) {
 											new GroupListService(getActivity())
-													.addMember(k.id, 0, groupId);
+													.saveGroupUser(k.id, 0, groupId);
 										}
 									}
 								}
 							} else {
 								new GroupListService(getActivity())
-										.deleteKids(groupId);
+										.clearGroupKids(groupId);
 							}
 
-							new GroupListService(getActivity()).saveGroupMember(groupId, gm);
+							new GroupListService(getActivity()).saveGroupMembers(groupId, gm);
 						}
 					});
 					// 刷新显示

@@ -50,7 +50,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         imageLoader = new AvatarLoader(context);
 
         // The kids list is loaded once here and not refreshed later.
-        kids = KidStore.getKids(context);
+        kids = SessionCache.getKidList(context);
 
         this.users = users;
     }

@@ -29,7 +29,7 @@ import com.ag.server.kg.model.VideoInfo;
 import com.ag.ui.tab1.Activity1Second;
 import com.ag.ui.tab1.Activity1Third;
 import com.ag.ui.user.ActivityUser;
-import com.ag.ui.widget.ZSideBar;
+import com.ag.ui.widget.AlphaNavigationView;
 import com.solsaro.app.parent.R;
 import com.solsaro.app.parent.services.MessageService;
 
@@ -44,9 +44,9 @@ import java.util.UUID;
  * the chat named by groupId.
  */
 @SuppressLint("HandlerLeak")
-public class ContactSelectFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ZSideBar.OnTouchingLetterChangedListener{
+public class ContactSelectFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, AlphaNavigationView.OnItemChangedListener{
 	private ExpandableListView contactList;
-	private ZSideBar sideBar;
+	private AlphaNavigationView sideBar;
 	private ContactExpandableAdapter adapter;
 	private View headView;
 	private View newFriendView;
@@ -126,9 +126,9 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 		contactList.setOnChildClickListener(this);
 		contactList.setOnItemLongClickListener(this);
 		
-		sideBar = (ZSideBar) view.findViewById(R.id.contact_sidebar);
+		sideBar = (AlphaNavigationView) view.findViewById(R.id.contact_sidebar);
 		letterView = (TextView) view.findViewById(R.id.tvLetter);
-		sideBar.setOnTouchingLetterChangedListener(this);
+		sideBar.setOnItemChangedListener(this);
 		hideLetterTask = new HideLetterTask();
 
 		headView = LayoutInflater.from(getActivity()).inflate(R.layout.item_contact_headview, null);
@@ -407,7 +407,7 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onLetterChanged(String letter) {
+	public void onItemChanged(String letter) {
 		letterView.setText(letter);
 		letterView.setVisibility(View.VISIBLE);
 		handler.removeCallbacks(hideLetterTask);

@@ -79,8 +79,8 @@ public class CurriculumFragment extends BaseFragment {
                     if (weekContent != null) {
                         if (weekContent.content != null) {
                             try {
-                                // The course list goes through the adapter's setRecipes method.
-                                adapter.setRecipes(parseCourses(weekContent.content));
+                                // The course list goes through the adapter's setCourses method.
+                                adapter.setCourses(parseCourses(weekContent.content));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -193,11 +193,11 @@ public class DatabaseManager {
 		public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 			String dbKey = StringCipher.decrypt("6B9EC2E094AEDC8DF92047F66CDDAF699C7989F7FECC854D",
 					"90BB6B58FDC31A48", 2);
-			// Anything older than 114 is rebuilt from scratch. The later steps still run
-			// afterwards, so the ALTER statements must not meet columns that the recreated tables
-			// already have.
+			// Anything older than 114 is rebuilt from scratch; the recreated tables already have
+			// the columns that the later steps add.
 			if (oldVersion < 114) {
 				dropAndRecreateTables(database, dbKey);
+				return;
 			}
 			// version 130 skips the version 133 migration
 			if (oldVersion == 130) {

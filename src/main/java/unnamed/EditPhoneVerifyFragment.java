@@ -60,7 +60,7 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 				break;
 			case R.id.message:
 				sendButton.setEnabled(false);
-				LoadingDialogHelper.showLoading(getActivity(), R.string.z_loading_vcode_sending);
+				LoadingDialogHelper.showLoadingMessage(getActivity(), R.string.z_loading_vcode_sending);
 				UserApi.generateVCode(getActivity(), phone, 3,new ZBaseService.ICallBack<String>() {
 					@Override
 					public void onRequestDone(ZResult<String> result) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ag.server.kg.model.Emoji;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.solsaro.app.parent.R;
 
 import java.util.List;
 

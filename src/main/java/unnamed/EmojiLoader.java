@@ -14,6 +14,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import com.solsaro.app.parent.R;
 
 /**
  * The pattern matches bracketed tokens such as "[smile]", meaning one or more characters other

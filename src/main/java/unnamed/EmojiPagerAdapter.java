@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.ag.server.kg.model.Emoji;
+import com.solsaro.app.parent.R;
 
 import java.util.List;
 

@@ -133,7 +133,7 @@ public class EnrollDetailFragment extends BaseFragment{
 
                         ToastUtil.showToastRes(getActivity(), R.string.z_toast_apply_success);
                         getActivity().setResult(getActivity().RESULT_OK);
-                        RefreshHelper.refresh(0, null, true);
+                        activityCallback.switchFragment(0, null, true);
                     }else if(type == 0) {
 
                         //缓存
@@ -141,7 +141,7 @@ public class EnrollDetailFragment extends BaseFragment{
 
                         ToastUtil.showToastRes(getActivity(), R.string.z_toast_enroll_cancel_success);
                         getActivity().setResult(getActivity().RESULT_OK);
-                        RefreshHelper.refresh(0, null, true);
+                        activityCallback.switchFragment(0, null, true);
                     }
                     break;
                 case 2:

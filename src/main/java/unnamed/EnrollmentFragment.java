@@ -52,10 +52,10 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
 
     private void loadData() {
         // Without a current kid or network the list is hidden and no request is made.
-        if (SessionCache.getCurrentKid(getActivity()) != null && NetworkUtil.checkNetwork(getActivity(), true)) {
+        if (SessionCache.getCurrentKid(getActivity()) != null && NetworkUtil.isNetworkAvailable(getActivity(), true)) {
             LoadingDialogHelper.showLoading(getActivity());
             EnrollService.getEnrollInfos(getActivity(),
-                    SessionCache.getCurrentSchoolId(getActivity()),
+                    SessionCache.getSchoolId(getActivity()),
                     SessionCache.getCurrentUserId(getActivity()), 0L,0, new ZBaseService.ICallBack<List<EnrollInfo>>() {
                 @Override
                 public void onRequestDone(ZResult<List<EnrollInfo>> result) {
@@ -88,7 +88,7 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     protected void onRefresh() {
         EnrollService.getEnrollInfos(getActivity(),
-                SessionCache.getCurrentSchoolId(getActivity()),
+                SessionCache.getSchoolId(getActivity()),
                 SessionCache.getCurrentUserId(getActivity()), enrollments.get(0).id,0, new ZBaseService.ICallBack<List<EnrollInfo>>() {
             @Override
             public void onRequestDone(ZResult<List<EnrollInfo>> result) {
@@ -100,7 +100,7 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     protected void onLoadMore() {
         EnrollService.getEnrollInfos(getActivity(),
-                SessionCache.getCurrentSchoolId(getActivity()),
+                SessionCache.getSchoolId(getActivity()),
                 SessionCache.getCurrentUserId(getActivity()), enrollments.get(enrollments.size() - 1).id,1, new ZBaseService.ICallBack<List<EnrollInfo>>() {
             @Override
             public void onRequestDone(ZResult<List<EnrollInfo>> result) {

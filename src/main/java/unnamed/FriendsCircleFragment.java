@@ -85,15 +85,15 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         // The same file is written by the camera and by updateBackground, so reloading it shows
         // the newest picture.
         File bgFile = new File(FileUtil.getImageDir(getActivity()), "friend_circlebg.png");
-        ij loader = ij.a();
-        ii options = new ii.a()
-                .a(R.drawable.friend_circlebg1)
-                .b(R.drawable.friend_circlebg1)
-                .c(R.drawable.friend_circlebg1)
-                .a(ImageScaleType.IN_SAMPLE_INT)
-                .c(true)
-                .a();
-        loader.a(ImageDownloader.Scheme.FILE.wrap(bgFile.getAbsolutePath()), backgroundView, options);
+        ImageLoader2 loader = ImageLoader2.getInstance();
+        DisplayOptions options = new DisplayOptions.Builder()
+                .showImageOnLoading(R.drawable.friend_circlebg1)
+                .showImageForEmptyUri(R.drawable.friend_circlebg1)
+                .showImageOnFail(R.drawable.friend_circlebg1)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .considerExifParams(true)
+                .build();
+        loader.displayImage(ImageDownloader.Scheme.FILE.wrap(bgFile.getAbsolutePath()), backgroundView, options);
     }
 
     private void loadUserInfo() {
@@ -179,7 +179,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         super.onDestroy();
         // This runs in onDestroy rather than onDestroyView, so it applies once per fragment
         // instance.
-        ij.a().b();
+        ImageLoader2.getInstance().clearMemoryCache();
     }
 
     @Override

@@ -325,14 +325,14 @@ public class GroupCheckFragment extends BaseFragment implements
 										}
 									}
 									if (!hasUser) {
-										new GroupDao2(getActivity()).addGroupMember(
+										new GroupDao2(getActivity()).saveGroupUser(
 												0, user.id, group.id);
 									}
 								}
 							}
 						} else {
 							// An empty server staff list wipes the local staff for this group.
-							new GroupDao2(getActivity()).removeAllUsers(group.id);
+							new GroupDao2(getActivity()).clearGroupUsers(group.id);
 						}
 						if (gMembers.kidList != null
 								&& gMembers.kidList.size() > 0) {
@@ -349,14 +349,14 @@ public class GroupCheckFragment extends BaseFragment implements
 									}
 
 									if (!hasKid) {
-										new GroupDao2(getActivity()).addGroupMember(
+										new GroupDao2(getActivity()).saveGroupUser(
 												kid.id, 0, group.id);
 									}
 								}
 
 							}
 						} else {
-							new GroupDao2(getActivity()).removeAllKids(group.id);
+							new GroupDao2(getActivity()).clearGroupKids(group.id);
 						}
 						new GroupDao2(getActivity()).saveGroupMembers(group.id,
 								gMembers);

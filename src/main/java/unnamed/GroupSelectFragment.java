@@ -124,7 +124,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	
 	private void setupAdapter(){
 		adapter = new SelectableListAdapter(getActivity());
-		adapter.setMode(mode);
+		adapter.setChoiceMode(mode);
 		adapter.setData(kids, users);
 		listView3.setAdapter(adapter);
 	}
@@ -224,31 +224,31 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				// state.
 				SelectableListAdapter.ViewHolder viewHolder = (SelectableListAdapter.ViewHolder)view.getTag();
 				
-				if(viewHolder!=null && viewHolder.checkBox!=null){
+				if(viewHolder!=null && viewHolder.nameCheck!=null){
 					if (obj instanceof User) {
 						User item = (User) obj;
 						// Preselected members cannot be unchecked.
 						if(item.hasSelected) return;
-						if(viewHolder.checkBox.isChecked()){
+						if(viewHolder.nameCheck.isChecked()){
 							removeSelected(obj);
 						}else{
 							addSelected(obj);
 						}
 						
-						item.hasChecked = !viewHolder.checkBox.isChecked();
-						viewHolder.checkBox.setChecked(item.hasChecked);
+						item.hasChecked = !viewHolder.nameCheck.isChecked();
+						viewHolder.nameCheck.setChecked(item.hasChecked);
 						
 					}else if(obj instanceof Kid){
 						Kid item = (Kid)obj;
 						if(item.hasSelected) return;
-						if(viewHolder.checkBox.isChecked()){
+						if(viewHolder.nameCheck.isChecked()){
 							removeSelected(obj);
 						}else{
 							addSelected(obj);
 						}
 						
-						item.hasChecked = !viewHolder.checkBox.isChecked();
-						viewHolder.checkBox.setChecked(item.hasChecked);
+						item.hasChecked = !viewHolder.nameCheck.isChecked();
+						viewHolder.nameCheck.setChecked(item.hasChecked);
 					}
 					
 					// The result is set on every toggle so backing out still returns the current
@@ -325,12 +325,12 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 												}
 											}
 											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupMember(0, psdUser.id, group.id);
+												(new GroupDao2(getActivity())).saveGroupUser(0, psdUser.id, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearStaffs(group.id);
+									(new GroupDao2(getActivity())).clearGroupUsers(group.id);
 								}
 								
 								//对比服务器数据和本地数据的宝宝
@@ -345,12 +345,12 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 												}
 											}	
 											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupMember(psdKid.id, 0, group.id);
+												(new GroupDao2(getActivity())).saveGroupUser(psdKid.id, 0, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearKids(group.id);
+									(new GroupDao2(getActivity())).clearGroupKids(group.id);
 								}
 								//以服务器为准，保存数据到本地
 								(new GroupDao2(getActivity())).saveGroupMembers(group.id, groupMember);
@@ -586,7 +586,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 		  MessageChatDao messageChatDao = new MessageChatDao(
 		    getActivity());
-		  long id = messageChatDao.insertChat(obj);
+		  int id = messageChatDao.insertChat(obj);
 		  obj._id = id;
 
 		  MessageService

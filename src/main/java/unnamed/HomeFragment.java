@@ -101,7 +101,7 @@ public class HomeFragment extends BaseTabFragment implements
 
 		avatarLoader = new AvatarLoader(getActivity());
 
-		lastSettingsStamp = CacheRefresher.getKidGroupTime(getActivity());
+		lastSettingsStamp = AppPrefs.getKidGroupTime(getActivity());
 		refreshTitle();
 		refreshGrid();
 
@@ -202,10 +202,10 @@ public class HomeFragment extends BaseTabFragment implements
 		// Codes 2 and 3 both show the timeout toast; code 4 shows the no-network toast.
 		case 2:
 		case 3:
-			ToastHelper.showTimeoutError(getActivity());
+			ToastUtil.showTimeoutError(getActivity());
 			break;
 		case 4:
-			ToastHelper.showNoNetError(getActivity());
+			ToastUtil.showNoNetError(getActivity());
 			break;
 		}
 	}
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseTabFragment implements
 					"banners");
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
-			msg.obj = ImageSaver.readObject(cacheFile);
+			msg.obj = FileUtils.readObject(cacheFile);
 			handler.sendMessage(msg);
 		}
 	}
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseTabFragment implements
 			// An empty or missing list is not written, so the last good cache survives a failed
 			// fetch.
 			if (banners != null && banners.size() > 0) {
-				ImageSaver.writeObject(cacheFile, banners);
+				FileUtils.writeObject(cacheFile, banners);
 			}
 		}
 	}
@@ -263,8 +263,8 @@ public class HomeFragment extends BaseTabFragment implements
 		super.onResume();
 
 		// 当前设置发生变化
-		if (lastSettingsStamp != CacheRefresher.getKidGroupTime(getActivity())) {
-			lastSettingsStamp = CacheRefresher.getKidGroupTime(getActivity());
+		if (lastSettingsStamp != AppPrefs.getKidGroupTime(getActivity())) {
+			lastSettingsStamp = AppPrefs.getKidGroupTime(getActivity());
 
 			refreshTitle();
 			refreshGrid();

@@ -101,7 +101,7 @@ public class LatelyChatDao {
 	}
 
 	/**
-	 * Touches updateTime for an existing row or inserts a row holding only updateTime; type 1
+	 * Touches updateTime for an existing row or inserts a row with its keys and updateTime; type 1
 	 * needs group_id >= 1, any other type needs a non-empty prigroup_id.
 	 */
 	public boolean upsert( int group_type, long group_id, String prigroup_id ) {
@@ -154,6 +154,9 @@ public class LatelyChatDao {
 		}
 
 		if( insert ){
+			cv.put("group_id", group_id);
+			cv.put("type", group_type);
+			cv.put("prigroup_id", prigroup_id);
 			Uri uri = contentResolver.insert(contentUri, cv);
 			// A null or empty URI from insert counts as failure.
 			if (uri == null || uri.toString().length() <= 0) {
@@ -193,7 +196,7 @@ public class LatelyChatDao {
 			// activity, 0 or 1 class); an unknown group aborts the save before anything is
 			// written.
 			if( entity.type == 1 && entity.group_id > 0 ){
-				GroupDao groupDao = new GroupDao(context);
+				GroupDao2 groupDao = new GroupDao2(context);
 				Group group = groupDao.getGroup(entity.group_id);
 				if( group == null )
 					return false;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.solsaro.app.parent.R;
 
 /**
  * 显示和关闭全局唯一的加载对话框

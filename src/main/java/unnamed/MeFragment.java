@@ -22,7 +22,7 @@ public class MeFragment extends BaseTabFragment implements
 	private ImageView userAvatarView;
 	private AvatarLoader avatarLoader;
 	private ExpandableListView listView;
-	private MeAdapter adapter;
+	private MeExpandableAdapter adapter;
 	private View headerView;
 
 	private long lastSettingsStamp;
@@ -56,7 +56,7 @@ public class MeFragment extends BaseTabFragment implements
 		
 		listView.addHeaderView(headerView);
 
-		adapter = new MeAdapter(getActivity());
+		adapter = new MeExpandableAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnGroupClickListener(this);
 		listView.setOnChildClickListener(this);
@@ -67,7 +67,7 @@ public class MeFragment extends BaseTabFragment implements
 		}
 
 		// Kid info timestamp. A different value on resume triggers a reload of the adapter data.
-		lastSettingsStamp = CacheRefresher.getKidInfoTime(getActivity());
+		lastSettingsStamp = AppPrefs.getKidInfoTime(getActivity());
 	}
 
 	private void refreshProfile() {
@@ -94,10 +94,10 @@ public class MeFragment extends BaseTabFragment implements
 	public void onResume() {
 		super.onResume();
 
-		if (lastSettingsStamp != CacheRefresher.getKidInfoTime(getActivity())) {
-			lastSettingsStamp = CacheRefresher.getKidInfoTime(getActivity());
+		if (lastSettingsStamp != AppPrefs.getKidInfoTime(getActivity())) {
+			lastSettingsStamp = AppPrefs.getKidInfoTime(getActivity());
 
-			adapter.refresh();
+			adapter.refreshKids();
 		}
 
 		// Runs on every resume, not only after a timestamp change, so profile edits show at once.
@@ -139,7 +139,7 @@ public class MeFragment extends BaseTabFragment implements
 			int groupPosition, int childPosition, long id) {
 		boolean processed;
 		// Rows with no kid return false and get the default handling.
-		Kid kid = adapter.getKid(groupPosition, childPosition);
+		Kid kid = adapter.getKidAt(groupPosition, childPosition);
 		if (kid != null) {
 			Activity4First.startFragment6ForResult(this, kid);
 

@@ -123,7 +123,7 @@ public class MessageChatDao {
 		if (chat != null) {
 			// The recent-chat entry is upserted before the id check, so it is touched even when no
 			// row is inserted.
-			new LatelyChatDao(context).upsert(chat.contentType, chat.group_id,
+			new LatelyChatDao(context).upsert(chat.type, chat.group_id,
 					chat.prigroup_id);
 			ContentValues cv = new ContentValues();
 			cv.put("id", chat.id);

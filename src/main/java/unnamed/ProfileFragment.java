@@ -287,7 +287,7 @@ public class ProfileFragment extends BaseFragment {
 		case REQ_AVATAR_FROM_PHOTO:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Intent it = new Intent(getActivity(), ClipActivity.class);
-				it.putExtra("avatar_path", UriUtils.getFilePath(getActivity()
+				it.putExtra("avatar_path", VideoQuery.getFilePath(getActivity()
 						.getContentResolver(), data.getData()));
 				startActivityForResult(it, REQ_AVATAR_FROM_CLIP);
 			}

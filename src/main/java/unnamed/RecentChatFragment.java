@@ -335,7 +335,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 										if (new LatelyChatDao(getActivity())
 												.deleteChatOnly(chat.group_id,
 														chat.prigroup_id)) {
-											ToastHelper.showToastRes(
+											ToastUtil.showToastRes(
 													getActivity(),
 													R.string.z_toast_del_success);
 
@@ -343,7 +343,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 											chats.remove(chat);
 											chatAdapter.notifyDataSetChanged();
 										} else {
-											ToastHelper.showToastRes(
+											ToastUtil.showToastRes(
 													getActivity(),
 													R.string.z_toast_del_fail);
 										}
@@ -351,7 +351,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 										if (new LatelyChatDao(getActivity())
 												.deleteByGroup(chat.group_id,
 														chat.prigroup_id)) {
-											ToastHelper.showToastRes(
+											ToastUtil.showToastRes(
 													getActivity(),
 													R.string.z_toast_del_success);
 
@@ -359,7 +359,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 											chats.remove(chat);
 											chatAdapter.notifyDataSetChanged();
 										} else {
-											ToastHelper.showToastRes(
+											ToastUtil.showToastRes(
 													getActivity(),
 													R.string.z_toast_del_fail);
 										}

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.solsaro.app.parent.R;
 
 /**
  * Static request helpers for week content, services and attendance. Each call builds a parameter

@@ -499,5 +499,7 @@ public class SessionCache {
 
         currentUser = null;
         currentKid = null;
+        currentGroupId = 0;
+        currentSchoolType = 0;
     }
 }

@@ -52,7 +52,7 @@ public class UserApi extends ZBaseService{
 		// The device type is always sent as the fixed value "0".
 		params.put("deviceType", "0");
 		// The app version name goes out with every login.
-		params.put("versionName", AppInfo.getVersionName(context));
+		params.put("versionName", AppInfoUtil.getVersionName(context));
 		
 		
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/user/login", result, typeToken,  callBack);

@@ -121,7 +121,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			holder.thumbView.setVisibility(View.VISIBLE);
 			// The FILE URI is wrapped again in the VIDEO scheme so the loader pulls a frame from
 			// the video.
-			String uri = ImageDownloader.Scheme.VIDEO.wrap(ImageDownloader.Scheme.FILE
+			String uri = MediaImageDownloader.wrapVideo(ImageDownloader.Scheme.FILE
 					.wrap(getVideo(getVideoIndex(position)).filePath));
 			imageLoader.display(uri, holder.thumbView, displayOptions);
 		} else if (mediaType == 1) {

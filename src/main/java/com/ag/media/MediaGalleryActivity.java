@@ -227,7 +227,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 
 	public static void launch(Context context, ArrayList<VideoInfo> selection, int source) {
 		Intent intent = new Intent(context, MediaGalleryActivity.class);
-		IntentUtils.applyDefaults(intent);
+		IntentUtils.prepareIntent(intent);
 		
 		intent.putExtra("Source", source);
 		intent.putExtra("mediaData", selection);
@@ -237,7 +237,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 	
 	public static void launchForGroup(Fragment fragment, ArrayList<VideoInfo> selection, int source, long groupId, String priGroupId) {
 		Intent intent = new Intent(fragment.getActivity(), MediaGalleryActivity.class);
-		IntentUtils.applyDefaults(intent);
+		IntentUtils.prepareIntent(intent);
 		
 		intent.putExtra("GroupId", groupId);
 		intent.putExtra("PriGroup_id", priGroupId);
@@ -249,7 +249,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 	
 	public static void launchFromFragment(Fragment fragment, ArrayList<VideoInfo> selection, int position, int source) {
 		Intent intent = new Intent(fragment.getActivity(), MediaGalleryActivity.class);
-		IntentUtils.applyDefaults(intent);
+		IntentUtils.prepareIntent(intent);
 		
 		intent.putExtra("Source", source);
 		intent.putExtra("mediaData", selection);
@@ -260,7 +260,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 	
 	public static void launchAt(Context context, ArrayList<VideoInfo> selection, int source, int position) {
 		Intent intent = new Intent(context, MediaGalleryActivity.class);
-		IntentUtils.applyDefaults(intent);
+		IntentUtils.prepareIntent(intent);
 		
 		intent.putExtra("Source", source);
 		intent.putExtra("mediaData", selection);
@@ -316,7 +316,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 				Intent intent = getIntent();
 				intent.putExtra("mediaType", 1);
 				intent.putExtra("mediaData", mediaList);
-				IntentUtils.applyDefaults(intent);
+				IntentUtils.prepareIntent(intent);
 				// 4369 is the result code callers check, alongside request codes 4368, 4370 and
 				// 4371 set by the launch methods.
 				setResult(4369, intent);

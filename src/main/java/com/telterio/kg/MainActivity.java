@@ -37,8 +37,9 @@ import unnamed.GeneralDialog;
 import unnamed.HomeFragment;
 import unnamed.IntentUtils;
 import unnamed.MeFragment;
+import unnamed.MessageCounter;
 import unnamed.RecentChatFragment;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.VersionApi;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -72,8 +73,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		VersionApi.checkVersionUpdate(this, AppInfoUtil.getChannel(this),
 				AppInfoUtil.getVersionCode(this) + "", new VersionCheckCallback());
 		registerReceiver(connectivityReceiver, new IntentFilter(BroadcastActions.checkVersionAction));
+		registerReceiver(messagePointReceiver, new IntentFilter(BroadcastActions.showMessagePointAction));
 		if (CacheDirs.isStorageLow()) {
-			ToastHelper.showToastText(this, getString(R.string.lack_available_spare, 10L));
+			ToastUtil.showToastText(this, getString(R.string.lack_available_spare, 10L));
 		}
 	}
 
@@ -89,6 +91,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		refreshOnResume();
+	}
+
+	/** Shows the unread count of MessageCounter on the tab badge, hidden at 0. */
+	private void refreshOnResume() {
+		int count = MessageCounter.getGroupsCount(this);
+		msgCountsView.setText(count > 99 ? "99+" : String.valueOf(count));
+		msgCountsView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void initViews() {
@@ -315,7 +324,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(connectivityReceiver);
+		unregisterReceiver(messagePointReceiver);
 	}
+
+	BroadcastReceiver messagePointReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshOnResume();
+		}
+	};
 
 	BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 		@Override

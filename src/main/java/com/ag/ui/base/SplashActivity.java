@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void goToLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
-		IntentUtils.putNavigationExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		startActivity(intent);
 		finish();
 	}
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
 	private void goToMain() {
 		MainApplication.sDebugFlag = false;
 		Intent intent = new Intent(this, MainActivity.class);
-		IntentUtils.putNavigationExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		startActivity(intent);
 		finish();
 	}

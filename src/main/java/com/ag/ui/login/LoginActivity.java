@@ -232,7 +232,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	private void goToMain() {
 		MainApplication.sDebugFlag = false;
 		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-		IntentUtils.putNavigationExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		startActivity(intent);
 		finish();
 	}
@@ -268,7 +268,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	@SuppressLint("InlinedApi")
 	public static void launch(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
-		IntentUtils.putLaunchExtras(intent);
+		IntentUtils.prepareIntent(intent);
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// setFlags replaces rather than adds, so on these devices CLEAR_TOP is dropped in favour

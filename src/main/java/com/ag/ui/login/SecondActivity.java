@@ -10,7 +10,7 @@ import com.telterio.kg.MainApplication;
 import com.solsaro.app.parent.R;
 
 import unnamed.BaseFragment;
-import unnamed.FragmentHost;
+import unnamed.BaseActivity;
 import unnamed.InputCodeFragment;
 import unnamed.InputPhoneFragment;
 import unnamed.IntentUtils;
@@ -20,7 +20,7 @@ import unnamed.PageTracker;
  * Hosts the phone and code steps: ids 1 and 2 are one flow, 3 and 4 the other, passed to fragments
  * as "type" 1 or 2.
  */
-public class SecondActivity extends FragmentActivity implements FragmentHost.FragmentSwitcher {
+public class SecondActivity extends FragmentActivity implements BaseActivity.FragmentSwitcher {
 	private int currentFragment = 1;
 	private boolean intentLaunched = false;
 
@@ -163,7 +163,7 @@ public class SecondActivity extends FragmentActivity implements FragmentHost.Fra
 		Intent intent = new Intent(context, SecondActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("fragmentId", 1);
-		IntentUtils.putNavigationExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 
@@ -172,7 +172,7 @@ public class SecondActivity extends FragmentActivity implements FragmentHost.Fra
 		Intent intent = new Intent(context, SecondActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("fragmentId", 3);
-		IntentUtils.putNavigationExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 

@@ -15,7 +15,7 @@ import unnamed.BaseFragment;
 import unnamed.HomeContactsFragment;
 import unnamed.IntentUtils;
 import unnamed.NotificationFragment;
-import unnamed.PublishFragment;
+import unnamed.ContactSelectFragment;
 
 /**
  * Hosts one of three fragments in the settings_container, chosen by an int id. Ids 1, 2 and 3 map
@@ -75,7 +75,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         this.fragmentId = fragmentId;
         switch (fragmentId) {
         case 1:
-            currentFragment = new PublishFragment();
+            currentFragment = new ContactSelectFragment();
             break;
         case 2:
             currentFragment = new NotificationFragment();
@@ -140,7 +140,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(context, Activity1First.class);
         i.putExtra("fragmentId", 1);
         i.putExtra("defaultFragment", true);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -152,7 +152,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         // receivers in startForResultWithReceivers.
         i.putExtra("Source", 1);
         i.putExtra("mediaData", infoList);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -164,7 +164,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         i.putExtra("receivers", Receivers);
         i.putExtra("pri_groupId", pri_groupId);
         i.putExtra("Source", 2);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         // The result is delivered to the calling fragment with request code 1003.
         fragment.startActivityForResult(i, 1003);
     }
@@ -173,7 +173,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(context, Activity1First.class);
         i.putExtra("fragmentId", 3);
         i.putExtra("defaultFragment", true);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -181,7 +181,7 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(context, Activity1First.class);
         i.putExtra("fragmentId", 2);
         i.putExtra("defaultFragment", true);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 }

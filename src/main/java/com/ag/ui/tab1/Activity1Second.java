@@ -121,7 +121,7 @@ public class Activity1Second extends BaseActivity implements BaseActivity.Fragme
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("fragmentId", 1);
         i.putExtra("defaultFragment", true);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -136,7 +136,7 @@ public class Activity1Second extends BaseActivity implements BaseActivity.Fragme
         // The message goes into the intent extras, and switchFragment passes those extras on to
         // NotificationDetailFragment.
         i.putExtra("extra_msg", message);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 

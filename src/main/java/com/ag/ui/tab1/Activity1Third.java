@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.GroupListFragment;
+import unnamed.AddFriendFragment;
 import unnamed.GroupSelectFragment;
 import unnamed.IntentUtils;
 
@@ -63,7 +63,7 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
         this.fragmentId = fragmentId;
         switch (fragmentId) {
         case 1:
-            currentFragment = new GroupListFragment();
+            currentFragment = new AddFriendFragment();
             break;
         case 2:
             currentFragment = new GroupSelectFragment();
@@ -119,7 +119,7 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(context, Activity1Third.class);
         i.putExtra("fragmentId", 1);
         i.putExtra("defaultFragment", true);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -132,7 +132,7 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
         i.putExtra("fragmentId", 2);
         i.putExtra("defaultFragment", true);
         i.putExtra("group", group);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         fragment.startActivityForResult(i, 1003);
     }
 
@@ -147,7 +147,7 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
         // "Source" is 2 here and 1 in startForResultWithMedia; the hosted fragment reads it to
         // decide which extras apply.
         i.putExtra("Source", 2);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         fragment.startActivityForResult(i, 1003);
     }
     
@@ -162,7 +162,7 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
 		i.putExtra("Source", 1);
 		// Only the media launcher passes "mediaData"; the other launchers omit it.
 		i.putExtra("mediaData", infoList);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		fragment.startActivityForResult(i,
 				1003);
 	}

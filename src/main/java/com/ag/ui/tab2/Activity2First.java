@@ -161,7 +161,7 @@ public class Activity2First extends BaseActivity implements BaseActivity.Fragmen
         // CLEAR_TOP removes activities above an existing instance of this screen in the task.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtras(bundle);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 
@@ -169,7 +169,7 @@ public class Activity2First extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(fragment.getActivity(), Activity2First.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtras(bundle);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         // Results come back to the calling fragment with request code 4369. Only fragments 8 and 9
         // are launched this way.
         fragment.startActivityForResult(i, 4369);

@@ -135,7 +135,7 @@ public class Activity2Second extends BaseActivity implements BaseActivity.Fragme
         // CLEAR_TOP removes activities above an existing instance of this screen.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtras(bundle);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         context.startActivity(i);
     }
 

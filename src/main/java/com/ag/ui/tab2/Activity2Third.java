@@ -111,7 +111,7 @@ public class Activity2Third extends BaseActivity implements BaseActivity.Fragmen
         Intent i = new Intent(fragment.getActivity(), Activity2Third.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtras(bundle);
-        IntentUtils.prepare(i);
+        IntentUtils.prepareIntent(i);
         // Results go to the calling fragment with request code 4369, the same code Activity2First
         // uses.
         fragment.startActivityForResult(i, 4369);

@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		} else if (v.getId() == R.id.image_left) {
 			finish();
 		} else if (v.getId() == R.id.btn_right) {
-			// The order of the two string and icon arrays sets the positions that onItemClick maps
+			// The order of the two string and icon arrays sets the positions that onItemClick2 maps
 			// to share targets.
 			PopupMenu shareMenu = new PopupMenu(this,
 					new int[] { R.string.share_wechat,
@@ -193,14 +193,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public static void launchWithBanner(Context context, Banner banner) {
 		Intent i = new Intent(context, WebViewActivity.class);
 		i.putExtra("Banner", banner);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
 	public static void launchWithTopic(Context context, Topic topic) {
 		Intent i = new Intent(context, WebViewActivity.class);
 		i.putExtra("Topic", topic);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 
@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 * in onClick.
 	 */
 	@Override
-	public void onItemClick(int position) {
+	public void onItemClick2(int position) {
 		switch (position) {
 		case 0:
 			shareToWeChat(true);
@@ -253,9 +253,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		msg.description = getString(R.string.share_web_description);
 		
 		WxMessages.WxSendMessageRequest req = new WxMessages.WxSendMessageRequest();
-		// The timestamp suffix makes each request's type unique, for example
+		// The timestamp suffix makes each request's transaction unique, for example
 		// "webpage1400000000000".
-		req.type = appendTimestamp("webpage");
+		req.transaction = appendTimestamp("webpage");
 		req.message = msg;
 		// 0: 发送给好友, 1: 发送到朋友圈
 		req.scene = bFriend ? 0 : 1;

@@ -108,7 +108,7 @@ public class CreateTopicActivity extends BaseActivity implements
 			}
 		}
 		
-		String userId = SessionCache.getCurrentUserId(this);
+		long userId = SessionCache.getCurrentUserId(this);
 		String title = topicEdit.getText().toString().trim();
 		
 		CircleService.createTopic(this, userId, title, params, 
@@ -231,7 +231,7 @@ public class CreateTopicActivity extends BaseActivity implements
 	public static void launch(Context context, ArrayList<VideoInfo> mediaData) {
 		Intent i = new Intent(context, CreateTopicActivity.class);
 		i.putExtra("mediaData", mediaData);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		((Activity) context).startActivityForResult(i, 4370);
 	}
 

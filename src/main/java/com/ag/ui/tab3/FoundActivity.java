@@ -79,28 +79,28 @@ public class FoundActivity extends BaseActivity {
 	public static void openFoundPage1(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 1);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
 	public static void openFoundPage2(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 2);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
 	public static void openFoundPage3(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 3);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
 	public static void openFoundPage4(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 4);
-		IntentUtils.prepare(i);
+		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 

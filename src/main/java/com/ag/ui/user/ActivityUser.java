@@ -144,7 +144,7 @@ public class ActivityUser extends BaseActivity implements
 		intent.putExtra("fragmentId", 2);
 		intent.putExtra("defaultFragment", true);
 		intent.putExtra("user", user);
-		IntentUtils.addSessionExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 
@@ -155,7 +155,7 @@ public class ActivityUser extends BaseActivity implements
 		intent.putExtra("defaultFragment", true);
 		// The kid goes under the "user" key as well, the same key startWithUser uses.
 		intent.putExtra("user", kid);
-		IntentUtils.addSessionExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 
@@ -203,7 +203,7 @@ public class ActivityUser extends BaseActivity implements
 	}
 
 	private static void launchChat(Context context, Intent intent, long group_id) {
-		IntentUtils.addSessionExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 		// For tracking, a positive group id counts as a class group chat, and zero or below as a
 		// personal chat.

@@ -107,7 +107,7 @@ public class ActivityUser2 extends BaseActivity implements
 		intent.putExtra("groupId", groupId);
 		intent.putExtra("pri_groupId", priGroupId);
 		intent.putExtra("receivers", receivers);
-		IntentUtils.addSessionExtras(intent);
+		IntentUtils.prepareIntent(intent);
 		fragment.startActivityForResult(intent, 1002);
 	}
 }

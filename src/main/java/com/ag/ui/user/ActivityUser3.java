@@ -21,7 +21,7 @@ import java.util.UUID;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.ContactsCheckFragment;
-import unnamed.GroupGroupCheckFragmentPlaceholder;
+import unnamed.GroupCheckFragment;
 import unnamed.JsonUtils;
 import unnamed.LatelyChatDao;
 import unnamed.LoadingDialogHelper;
@@ -93,7 +93,7 @@ public class ActivityUser3 extends BaseActivity implements
 	}
 
 	public void submitSelection() {
-		LoadingDialogHelper.show(this);
+		LoadingDialogHelper.showLoading(this);
 		// The work is posted to the handler so the loading dialog can appear before it runs.
 		new Handler().post(new Runnable() {
 			@Override
@@ -117,7 +117,7 @@ public class ActivityUser3 extends BaseActivity implements
 				// A selection the same size as the starting list is treated as no change, and the
 				// no-user toast is shown.
 				if (selectedIds == null || selectedIds.size() < 1 || selectedIds.size() == originalIds.size()) {
-					LoadingDialogHelper.dismiss();
+					LoadingDialogHelper.dismissLoading();
 					ToastUtil.showToastRes(ActivityUser3.this, R.string.z_toast_add_select_no_user);
 				} else {
 					if (isShare) {
@@ -138,7 +138,7 @@ public class ActivityUser3 extends BaseActivity implements
 							// With exactly one user, createChatWith already dismisses the dialog
 							// before opening the chat.
 							if (resolvedUsers.size() != 1) {
-								LoadingDialogHelper.dismiss();
+								LoadingDialogHelper.dismissLoading();
 							}
 							finish();
 						} else {
@@ -150,7 +150,7 @@ public class ActivityUser3 extends BaseActivity implements
 						// returned to the caller.
 						String receiver = JsonUtils.toJson2(selectedIds);
 						new MessageChatDao(ActivityUser3.this).updateReceiverIds(priGroupId, receiver);
-						LoadingDialogHelper.dismiss();
+						LoadingDialogHelper.dismissLoading();
 						Intent intent = new Intent();
 						intent.putExtra("receivers", receiver);
 						setResult(1003, intent);
@@ -225,7 +225,7 @@ public class ActivityUser3 extends BaseActivity implements
 		// A single pick opens the chat with the images attached. With several picks, each image is
 		// sent as a message straight away.
 		if (selectedIds.size() == 1) {
-			LoadingDialogHelper.dismiss();
+			LoadingDialogHelper.dismissLoading();
 			ActivityUser.startChatWithImages(this, 0L, 0, user.name, priGroupId, sharedImagePaths);
 		} else {
 			if (sharedImagePaths != null) {
@@ -314,7 +314,7 @@ public class ActivityUser3 extends BaseActivity implements
 				break;
 			}
 			case 2: {
-				currentFragment = new GroupGroupCheckFragmentPlaceholder();
+				currentFragment = new GroupCheckFragment();
 				if (useDefaultFragment) {
 					useDefaultFragment = false;
 					replaceFragment(R.id.settings_container, bundle, currentFragment);

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import unnamed.ImageSwitcherAware;
-import unnamed.LibraryResources;
+import unnamed.AppResources;
 
 /**
  * 图片提示容器
@@ -53,7 +53,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, LibraryResources.Styleable.CircleFlowIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.CircleFlowIndicator);
         int fillType = a.getInt(7, 1);
         int fillColor = a.getColor(0, -8534483);
         int strokeType = a.getInt(6, 0);

@@ -88,11 +88,11 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
     }
 
     public void hideKeyboard() {
-        NetworkUtil.hideSoftInput(inputMethodManager, inputField);
+        NetworkUtil.hideKeyboard(getContext(), inputField);
     }
 
     public void showKeyboard(){
-        NetworkUtil.showSoftInput(inputMethodManager,inputField);
+        NetworkUtil.showSoftInput(getContext(), inputField);
     }
 
     public void setOnButtonClickListener(OnButtonClickListener paramOnButtonClickListener) {

@@ -147,10 +147,10 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
             e.printStackTrace();
             // A failed prepare is only reported. start() in tryStartRecording then throws, which
             // leaves recording false.
-            onError(recorder,MediaRecorder.MEDIA_ERROR_UNKNOWN, 0);
+            onError(recorder,MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
-            onError(recorder,MediaRecorder.MEDIA_ERROR_UNKNOWN, 0);
+            onError(recorder,MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -241,7 +241,7 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
             if(file.exists() && file.length() > 0){
                 completionListener.onCompletion(getOutputFile(), length);
             }else{
-                onError(recorder, MediaRecorder.MEDIA_ERROR_UNKNOWN, 0);
+                onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
             }
         }
     }

@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.AppResources;
 import unnamed.BroadcastActions;
 import unnamed.CacheSettings;
-import unnamed.GroupDao;
+import unnamed.GroupDao2;
 import unnamed.HomeContactDao;
 import unnamed.IntentUtils;
 import unnamed.JsonUtils;
@@ -273,7 +273,7 @@ public abstract class EasemobLibService extends BaseService {
 						// broadcast.
 						msgChat._id = chatDao.saveChat(msgChat);
 						if (msgChat.type == 1) {
-							if (new GroupDao(getBaseContext()).getGroup(msgChat.group_id) == null) {
+							if (new GroupDao2(getBaseContext()).getGroup(msgChat.group_id) == null) {
 								return;
 							}
 						}
@@ -316,21 +316,21 @@ public abstract class EasemobLibService extends BaseService {
 								KidDao chidDao = new KidDao(getBaseContext());
 								Kid kid = chidDao.getKid(attendance.userId);
 								if (kid != null) {// kid不能空才推送
-									String time = DateFormat.format(getString(AppResources.string.z_format_time_half), attendance.recordTime).toString();
+									String time = DateFormat.format(getString(AppResources.StringRes.z_format_time_half), attendance.recordTime).toString();
 									String finTime;
 									// A mark of 0 appends the out-of-school text and any other
 									// value appends the in-school text.
 									if (attendance.mark == 0) {
-										finTime = time + getString(AppResources.string.z_content_out_school);
+										finTime = time + getString(AppResources.StringRes.z_content_out_school);
 									} else {
-										finTime = time + getString(AppResources.string.z_content_in_school);
+										finTime = time + getString(AppResources.StringRes.z_content_in_school);
 									}
 									Intent intentAttend = getAttendanceMainActivityIntent();
 									intentAttend.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									IntentUtils.prepareIntent(intentAttend);
 									Notify.notifcationAttendance(getBaseContext(),
-											getString(AppResources.string.z_toast_attendance_come, kid.name + "", finTime),
-											intentAttend, getString(AppResources.string.z_warm_remind));
+											getString(AppResources.StringRes.z_toast_attendance_come, kid.name + "", finTime),
+											intentAttend, getString(AppResources.StringRes.z_warm_remind));
 								}
 							}
 						}
@@ -356,13 +356,13 @@ public abstract class EasemobLibService extends BaseService {
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 									Notify.notifcation(getBaseContext(), notification.content, intent2,
-											getString(AppResources.string.z_notify_title_notification));
+											getString(AppResources.StringRes.z_notify_title_notification));
 
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcation(getBaseContext(), getString(AppResources.string.z_notify_new_msg), intent2,
-											getString(AppResources.string.z_notify_title_notification));
+									Notify.notifcation(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent2,
+											getString(AppResources.StringRes.z_notify_title_notification));
 
 								}
 							} else {
@@ -377,8 +377,8 @@ public abstract class EasemobLibService extends BaseService {
 					if (isBackground) {
 						Intent intent = getLoginActivityIntent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						Notify.notifcationSystem(getBaseContext(), getString(AppResources.string.z_toast_identity_changed), intent,
-								getString(AppResources.string.z_warm_remind));
+						Notify.notifcationSystem(getBaseContext(), getString(AppResources.StringRes.z_toast_identity_changed), intent,
+								getString(AppResources.StringRes.z_warm_remind));
 					}
 					Intent intent = new Intent(BroadcastActions.identityChangedAction);
 					sendBroadcast(intent);
@@ -397,12 +397,12 @@ public abstract class EasemobLibService extends BaseService {
 									IntentUtils.prepareIntent(intent2);
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									Notify.notifcationHomecontacts(getBaseContext(), homecontact.content, intent2,
-											getString(AppResources.string.z_notify_title_homecontact));
+											getString(AppResources.StringRes.z_notify_title_homecontact));
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcationHomecontacts(getBaseContext(), getString(AppResources.string.z_notify_new_home_contact),
-											intent2, getString(AppResources.string.z_notify_title_homecontact));
+									Notify.notifcationHomecontacts(getBaseContext(), getString(AppResources.StringRes.z_notify_new_home_contact),
+											intent2, getString(AppResources.StringRes.z_notify_title_homecontact));
 								}
 							} else {
 								mVibrator.vibrate();
@@ -430,17 +430,17 @@ public abstract class EasemobLibService extends BaseService {
 				IntentUtils.prepareIntent(intent);
 				/** 图片、语音、视频消息只显示消息类型 */
 				if (msgChat.contentType == 1) {
-					content = getString(AppResources.string.z_content_msg_pic);
+					content = getString(AppResources.StringRes.z_content_msg_pic);
 				} else if (msgChat.contentType == 2) {
-					content = getString(AppResources.string.z_content_msg_audio);
+					content = getString(AppResources.StringRes.z_content_msg_audio);
 				} else if (msgChat.contentType == 3) {
-					content = getString(AppResources.string.z_content_msg_video);
+					content = getString(AppResources.StringRes.z_content_msg_video);
 				}
-				Notify.notifcationChat(getBaseContext(), content, intent, getString(AppResources.string.z_notify_title_msg));
+				Notify.notifcationChat(getBaseContext(), content, intent, getString(AppResources.StringRes.z_notify_title_msg));
 			} else {
 				Intent intent = getMainActivityIntent();
 				IntentUtils.prepareIntent(intent);
-				Notify.notifcationChat(getBaseContext(), getString(AppResources.string.z_notify_new_msg), intent, getString(AppResources.string.z_notify_title_msg));
+				Notify.notifcationChat(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent, getString(AppResources.StringRes.z_notify_title_msg));
 			}
 
 		} else if (arg == 1) {// 在前台
@@ -645,8 +645,8 @@ public abstract class EasemobLibService extends BaseService {
 		if (isBackground()) {
 			Intent intent = getLoginActivityIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Notify.notifcationSystem(this, getString(AppResources.string.z_toast_login_other_place), intent,
-					getString(AppResources.string.z_notify_title_system_warning));
+			Notify.notifcationSystem(this, getString(AppResources.StringRes.z_toast_login_other_place), intent,
+					getString(AppResources.StringRes.z_notify_title_system_warning));
 		}
 		if (connection) {
 			mVibrator.vibrate();

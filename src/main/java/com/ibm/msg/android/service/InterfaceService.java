@@ -754,7 +754,7 @@ public abstract class InterfaceService extends Service {
 			// ========== 所有请求接口，执行下列指令 ============
 
 			case INTERFACE_MY_NOTIFICATION:
-				NotificationService.getMyNotifications(InterfaceService.this.getBaseContext(), getUserId_2(),
+				NotificationService.getNotifications(InterfaceService.this.getBaseContext(), getUserId_2(),
 						new NotificationDao(InterfaceService.this.getBaseContext()).getLatestTime(), 0L,
 						responseHandler, INTERFACE_MY_NOTIFICATION_G);
 				break;
@@ -778,7 +778,7 @@ public abstract class InterfaceService extends Service {
 					for (LatelyChat lc : latelyChats) {
 						String timeKey = "msg_groups_" + lc.prigroup_id;
 						mGroupMsg++;
-						MessageService2.getPriGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
+						MessageService2.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
 								lc.group_id, lc.prigroup_id, getUserId_2(),
 								FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), timeKey),
 								responseHandler, INTERFACE_PRIGROUP_MSG_G);
@@ -793,13 +793,13 @@ public abstract class InterfaceService extends Service {
 				break;
 
 			case INTERFACE_UNREAD_MSG:
-				MessageService2.getUnreadMessages(InterfaceService.this.getBaseContext(),
+				MessageService2.getNewMessages(InterfaceService.this.getBaseContext(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_0"),
 						responseHandler, INTERFACE_UNREAD_MSG_G);
 				break;
 
 			case INTERFACE_GROUP_MSG:
-				MessageService2.getGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
+				MessageService2.getAllGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_"),
 						responseHandler, INTERFACE_GROUP_MSG_G);
 				break;
@@ -829,11 +829,11 @@ public abstract class InterfaceService extends Service {
 
 			case INTERFACE_UPDATE_KID_GROUP:
 				if (ServiceConstants.mode == 1) {
-					UserApi.getUserKidGroups(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getUserKidsInfos(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
 							INTERFACE_UPDATE_KID_GROUP_G);
 				} else if (ServiceConstants.mode == 2
 						|| ServiceConstants.mode == 4) {
-					UserApi.getTeacherGroups(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getStaffGroups(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
 							INTERFACE_UPDATE_TEACHER_GROUP_G);
 				}
 				break;

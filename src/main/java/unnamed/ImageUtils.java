@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Reads a picture file scaled down to about the screen size, and writes a bitmap to a file.
+ */
+public class ImageUtils {
+
+	/** Returns null when the file cannot be decoded. */
+	public static Bitmap loadBitmap(String path, Context context) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= dm.widthPixels
+				&& options.outHeight / (sample * 2) >= dm.heightPixels) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** Writes the bitmap as a PNG; returns false when it cannot be written. */
+	public static boolean saveBitmap(String path, Bitmap bitmap) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(path);
+			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * NetworkUtil under another name.
+ */
+public class IntentUtils extends NetworkUtil {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+/**
+ * Found page 2 (found_media): the cartoons of the AnimationListAdapter list; a tap opens the row's page.
+ */
+public class MyCommentFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+	private AnimationListAdapter adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ListView listView = new ListView(getActivity());
+		adapter = new AnimationListAdapter(getActivity());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		return listView;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.getUrl(position))));
+	}
+}

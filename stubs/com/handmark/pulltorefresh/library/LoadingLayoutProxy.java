@@ -1,0 +1,27 @@
+// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): acts on the header
+// and/or footer of a PullToRefreshBase at once.
+package com.handmark.pulltorefresh.library;
+
+public class LoadingLayoutProxy {
+
+	private final PullToRefreshBase<?> owner;
+	private final LoadingLayout[] layouts;
+
+	LoadingLayoutProxy(PullToRefreshBase<?> owner, LoadingLayout... layouts) {
+		this.owner = owner;
+		this.layouts = layouts;
+	}
+
+	public void setLastUpdatedLabel(CharSequence label) {
+		for (LoadingLayout layout : layouts) {
+			layout.setLastUpdatedLabel(label);
+		}
+	}
+
+	/** Shows these layouts in their refreshing state, without calling the refresh listener; k() ends it. */
+	public void a() {
+		for (LoadingLayout layout : layouts) {
+			owner.showRefreshing(layout);
+		}
+	}
+}

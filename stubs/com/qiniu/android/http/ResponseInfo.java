@@ -1,0 +1,27 @@
+// Stand-in for the Qiniu upload SDK (com.qiniu): the outcome of one upload request.
+package com.qiniu.android.http;
+
+public class ResponseInfo {
+
+	/** HTTP status of the reply; negative when no reply came (-1 network error, -2 cancelled). */
+	public final int statusCode;
+	public final String reqId;
+	public final String xlog;
+	public final String error;
+
+	public ResponseInfo(int statusCode, String reqId, String xlog, String error) {
+		this.statusCode = statusCode;
+		this.reqId = reqId;
+		this.xlog = xlog;
+		this.error = error;
+	}
+
+	public boolean isOK() {
+		return statusCode == 200 && error == null;
+	}
+
+	@Override
+	public String toString() {
+		return "ResponseInfo{status=" + statusCode + ", reqId=" + reqId + ", error=" + error + "}";
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK's base request (the project's BaseMessage): type and transaction,
+// written to and read from a Bundle.
+package unnamed;
+
+import android.os.Bundle;
+
+public abstract class BaseMessage {
+
+	public String transaction;
+
+	public abstract int getType();
+
+	public void toBundle(Bundle bundle) {
+		bundle.putInt("_wxapi_command_type", getType());
+		bundle.putString("_wxapi_basereq_transaction", transaction);
+	}
+
+	public void fromBundle(Bundle bundle) {
+		transaction = bundle.getString("_wxapi_basereq_transaction");
+	}
+
+	abstract boolean checkArgs();
+}
