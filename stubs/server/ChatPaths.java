@@ -48,31 +48,17 @@ class ChatPaths {
 			}
 			return ok(store(m));
 		}
-		case "message/getMessagesByGroupId": {
-			User u = school.parents.get(me);
-			String pri = r.s("prigroup_id");
-			for (MessageChat m : school.messages) {
-				boolean mine = r.i("type") == 1 ? m.type == 1 && m.group_id == r.l("groupId")
-						: m.type != 1 && pri != null && pri.equals(m.prigroup_id) && participates(u, pri);
-				if (mine && m.createTime > last) {
-					list.add(m);
-				}
-			}
-			return ok(list);
-		}
-		case "message/getAllGroupMessagesByAccountId": {
-			List<Long> groups = school.groupsOfParent(me);
-			for (MessageChat m : school.messages) {
-				if (m.type == 1 && groups.contains(m.group_id) && m.createTime > last) {
-					list.add(m);
-				}
-			}
-			return ok(list);
-		}
+		case "message/getMessagesByGroupId":
+		case "message/getAllGroupMessagesByAccountId":
 		case "message/getNewMessagesByAccountId": {
 			User u = school.parents.get(me);
+			List<Long> groups = school.groupsOfParent(me);
+			String pri = r.s("prigroup_id");
 			for (MessageChat m : school.messages) {
-				if (m.type != 1 && m.createTime > last && participates(u, m.prigroup_id)) {
+				boolean keep = path.contains("All") ? m.type == 1 && groups.contains(m.group_id)
+						: path.endsWith("GroupId") && r.i("type") == 1 ? m.type == 1 && m.group_id == r.l("groupId")
+						: m.type != 1 && (pri == null || pri.equals(m.prigroup_id)) && participates(u, m.prigroup_id);
+				if (keep && m.createTime > last) {
 					list.add(m);
 				}
 			}

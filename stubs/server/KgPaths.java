@@ -16,6 +16,7 @@ import com.ag.server.kg.model.WeekContent;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -93,7 +94,7 @@ class KgPaths {
 		case "attendance/getAttendanceRecordsByKidIdPage":
 			return ok(page(school.attendance, a -> a.userId == kidId, a -> a.recordTime, older, r.l("lastUpdateTime")));
 		case "attendance/createAttendanceRecord":
-			for (JsonElement e : r.array()) {
+			for (JsonElement e : r.body.getAsJsonArray()) {
 				Attendance a = GSON.fromJson(e, Attendance.class);
 				attendance(a.userId, a.mark, a.recordTime > 0 ? a.recordTime : School.now());
 			}
@@ -174,20 +175,10 @@ class KgPaths {
 
 	/** Banners of the school asked for ("kindergarten=<schoolId>"), as a JSON array. */
 	String banners(String query) {
-		long schoolId = -1;
-		for (String kv : query.split("&")) {
-			if (kv.startsWith("kindergarten=")) {
-				try {
-					schoolId = Long.parseLong(kv.substring(13));
-				} catch (NumberFormatException e) {
-					schoolId = -1;
-				}
-			}
-		}
 		List<School.Banner> list = new ArrayList<School.Banner>();
-		synchronized (school) {
+		synchronized (server) {
 			for (School.Banner b : school.banners) {
-				if (schoolId < 0 || b.schoolId == schoolId) {
+				if (Arrays.asList(query.split("&")).contains("kindergarten=" + b.schoolId)) {
 					list.add(b);
 				}
 			}

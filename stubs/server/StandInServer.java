@@ -8,26 +8,23 @@ import com.ag.server.kg.model.Attendance;
 import com.ag.server.kg.model.HomeContact;
 import com.ag.server.kg.model.MessageChat;
 import com.ag.server.kg.model.NotificationMsg;
-import com.ag.server.kg.model.PayLoad;
 import com.ag.server.kg.model.User;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +42,7 @@ public class StandInServer {
 			GRANDPA_PHONE = "13800000003", TEACHER_PHONE = "13900000001", PASSWORD = "123456";
 	public static final int APP_VERSION = 1;
 
-	/** The whole in-memory state; tests read and change it (lock it while doing so). */
+	/** The whole in-memory state; tests read and change it (locking this server while doing so). */
 	public final School school;
 	/** Every API path asked, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -98,65 +95,52 @@ public class StandInServer {
 		forcedCode = code;
 	}
 
-	// ---------------------------------------------------------------- acting as another member
 
 	/**
 	 * A member (roleType 0 parent, 1 staff) writes to a class group chat (groupId > 0) or else to a
 	 * parent in a private chat; stored and pushed to the other members.
 	 */
-	public MessageChat memberSends(long fromId, int fromRole, long groupId, long toParentId, String text) {
-		synchronized (school) {
-			User f = school.user(fromId, fromRole);
-			MessageChat m = new MessageChat();
-			m.senderId = fromId;
-			m.typeSender = fromRole;
-			m.senderName = f.nickName;
-			m.senderAvatar = f.avatar;
-			m.type = groupId > 0 ? 1 : 0;
-			m.group_id = groupId;
-			if (groupId <= 0) {
-				m.receiverIds = fromRole > 0 || fromId > toParentId ? "[[" + toParentId + ",0],[" + fromId + "," + fromRole
-						+ "]]" : "[[" + fromId + "," + fromRole + "],[" + toParentId + ",0]]";
-				m.prigroup_id = school.priGroupOf(m.receiverIds);
-			}
-			m.content = text;
-			return chatPaths.store(m);
+	public synchronized MessageChat memberSends(long fromId, int fromRole, long groupId, long toParentId, String text) {
+		User f = school.user(fromId, fromRole);
+		MessageChat m = new MessageChat();
+		m.senderId = fromId;
+		m.typeSender = fromRole;
+		m.senderName = f.nickName;
+		m.senderAvatar = f.avatar;
+		m.type = groupId > 0 ? 1 : 0;
+		m.group_id = groupId;
+		if (groupId <= 0) {
+			m.receiverIds = fromRole > 0 || fromId > toParentId ? "[[" + toParentId + ",0],[" + fromId + "," + fromRole
+					+ "]]" : "[[" + fromId + "," + fromRole + "],[" + toParentId + ",0]]";
+			m.prigroup_id = school.priGroupOf(m.receiverIds);
 		}
+		m.content = text;
+		return chatPaths.store(m);
 	}
 
 	/** A staff member sends a notice to a parent account; stored and pushed. */
-	public NotificationMsg postNotice(long staffId, long toParentId, String title, String content) {
-		synchronized (school) {
-			return kgPaths.notice(school.staff.get(staffId), toParentId, title, content, 0, 0);
-		}
+	public synchronized NotificationMsg postNotice(long staffId, long toParentId, String title, String content) {
+		return kgPaths.notice(school.staff.get(staffId), toParentId, title, content, 0, 0);
 	}
 
 	/** A staff member leaves a home contact for a kid (voiceKey: a stored upload key or null). */
-	public HomeContact postHomeContact(long staffId, long kidId, String content, String voiceKey, int length) {
-		synchronized (school) {
-			return kgPaths.homeContact(staffId, kidId, content, voiceKey, length);
-		}
+	public synchronized HomeContact postHomeContact(long staffId, long kidId, String content, String voiceKey, int length) {
+		return kgPaths.homeContact(staffId, kidId, content, voiceKey, length);
 	}
 
 	/** A card reader marks a kid: mark 1 arrives, 0 leaves; stored and pushed to the kid's parents. */
-	public Attendance recordAttendance(long kidId, int mark) {
-		synchronized (school) {
-			return kgPaths.attendance(kidId, mark, School.now());
-		}
+	public synchronized Attendance recordAttendance(long kidId, int mark) {
+		return kgPaths.attendance(kidId, mark, School.now());
 	}
 
 	/** A member posts a circle topic (pictures: comma-separated upload keys or null); its id. */
-	public String postTopic(long accountId, int roleType, String content, String pictures) {
-		synchronized (school) {
-			return circlePaths.create(school.user(accountId, roleType), content, pictures, null, null, 0).id;
-		}
+	public synchronized String postTopic(long accountId, int roleType, String content, String pictures) {
+		return circlePaths.create(school.user(accountId, roleType), content, pictures, null, null, 0).id;
 	}
 
 	/** Another parent asks the given parent to be friends. */
-	public void requestFriend(long fromParentId, long toParentId) {
-		synchronized (school) {
-			chatPaths.addFriend(fromParentId, toParentId, 0);
-		}
+	public synchronized void requestFriend(long fromParentId, long toParentId) {
+		chatPaths.addFriend(fromParentId, toParentId, 0);
 	}
 
 	/**
@@ -164,17 +148,13 @@ public class StandInServer {
 	 * groupId changed, -6 kid info changed, -4 identity changed. Stored for the unread sync and
 	 * pushed.
 	 */
-	public void systemOperation(long parentId, long messageId, long groupId) {
-		synchronized (school) {
-			chatPaths.operation(parentId, messageId, groupId);
-		}
+	public synchronized void systemOperation(long parentId, long messageId, long groupId) {
+		chatPaths.operation(parentId, messageId, groupId);
 	}
 
 	/** Publishes a newer app version; checkVersionUpdate then offers it. */
-	public void publishVersion(int versionCode, String notes, int installType) {
-		synchronized (school) {
-			userPaths.publish(versionCode, notes, installType);
-		}
+	public synchronized void publishVersion(int versionCode, String notes, int installType) {
+		userPaths.publish(versionCode, notes, installType);
 	}
 
 	/** Stores bytes under a key, as an upload would; its download address. */
@@ -183,7 +163,6 @@ public class StandInServer {
 		return url() + "/files/" + key;
 	}
 
-	// ---------------------------------------------------------------- push
 
 	/** Hands a PayLoad to the chat SDK stand-in when the account has registered chat credentials. */
 	void push(User from, User to, int type, long messageId, long groupId, Object content) {
@@ -203,7 +182,6 @@ public class StandInServer {
 		com.easemob.chat.EMChatManager.deliver(fromName, to.easemobA, json);
 	}
 
-	// ---------------------------------------------------------------- replies
 
 	static final class Reply {
 		int resultCode;
@@ -260,17 +238,13 @@ public class StandInServer {
 			return (int) l(k);
 		}
 
-		JsonArray array() {
-			return body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray();
-		}
 	}
 
-	// ---------------------------------------------------------------- HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			byte[] in = readAll(ex.getRequestBody());
+			byte[] in = ex.getRequestBody().readAllBytes();
 			if (path.startsWith("/DistagonServer/")) {
 				api(ex, path.substring("/DistagonServer/".length()), new String(in, "UTF-8"));
 			} else if (path.equals("/upload")) {
@@ -310,7 +284,7 @@ public class StandInServer {
 			date = School.now();
 			reply = fail(forced, "session ended");
 		} else {
-			synchronized (school) {
+			synchronized (this) {
 				date = School.now();
 				switch (module) {
 				case "user":
@@ -351,7 +325,7 @@ public class StandInServer {
 	}
 
 	private void upload(HttpExchange ex, byte[] bytes) throws IOException {
-		String hash = sha1(bytes);
+		String hash = digest("SHA-1", bytes);
 		String key = null;
 		String q = ex.getRequestURI().getRawQuery();
 		if (q != null) {
@@ -371,25 +345,12 @@ public class StandInServer {
 		send(ex, 200, "application/json", GSON.toJson(o).getBytes("UTF-8"));
 	}
 
-	static String sha1(byte[] bytes) {
+	static String digest(String algorithm, byte[] bytes) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
+			return HexFormat.of().formatHex(MessageDigest.getInstance(algorithm).digest(bytes));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

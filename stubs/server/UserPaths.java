@@ -44,7 +44,7 @@ class UserPaths {
 		byte[] apk = School.apk(versionCode);
 		school.files.put(key, apk);
 		version.downloadUrl = server.url() + "/files/" + key;
-		version.md5 = StandInServer.sha1(apk);
+		version.md5 = StandInServer.digest("MD5", apk);
 	}
 
 	Reply handle(String path, Req r) {

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.ag.common.net.ZHttpRequest;
+import com.ag.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +42,15 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in as the seeded parent through the login screen, as a user does. */
+	protected void loginAsParent() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone)).setText(StandInServer.PARENT_PHONE);
+		((EditText) login.findViewById(R.id.pwd)).setText(StandInServer.PASSWORD);
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 	}
 
 	/** Idles the main looper until the condition holds (pool threads answer through it). */
