@@ -324,7 +324,7 @@ public class School {
 			h.createTime = t - (2 - i) * day;
 			homeContacts.add(h);
 		}
-		for (int d = 5; d >= 1; d--) {
+		for (int d = 12; d >= 1; d--) {
 			for (int mark = 1; mark >= 0; mark--) {
 				Attendance a = new Attendance();
 				a.id = nextId();

@@ -56,7 +56,7 @@ public class BannerService extends ZBaseService {
 
                 // Pairs with a null value are dropped so the query string never carries them.
                 List<NameValuePair> params = filterPairs(pairs);
-                StringBuilder builder = new StringBuilder("http://api.banners.example/banner_client.php");
+                StringBuilder builder = new StringBuilder(com.ag.common.net.ZHttpRequest.serverUrl + BANNER_NAME);
                 builder.append("?");
                 builder.append(URLEncodedUtils.format(params, HTTP.UTF_8));
 

@@ -166,8 +166,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         initPullToRefresh(view);
     }
     /**
-     * Confirming finishes the activity and clears the session first, then sends the logout
-     * request; the request's result is ignored.
+     * Confirming sends the logout request for the current account, then clears the session and
+     * finishes the activity; the request's result is ignored.
      */
     protected void showLogoutDialog(final Activity activity) {
         final AlertDialog.Builder logout = new AlertDialog.Builder(activity);
@@ -178,7 +178,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                logout(getActivity());
                 UserApi.logout(activity,
                         SessionCache.getCurrentUserId(activity),
                         NetworkUtil.getDeviceId(activity),
@@ -188,6 +187,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                             public void onRequestDone(ZResult<String> result) {
                             }
                         });
+                logout(getActivity());
             }
         });
         logout.setNegativeButton(R.string.z_btn_cancel, null);

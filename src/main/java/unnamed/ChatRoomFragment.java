@@ -446,11 +446,13 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			if (message._id>0&&msg._id == message._id) {
 				msg.status = message.status;
 				msg.content=message.content;
+				msg.uploadSuccess = message.uploadSuccess;
 				changed = true;
 				break;
 			} else if (message.id>0&&message.id==msg.id) {
 				msg.status = message.status;
 				msg.content=message.content;
+				msg.uploadSuccess = message.uploadSuccess;
 				changed = true;
 				break;
 			}

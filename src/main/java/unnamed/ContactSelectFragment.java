@@ -563,12 +563,12 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	private String buildReceiverIds(User user){
 		String receiveIds = null;
 		// The pair order keeps the key for one user pair stable; getPriGroupId looks up this exact
-		// string. Spacing differs between branches, so the two forms do not match as text.
+		// string, in the form the chat room writes.
 		if (user.roleType > 0 || user.id > SessionCache.getCurrentUserId(getActivity())) {
-			receiveIds = "[[" + SessionCache.getCurrentUserId(getActivity()) + ", 0]," +
+			receiveIds = "[[" + SessionCache.getCurrentUserId(getActivity()) + ",0]," +
 					"[" + user.id + "," + user.roleType + "]]";
 		} else {
-			receiveIds = "[[" + user.id + ", " + user.roleType + "]," +
+			receiveIds = "[[" + user.id + "," + user.roleType + "]," +
 					"[" + SessionCache.getCurrentUserId(getActivity()) + ",0]]";
 		}
 		

@@ -61,7 +61,12 @@ public class DatePickerDialog {
 					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 			if (minDate > 0) {
-				holder[0].getDatePicker().setMinDate(minDate);
+				// The picker counts whole days: its minimum is the start of minDate's day.
+				Calendar min = Calendar.getInstance();
+				min.setTimeInMillis(minDate);
+				min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				min.set(Calendar.MILLISECOND, 0);
+				holder[0].getDatePicker().setMinDate(min.getTimeInMillis());
 			}
 			holder[0].show();
 		}

@@ -112,7 +112,7 @@ public class EditKidInfoFragment extends BaseFragment {
 			}else{
 				LoadingDialogHelper.showLoading(getActivity());
 				Kid kid = new Kid();
-				kid.id = SessionCache.getCurrentKidId(getActivity());
+				kid.id = ((Kid) getArguments().getSerializable("Kid")).id;
 				switch (infoType){
 					case R.id.name:
 						kid.name = text;
@@ -151,7 +151,7 @@ public class EditKidInfoFragment extends BaseFragment {
 
 		switch (result.resultCode){
 			case 0:
-				Kid kid = SessionCache.getCurrentKid(getActivity());
+				Kid kid = (Kid) getArguments().getSerializable("Kid");
 				if(kid == null){
 					ToastUtil.showToastRes(getActivity(), R.string.z_toast_update_fail);
 				}else {

@@ -54,6 +54,7 @@ public class EmojiLoader {
 			throws ParserConfigurationException, SAXException, IOException {
 		EmojiXmlHandler handler = new EmojiXmlHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		InputStream  stream = assetManager.open("emoji/emoji.xml");
 		parser.parse(stream, handler);

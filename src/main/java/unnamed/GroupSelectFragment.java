@@ -516,7 +516,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	/**
 	 * Orders the pair so the same two people always yield the same key: the other user comes
 	 * second when they have a role or a higher id, else first. Example: current id 5, user id 9
-	 * role 0 gives "[[5, 0],[9,0]]"; user id 3 role 0 gives "[[3, 0],[5,0]]".
+	 * role 0 gives "[[5,0],[9,0]]"; user id 3 role 0 gives "[[3,0],[5,0]]".
 	 */
 	private String buildReceiverIds(User user) {
 		String receiver;
@@ -524,9 +524,9 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				|| user.id > SessionCache
 						.getCurrentUserId(this.getActivity())) {
 			receiver = "[[" + SessionCache.getCurrentUserId(getActivity())
-					+ ", 0]," + "[" + user.id + "," + user.roleType + "]]";
+					+ ",0]," + "[" + user.id + "," + user.roleType + "]]";
 		} else {
-			receiver = "[[" + user.id + ", " + user.roleType + "]," + "["
+			receiver = "[[" + user.id + "," + user.roleType + "]," + "["
 					+ SessionCache.getCurrentUserId(getActivity()) + ",0]]";
 		}
 		return receiver;

@@ -193,9 +193,7 @@ public class HomeFragment extends BaseTabFragment implements
 		case 0:
 			banners = new ArrayList<Banner>();
 			for (int i = 0; i < result.t.size(); i++) {
-				if (i % 3 == 1) {
-					banners.add(result.t.get(i));
-				}
+				banners.add(result.t.get(i));
 			}
 			refreshBanners();
 			break;

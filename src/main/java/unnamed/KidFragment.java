@@ -150,9 +150,13 @@ public class KidFragment extends BaseFragment {
 
         // set click listener
         avatarImage.setOnClickListener(this);
-        // Only the avatar, nickname and allergy rows get listeners. The other cases in
-        // onContentClick fire only if a listener is set somewhere else.
+        itemName.setOnClickListener(this);
         itemNickname.setOnClickListener(this);
+        itemGender.setOnClickListener(this);
+        itemBirthday.setOnClickListener(this);
+        itemEnrollTime.setOnClickListener(this);
+        itemCountry.setOnClickListener(this);
+        itemBloodType.setOnClickListener(this);
         itemAllergy.setOnClickListener(this);
     }
 
@@ -225,8 +229,7 @@ public class KidFragment extends BaseFragment {
 
     private void pickBirthDate() {
         DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getActivity());
-        // The picker starts from the cached session kid, not from the kid in this fragment.
-        builder.setDate(SessionCache.getCurrentKid(getActivity()).birthDate);
+        builder.setDate(kid.birthDate);
         builder.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DialogInterface dialog, long date) {

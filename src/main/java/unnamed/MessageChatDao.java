@@ -92,10 +92,12 @@ public class MessageChatDao {
 	public boolean updateUploadStatus(MessageChat chat) {
 		ContentValues cv = new ContentValues();
 		cv.put("status", chat.status);
-		// upload_flag is only ever set to 1 here, never cleared. A false uploadSuccess leaves the
-		// stored flag unchanged.
-		if (chat.uploadSuccess)
+		// upload_flag is only ever set to 1 here, never cleared, together with the uploaded key. A
+		// false uploadSuccess leaves the stored flag and content unchanged.
+		if (chat.uploadSuccess) {
 			cv.put("upload_flag", 1);
+			cv.put("content", chat.content);
+		}
 		return resolver.update(contentUri, cv, "_id=" + chat._id, null) > 0;
 	}
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -79,8 +80,13 @@ public class QiniuUploader {
 							saveToken(result.data, 1);
 							uploadCompressedFile(result.data, BatchUploadTask.this.files.get(BatchUploadTask.this.index), BatchUploadTask.this.completion, BatchUploadTask.this.options);
 						} else {
-							ResponseInfo info = new ResponseInfo(result.resultCode, null, "Get Token Failure", result.resultMessage);
-							BatchUploadTask.this.completion.complete(null, info, null);
+							final ResponseInfo info = new ResponseInfo(result.resultCode, null, "Get Token Failure", result.resultMessage);
+							// Like an upload's, the completion runs on the main thread (this is the pool's).
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									BatchUploadTask.this.completion.complete(null, info, null);
+								}
+							});
 							
 							if (showTokenErrors) {
 								handleTokenError(result);

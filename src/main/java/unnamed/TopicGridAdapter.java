@@ -33,11 +33,11 @@ public class TopicGridAdapter extends BaseAdapter {
     }
 
     public int getWidth(GridView gridView) {
-        return getRowCount() * context.getResources().getDimensionPixelOffset(R.dimen.z_image_size_big);
+        return getColumnCount() * context.getResources().getDimensionPixelOffset(R.dimen.z_image_size_big);
     }
 
     public int getHeight(GridView gridView) {
-        return getColumnCount() * context.getResources().getDimensionPixelOffset(R.dimen.z_image_size_big);
+        return getRowCount() * context.getResources().getDimensionPixelOffset(R.dimen.z_image_size_big);
     }
 
     public int getColumnCount() {

@@ -22,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
+		// As in the library, the list's first row is a header that holds no item.
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

@@ -229,7 +229,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (intent != null) {
 			int tabId = intent.getIntExtra("tab", -1);
 			if (tabId == R.id.tab_5) {
-				if (currentTabId == R.id.tab_5) {
+				boolean shown = circleFragment != null;
+				onClick(tab5View);
+				if (shown) {
 					circleFragment.setShowFooter(true);
 				}
 			}

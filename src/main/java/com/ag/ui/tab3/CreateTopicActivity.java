@@ -145,14 +145,14 @@ public class CreateTopicActivity extends BaseActivity implements
 		if (result == null) {
 			ToastUtil.showToastRes(this, R.string.z_toast_error_ununited);
 		} else {
-			// Code 2 shows the no-network message and code 4 the timeout message.
+			// Code 2 shows the timeout message and code 4 the no-network message.
 			switch (result.resultCode) {
 			case 2:
-				ToastUtil.showNoNetError(this);
+				ToastUtil.showTimeoutError(this);
 				break;
 
 			case 4:
-				ToastUtil.showTimeoutError(this);
+				ToastUtil.showNoNetError(this);
 				break;
 
 			default:

@@ -806,9 +806,9 @@ public abstract class InterfaceService extends Service {
 
 			case INTERFACE_SEND_MSG_ING:
 				final MessageChat mc = (MessageChat) msg.obj;
-				// Chats with content type 0 or no content are sent straight away; others upload
-				// their file first.
-				if (mc.contentType == 0 || mc.content == null) {
+				// Chats with content type 0, no content or an uploaded file are sent straight away;
+				// others upload their file first.
+				if (mc.contentType == 0 || mc.content == null || mc.uploadSuccess) {
 					MessageService2.sendMessage(InterfaceService.this.getBaseContext(), mc, responseHandler,
 							INTERFACE_SEND_MSG_ING_G);
 				} else {

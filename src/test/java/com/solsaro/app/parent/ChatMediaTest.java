@@ -1,0 +1,130 @@
+package com.solsaro.app.parent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ag.common.net.ZHttpRequest;
+import com.ag.media.MediaGalleryActivity;
+import com.ag.media.MediaGridActivity;
+import com.ag.server.kg.model.MessageChat;
+import com.ag.server.kg.model.VideoInfo;
+import com.ag.ui.user.ActivityUser;
+import com.ag.ui.widget.VoiceTalkButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.io.InputStream;
+import java.net.URL;
+
+import unnamed.ThirdJarApi;
+
+/** Job 11: pictures from the picker and voice clips are uploaded and sent; a failed send is retried. */
+public class ChatMediaTest extends ChatTestCase {
+
+	/** Picks a picture in the picker (its preview step) and sends it from the preview. */
+	private void sendPictureFromPicker(ActivityUser room) throws Exception {
+		room.findViewById(R.id.btn_mode_more).performClick();
+		room.findViewById(R.id.btn_pic).performClick();
+		IntentForResult toPicker = shadowOf(room).getNextStartedActivityForResult();
+		MediaGridActivity picker = Robolectric.buildActivity(MediaGridActivity.class, toPicker.intent).setup().get();
+		File picture = new File(app.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<VideoInfo> picked = new ArrayList<VideoInfo>();
+		picked.add(new VideoInfo(picture.getAbsolutePath()));
+		MediaGalleryActivity.launch(picker, picked, 2);
+		IntentForResult toPreview = shadowOf(picker).getNextStartedActivityForResult();
+		MediaGalleryActivity preview = Robolectric.buildActivity(MediaGalleryActivity.class, toPreview.intent).setup().get();
+		preview.findViewById(R.id.tv_send).performClick();
+		shadowOf(picker).receiveResult(toPreview.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		shadowOf(room).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Holds the talk button for two seconds while the microphone gives these bytes. */
+	private void recordVoice(ActivityUser room, byte[] sound) throws Exception {
+		room.findViewById(R.id.btn_mode_voice).performClick();
+		VoiceTalkButton talk = (VoiceTalkButton) room.findViewById(R.id.btn_hold_to_talk);
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		java.lang.reflect.Field f = VoiceTalkButton.class.getDeclaredField("outputFile");
+		f.setAccessible(true);
+		Files.write(((File) f.get(talk)).toPath(), sound);
+		SystemClock.sleep(2000);
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private byte[] onServer(String key) {
+		synchronized (server) {
+			return server.school.files.get(key);
+		}
+	}
+
+	@Test
+	public void pictureAndVoiceAreUploadedAndSent() throws Exception {
+		ActivityUser room = openClassChat();
+		sendPictureFromPicker(room);
+		waitRunning(() -> lastOnServer() != null);
+		MessageChat picture = lastOnServer();
+		assertEquals(1, picture.contentType);
+		assertTrue(onServer(picture.content).length > 0);
+		waitFor(() -> lastMessage(room).status == 0 && picture.content.equals(last(room)));
+
+		byte[] sound = "voice bytes".getBytes();
+		recordVoice(room, sound);
+		waitRunning(() -> lastOnServer().contentType == 2);
+		MessageChat voice = lastOnServer();
+		assertEquals(2, voice.length);
+		assertArrayEquals(sound, onServer(voice.content));
+		waitFor(() -> lastMessage(room).status == 0);
+		// Issue 4 item 7: the uploaded key comes back as the same bytes through the download address.
+		String[] address = new String[1];
+		ThirdJarApi.getDownloadToken(room, voice.content, 2, result -> address[0] = result.data);
+		waitFor(() -> address[0] != null);
+		try (InputStream in = new URL(address[0]).openStream()) {
+			assertArrayEquals(sound, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void failedSendIsMarkedAndRetrySendsIt() throws Exception {
+		ActivityUser room = openClassChat();
+		String serverUrl = ZHttpRequest.serverUrl;
+		ZHttpRequest.serverUrl = "http://127.0.0.1:1";
+		recordVoice(room, "first try".getBytes());
+		waitRunning(() -> lastMessage(room).status == 2);
+		ZHttpRequest.serverUrl = serverUrl;
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+		row.findViewById(R.id.loading_fail).performClick();
+		waitRunning(() -> lastOnServer() != null && lastMessage(room).status == 0);
+		assertArrayEquals("first try".getBytes(), onServer(lastOnServer().content));
+		// Now the upload goes through (its address is kept) and only the send fails.
+		ZHttpRequest.serverUrl = "http://127.0.0.1:1";
+		recordVoice(room, "second try".getBytes());
+		waitRunning(() -> lastMessage(room).status == 2);
+		ZHttpRequest.serverUrl = serverUrl;
+		row = list.getAdapter().getView(list.getCount() - 1, null, list);
+		row.findViewById(R.id.loading_fail).performClick();
+		waitRunning(() -> lastMessage(room).status == 0);
+		assertArrayEquals("second try".getBytes(), onServer(lastOnServer().content));
+	}
+}

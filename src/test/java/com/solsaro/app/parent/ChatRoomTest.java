@@ -1,0 +1,129 @@
+package com.solsaro.app.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ag.server.kg.model.MessageChat;
+import com.ag.ui.user.ActivityUser;
+import com.telterio.kg.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import com.ag.ui.user.ActivityUser2;
+import org.robolectric.android.controller.ActivityController;
+import org.taptwo.android.widget.ViewFlow;
+import android.widget.GridView;
+import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.Robolectric;
+
+import server.StandInServer;
+
+/** Job 10: the chat room sends and receives text. */
+public class ChatRoomTest extends ChatTestCase {
+
+	@Test
+	public void sentTextShowsInRoomDbAndServer() throws Exception {
+		ActivityUser room = openClassChat();
+		((EditText) room.findViewById(R.id.editMessage)).setText("hello class");
+		room.findViewById(R.id.btn_mode_send).performClick();
+		waitRunning(() -> {
+			synchronized (server) {
+				return server.school.messages.size() > 0;
+			}
+		});
+		MessageChat stored;
+		synchronized (server) {
+			stored = server.school.messages.get(server.school.messages.size() - 1);
+		}
+		assertEquals("hello class", stored.content);
+		assertEquals(StandInServer.CLASS_ID, stored.group_id);
+		waitFor(() -> {
+			Cursor c = rows("message_chat", "content=? and status=0 and id=?", "hello class", "" + stored.id);
+			boolean found = c.moveToFirst();
+			c.close();
+			return found;
+		});
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		MessageChat shown = (MessageChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals("hello class", shown.content);
+		assertEquals(0, shown.status);
+	}
+
+	@Test
+	public void emojiIsSentByName() throws Exception {
+		ActivityUser room = openClassChat();
+		room.findViewById(R.id.emoji_img).performClick();
+		ViewFlow flow = (ViewFlow) room.findViewById(R.id.viewflow);
+		GridView page = (GridView) flow.getAdapter().getView(0, null, flow).findViewById(R.id.emoji_grid);
+		page.performItemClick(null, 0, 0);
+		waitFor(() -> "[smile]".equals(last(room)));
+		waitRunning(() -> {
+			synchronized (server) {
+				return server.school.messages.size() > 0 && "[smile]".equals(server.school.messages.get(0).content);
+			}
+		});
+	}
+
+	@Test
+	public void teacherMessageArrivesByPushInRoomThenInRecentList() throws Exception {
+		MainActivity main = openMain();
+		ActivityUser.startChat(main, StandInServer.CLASS_ID, 1, "Class", null);
+		ActivityController<ActivityUser> room = Robolectric.buildActivity(ActivityUser.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, "from teacher");
+		waitRunning(() -> "from teacher".equals(last(room.get())));
+		room.pause().stop().destroy();
+		server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, "again");
+		ListView recent = (ListView) main.findViewById(R.id.listview);
+		waitRunning(() -> recent.getCount() == 1 && rowText(recent, 0, R.id.text2).contains("again"));
+		assertEquals("1", rowText(recent, 0, R.id.msg_counts));
+	}
+
+	private ActivityUser roomWithSentText(String text) throws Exception {
+		ActivityUser room = openClassChat();
+		((EditText) room.findViewById(R.id.editMessage)).setText(text);
+		room.findViewById(R.id.btn_mode_send).performClick();
+		waitRunning(() -> lastMessage(room) != null && lastMessage(room).status == 0);
+		return room;
+	}
+
+	private int storedRows(String text) {
+		Cursor c = rows("message_chat", "content=?", text);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void menuCopiesAndDeletesAMessage() throws Exception {
+		ActivityUser room = roomWithSentText("copy me");
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.contentLayout).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.contentLayout).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("", last(room));
+		assertEquals(0, storedRows("copy me"));
+	}
+
+	@Test
+	public void roomInfoClearsTheHistory() throws Exception {
+		ActivityUser room = roomWithSentText("old talk");
+		room.findViewById(R.id.image_right).performClick();
+		IntentForResult toInfo = shadowOf(room).getNextStartedActivityForResult();
+		ActivityUser2 info = Robolectric.buildActivity(ActivityUser2.class, toInfo.intent).setup().get();
+		info.findViewById(R.id.btn_clear).performClick();
+		shadowOf(room).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		waitFor(() -> "".equals(last(room)));
+		assertEquals(0, storedRows("old talk"));
+	}
+}

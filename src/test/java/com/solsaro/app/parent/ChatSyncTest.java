@@ -1,0 +1,72 @@
+package com.solsaro.app.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.telterio.kg.MainActivity;
+
+import org.junit.Test;
+import java.util.Collections;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+import unnamed.MessageCounter;
+
+/** Job 5's background sync, job 16's pushes and job 9's recent-chats tab. */
+public class ChatSyncTest extends ChatTestCase {
+
+	private int count(String table, String where, String... args) {
+		Cursor c = rows(table, where, args);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void startSyncFillsNotificationsHomeContactsFriendsAndGroupMessages() throws Exception {
+		synchronized (server) {
+			server.postNotice(StandInServer.TEACHER_ID, StandInServer.PARENT_ID, "Trip", "Bring a hat");
+			server.postHomeContact(StandInServer.TEACHER_ID, StandInServer.KID_ID, "Ate well", null, 0);
+			server.requestFriend(StandInServer.GRANDPA_ID, StandInServer.PARENT_ID);
+			server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, "class news");
+		}
+		loginAsParent();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitRunning(() -> count("notification_msg", "content=?", "Bring a hat") == 1
+				&& count("homeContact", "content=?", "Ate well") == 1
+				&& count("friend", "friendId=? and status=2", "" + StandInServer.GRANDPA_ID) == 1
+				&& count("message_chat", "content=?", "class news") == 1);
+		// Each counter counts the rows the sync brought (the server's seed included).
+		assertEquals(count("notification_msg", null), MessageCounter.getCount(app, "my_notification"));
+		assertEquals(count("homeContact", null), MessageCounter.getCount(app, "home_contacts"));
+		assertEquals(count("friend", null), MessageCounter.getCount(app, "contacts"));
+		ListView recent = (ListView) main.findViewById(R.id.listview);
+		waitFor(() -> recent.getCount() == 1 && rowText(recent, 0, R.id.text2).contains("class news"));
+		assertEquals("1", rowText(recent, 0, R.id.msg_counts));
+	}
+
+	@Test
+	public void pushedNoticeIsStoredCountedAndNotified() throws Exception {
+		loginAsParent();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444);
+		main.pause().stop();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		int before = MessageCounter.getCount(app, "my_notification");
+		server.postNotice(StandInServer.TEACHER_ID, StandInServer.PARENT_ID, "Closed", "No school on Friday");
+		waitRunning(() -> count("notification_msg", "content=?", "No school on Friday") == 1);
+		assertEquals(before + 1, MessageCounter.getCount(app, "my_notification"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
+	}
+}

@@ -1,0 +1,97 @@
+package com.solsaro.app.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+import unnamed.CacheDirs;
+import unnamed.MessageCounter;
+
+/** Jobs 26, 28 and 29: attendance, notifications and home contacts, each paged back. */
+public class KgRecordsTest extends KgTestCase {
+
+	private View row(Activity a, int position) {
+		ListView l = list(a);
+		return l.getAdapter().getView(position + l.getHeaderViewsCount(), null, l);
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void attendanceShowsInOutPairsAndPagesBack() throws Exception {
+		openKgTab();
+		Activity records = openTile(6);
+		waitFor(() -> rows(records) == 10);
+		View newest = row(records, 0);
+		assertTrue(text(newest, R.id.tv_in_time).startsWith("08"));
+		assertTrue(text(newest, R.id.tv_out_time).startsWith("17"));
+		pullUp(records);
+		waitFor(() -> rows(records) == 12);
+	}
+
+	@Test
+	public void notificationsListPageAndOpenADetail() throws Exception {
+		synchronized (server) {
+			for (int i = 4; i <= 25; i++) {
+				server.postNotice(StandInServer.TEACHER_ID, StandInServer.PARENT_ID, "Notice " + i, "Content " + i);
+			}
+		}
+		openKgTab();
+		main.findViewById(R.id.tab_1).performClick();
+		idle();
+		main.findViewById(R.id.notification).performClick();
+		Activity notices = follow(main);
+		waitFor(() -> {
+			runSync();
+			return rows(notices) == 20;
+		});
+		assertEquals("Notice 25", text(row(notices, 0), R.id.title));
+		pullUp(notices);
+		waitFor(() -> rows(notices) == 25);
+		assertEquals("Notice 1", text(row(notices, 24), R.id.title));
+		list(notices).performItemClick(null, 1, 1);
+		Activity detail = follow(notices);
+		assertEquals("Content 25", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+		assertEquals(0, MessageCounter.getCount(app, "my_notification"));
+	}
+
+	@Test
+	public void homeContactsListAndPlayTheVoice() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		String voice = new File(CacheDirs.getMediaDir(app), "voice-welcome.amr").getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		openKgTab();
+		main.findViewById(R.id.tab_1).performClick();
+		idle();
+		main.findViewById(R.id.homecontacts).performClick();
+		Activity contacts = follow(main);
+		waitFor(() -> {
+			runSync();
+			return rows(contacts) == 2 && new File(voice).length() == 1606
+					&& row(contacts, 0).findViewById(R.id.loading_layout).getVisibility() == View.GONE;
+		});
+		View newest = row(contacts, 0);
+		assertEquals("A song Tom learnt today.", text(newest, R.id.content));
+		assertEquals(View.GONE, row(contacts, 1).findViewById(R.id.audioLayout).getVisibility());
+		newest.findViewById(R.id.audioLayout).performClick();
+		ShadowMediaPlayer playing = players.get(players.size() - 1);
+		assertEquals(DataSource.toDataSource(voice), playing.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+	}
+}
