@@ -59,10 +59,10 @@ public class AboutFragment extends BaseFragment {
 
         @Override
         public void onRequestDone(ZResult<VersionUpdate> result) {
+            LoadingDialogHelper.dismissLoading();
             if (getActivity() == null) {
                 return;
             }
-            LoadingDialogHelper.dismissLoading();
 
             switch (result.resultCode) {
                 case 2: // 请求超时

@@ -135,19 +135,23 @@ public class PushSettingsFragment extends BaseFragment {
 						switch (ps.type) {
 						case 0:
 							pushNotification.setChecked(ps.status == 0);
+							CacheSettings.savePushSetting(getActivity(), 1, ps.status);
 							break;
 
 						case 1:
 						case 2:
 							pushMessage.setChecked(ps.status == 0);
+							CacheSettings.savePushSetting(getActivity(), 2, ps.status);
 							break;
 
 						case 5:
 							pushHomeContacts.setChecked(ps.status == 0);
+							CacheSettings.savePushSetting(getActivity(), 3, ps.status);
 							break;
 
 						case 3:
 							pushGroups.setChecked(ps.status == 0);
+							CacheSettings.savePushSetting(getActivity(), 4, ps.status);
 							break;
 
 						default:

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.School.TopicRec;
+import java.io.File;
+
 import server.StandInServer;
+import unnamed.FileUtil;
 
 /** Jobs 31 and 33: the circle feed, and what a user does to its topics. */
 public class CircleFeedTest extends CircleTestCase {
@@ -47,17 +52,6 @@ public class CircleFeedTest extends CircleTestCase {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
-	private TopicRec topic(String content) {
-		synchronized (server) {
-			for (TopicRec t : server.school.topics) {
-				if (content.equals(t.content)) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,9 +62,18 @@ public class CircleFeedTest extends CircleTestCase {
 		for (int i = 0; i < 20; i++) {
 			server.postTopic(StandInServer.PARENT2_ID, 0, "topic " + i, null);
 		}
+		File photo = phonePictures(1).get(0);
 		ListView list = topicList(openTab(R.id.tab_5));
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("Tom's mum", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
+		// A long press on the background picks a new one from the phone's pictures.
+		header.findViewById(R.id.img_bg).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(photo.length(), new File(FileUtil.getImageDir(app), "friend_circlebg.png").length());
 		assertEquals(20, topics(list).getCount());
 		assertEquals("topic 19", topics(list).getTopic(0).getContent());
 		assertEquals(1, list.getFooterViewsCount());
@@ -102,8 +105,9 @@ public class CircleFeedTest extends CircleTestCase {
 		waitFor(() -> topic(PAINTING).praises.size() == 1 && praise.isEnabled());
 		assertEquals(StandInServer.PARENT_ID, topic(PAINTING).praises.get(0).accountid);
 
+		Object shown = topics(list).getTopic(0);
 		pullDown(list);
-		waitFor(() -> !topics(list).getTopic(0).getPraises().isEmpty() || !topics(list).getTopic(1).getPraises().isEmpty());
+		waitFor(() -> topics(list).getTopic(0) != shown);
 		TextView again = (TextView) row(list, PAINTING).findViewById(R.id.tv_praise);
 		assertTrue(again.isSelected());
 		assertEquals("1", again.getText().toString());
@@ -130,7 +134,8 @@ public class CircleFeedTest extends CircleTestCase {
 		assertEquals(1, replies.getAdapter().getCount());
 		replies.performItemClick(null, 0, 0);
 		confirm();
-		waitFor(() -> topic(PAINTING).replys.isEmpty());
+		waitFor(() -> topics(list).getTopic(0).getReplys().isEmpty());
+		assertTrue(topic(PAINTING).replys.isEmpty());
 		assertEquals(View.GONE, row(list, PAINTING).findViewById(R.id.tv_comment_bg).getVisibility());
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.FileUtil;
 import unnamed.FriendsCircleFragment;
@@ -59,7 +60,7 @@ public class CirclePagesTest extends CircleTestCase {
 
 		long down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		touch(picture, MotionEvent.ACTION_UP, down);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String saved = ShadowToast.getTextOfLatestToast();
@@ -68,7 +69,7 @@ public class CirclePagesTest extends CircleTestCase {
 		down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);
 		touch(picture, MotionEvent.ACTION_UP, down);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(gallery.isFinishing());
 	}
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,17 +35,6 @@ import unnamed.FriendsCircleFragment;
 
 /** Job 32: posting a topic with pictures. */
 public class CirclePostTest extends CircleTestCase {
-
-	private TopicRec topic(String content) {
-		synchronized (server) {
-			for (TopicRec t : server.school.topics) {
-				if (content.equals(t.content)) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void postTwoPicturesFromTheFoundCircleThenTheCircleTabShowsIt() throws Exception {
@@ -75,7 +65,7 @@ public class CirclePostTest extends CircleTestCase {
 		}
 
 		main.newIntent(shadowOf(editor).getNextStartedActivity());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.get().findViewById(R.id.tab_5).isSelected());
 		Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
 		assertTrue(shown instanceof FriendsCircleFragment && shown.isVisible());

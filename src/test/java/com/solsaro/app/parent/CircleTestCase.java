@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.School.TopicRec;
 import unnamed.TopicListAdapter;
 
 /** Opens the circle as a user does and gives the phone pictures to pick. */
@@ -75,6 +76,18 @@ public abstract class CircleTestCase extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row for " + content);
+	}
+
+	/** The server's topic with this content, or null. */
+	protected TopicRec topic(String content) {
+		synchronized (server) {
+			for (TopicRec t : server.school.topics) {
+				if (content.equals(t.content)) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static <T extends View> T find(View root, Class<T> type) {

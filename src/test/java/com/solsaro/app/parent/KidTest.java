@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ag.server.kg.model.AccountShort;
 import com.ag.server.kg.model.Kid;
 
 import org.junit.Test;
@@ -98,11 +97,14 @@ public class KidTest extends MeTestCase {
 		waitFor(() -> !unnamed.LoadingDialogHelper.isLoading());
 	}
 
+	/** The other guardians' names as the screen shows them. */
 	private List<String> others(Activity account) {
 		List<String> names = new ArrayList<String>();
 		ListView list = (ListView) account.findViewById(R.id.item_other_parent);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((AccountShort) list.getAdapter().getItem(i)).name);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		for (int i = 0; account.findViewById(R.id.head_other).isShown() && i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.text2)).getText().toString());
 		}
 		return names;
 	}
@@ -112,27 +114,27 @@ public class KidTest extends MeTestCase {
 		Activity kid = openKid(StandInServer.KID_ID);
 		tap(kid, R.id.btn_right);
 		Activity account = follow(kid);
-		waitFor(() -> others(account).size() == 1);
+		waitFor(() -> others(account).equals(Arrays.asList("Tom's grandpa")));
 		assertEquals("Tom's mum", ((TextView) account.findViewById(R.id.item_main_parent).findViewById(R.id.text2)).getText());
+
+		Activity delete = menu(account, 2);
+		((ListView) delete.findViewById(R.id.item_other_parent)).performItemClick(null, 0, 0);
+		done(account, delete);
+		assertEquals(Arrays.asList(), others(account));
 
 		Activity add = menu(account, 0);
 		type(add, R.id.phone, StandInServer.PARENT2_PHONE);
 		type(add, R.id.name, "Amy's dad");
 		done(account, add);
-		assertEquals(Arrays.asList("Tom's grandpa", "Amy's dad"), others(account));
-
-		Activity delete = menu(account, 2);
-		((ListView) delete.findViewById(R.id.item_other_parent)).performItemClick(null, 1, 0);
-		done(account, delete);
-		assertEquals(Arrays.asList("Tom's grandpa"), others(account));
+		assertEquals(Arrays.asList("Amy's dad"), others(account));
 
 		Activity handOver = menu(account, 1);
 		((ListView) handOver.findViewById(R.id.item_other_parent)).performItemClick(null, 0, 0);
 		done(account, handOver);
-		assertEquals("Tom's grandpa", ((TextView) account.findViewById(R.id.item_main_parent).findViewById(R.id.text2)).getText());
+		assertEquals("Amy's dad", ((TextView) account.findViewById(R.id.item_main_parent).findViewById(R.id.text2)).getText());
 		synchronized (server) {
-			assertEquals(StandInServer.GRANDPA_ID, server.school.kids.get(StandInServer.KID_ID).mainParentId);
-			assertNull(server.school.guardian(StandInServer.KID_ID, StandInServer.PARENT2_ID));
+			assertEquals(StandInServer.PARENT2_ID, server.school.kids.get(StandInServer.KID_ID).mainParentId);
+			assertNull(server.school.guardian(StandInServer.KID_ID, StandInServer.GRANDPA_ID));
 		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,9 +19,11 @@ import com.ag.server.kg.model.PushSettings;
 import com.ag.server.kg.model.User;
 import com.ag.ui.user.ActivityUser;
 import com.ag.ui.tab4.Activity4First;
+import com.telterio.kg.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,8 +32,9 @@ import java.nio.file.Files;
 
 import server.StandInServer;
 import unnamed.CacheSettings;
+import unnamed.LoadingDialogHelper;
 
-/** Jobs 37, 42-45 and 6: the me tab, push settings, feedback, about with the update, details pages. */
+/** Jobs 37, 42-45 and 6: the me tab, push settings, feedback, about and the update, details pages. */
 public class SettingsTest extends MeTestCase {
 
 	/** Taps the me tab's list at a flat position (0 the header, 1 the kids' group, then its kids). */
@@ -109,8 +111,12 @@ public class SettingsTest extends MeTestCase {
 	}
 
 	@Test
-	public void aboutFindsUpdateAndDownloadEndsInInstall() throws Exception {
-		Activity about = openFromMeTab(meTab(), 5);
+	public void updateFoundAtStartAndFromAboutEndsInInstall() throws Exception {
+		Activity main = meTab();
+		waitFor(() -> server.requests.contains("settings/checkVersionUpdate"));
+		idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		Activity about = openFromMeTab(main, 5);
 		assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().contains("1.0"));
 		tap(about, R.id.updateVersion);
 		waitForToast(R.string.vp_now_new_version);
@@ -130,6 +136,10 @@ public class SettingsTest extends MeTestCase {
 		synchronized (server) {
 			assertArrayEquals(server.school.files.get("kindergarten-2.apk"), Files.readAllBytes(apk.toPath()));
 		}
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Faster start", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -158,5 +168,19 @@ public class SettingsTest extends MeTestCase {
 		chat = shadowOf(details).getNextStartedActivity();
 		assertEquals(StandInServer.PARENT2_ID, chat.getLongExtra("friendId", 0));
 		assertEquals(0, chat.getIntExtra("friendType", 1));
+	}
+
+	@Test
+	public void leavingAboutDuringTheCheckLeavesNoLoadingDialog() throws Exception {
+		Activity main = meTab();
+		((ExpandableListView) main.findViewById(R.id.expandable_me)).performItemClick(null, 5, 0);
+		idle();
+		ActivityController<Activity4First> about = Robolectric.buildActivity(Activity4First.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		int asked = server.requests.size();
+		about.get().findViewById(R.id.updateVersion).performClick();
+		about.pause().stop().destroy();
+		waitFor(() -> server.requests.size() > asked);
+		waitFor(() -> !LoadingDialogHelper.isLoading());
 	}
 }
