@@ -115,6 +115,9 @@ public class AccountTest extends MeTestCase {
 		tap(check, R.id.btn_right);
 		waitForToast(R.string.z_toast_input_pwd_error);
 		type(check, R.id.phone, StandInServer.PASSWORD);
+		while (shadowOf(check).getNextStartedActivity() != null) {
+			// screens started before this step are not the one it opens
+		}
 		tap(check, R.id.btn_right);
 		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 		Activity newPhone = follow(check);

@@ -18,7 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import com.ibm.msg.android.service.BaseService;
+import com.telterio.kg.MainApplication;
+
+import unnamed.LoadingDialogHelper;
+import unnamed.SessionCache;
 
 import server.StandInServer;
 
@@ -34,6 +41,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		// CrashHandler ends the process on an uncaught exception; a test JVM must stay up.
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		freshProcess();
 		server = StandInServer.start();
 		ZHttpRequest.serverUrl = server.url();
 		app = RuntimeEnvironment.getApplication();
@@ -42,6 +50,28 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Each test is a new start of the app, but Robolectric keeps the app's static fields between
+	 * tests of one JVM: clear those that a new process would not have.
+	 */
+	private static void freshProcess() throws Exception {
+		MainApplication.sDebugFlag = false;
+		SessionCache.currentGroupId = 0;
+		SessionCache.currentSchoolType = 0;
+		clear(SessionCache.class, "currentUser");
+		clear(SessionCache.class, "currentKid");
+		clear(LoadingDialogHelper.class, "dialog");
+		BaseService.sInChatRoomNot = true;
+		BaseService.sCurrentGroupId = -1;
+		BaseService.sCurrentPriGroupId = null;
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Logs in as the seeded parent through the login screen, as a user does. */

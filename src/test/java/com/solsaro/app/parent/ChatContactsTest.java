@@ -3,7 +3,6 @@ package com.solsaro.app.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -13,6 +12,28 @@ import com.ag.ui.tab1.Activity1First;
 import com.telterio.kg.MainActivity;
 
 import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.ag.media.MediaGalleryActivity;
+import com.ag.server.kg.model.MessageChat;
+import com.ag.server.kg.model.VideoInfo;
+import com.ag.ui.user.ActivityUser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.widget.ListView;
+import com.ag.server.kg.model.Kid;
+import com.ag.ui.tab1.Activity1Third;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 
 import server.StandInServer;
@@ -33,17 +54,99 @@ public class ChatContactsTest extends ChatTestCase {
 	@Test
 	public void contactsShowFriendsAndClasses() throws Exception {
 		MainActivity main = openMain();
-		waitRunning(() -> {
-			Cursor c = rows("friend", "friendId=?", "" + StandInServer.PARENT2_ID);
-			boolean found = c.getCount() == 1;
-			c.close();
-			return found;
-		});
+		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
 		main.findViewById(R.id.contacts).performClick();
 		Activity1First contacts = next(main, Activity1First.class);
 		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertTrue(position(adapter, "Amy's dad") >= 0);
 		assertEquals(StandInServer.CLASS_ID, ((Group) adapter.getChild(0, 0)).id);
+		// Long-press deletes the friend (the list's first row is the new-friends header).
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position(adapter, "Amy's dad") + 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(list.getExpandableListAdapter(), "Amy's dad") < 0);
+		assertEquals(0, count("friend", "friendId=?", "" + StandInServer.PARENT2_ID));
+		synchronized (server) {
+			assertTrue(server.school.friendLinks.isEmpty());
+		}
+	}
+
+	/** Opens the contacts screen in share mode from the media preview, with one picture. */
+	private Activity1First shareFromPreview(MainActivity main) throws Exception {
+		File picture = new File(app.getCacheDir(), "share.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<VideoInfo> picked = new ArrayList<VideoInfo>();
+		picked.add(new VideoInfo(picture.getAbsolutePath()));
+		MediaGalleryActivity.launch(main, picked, 1);
+		MediaGalleryActivity preview = next(main, MediaGalleryActivity.class);
+		preview.findViewById(R.id.tv_send).performClick();
+		return next(preview, Activity1First.class);
+	}
+
+	@Test
+	public void pictureSharedToAFriendGoesIntoTheirOneChat() throws Exception {
+		MainActivity main = openMain();
+		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
+		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1
+				&& count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
+		Activity1First contacts = shareFromPreview(main);
+		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
+		waitFor(() -> list.getExpandableListAdapter() != null && position(list.getExpandableListAdapter(), "Amy's dad") >= 0);
+		int pos = position(list.getExpandableListAdapter(), "Amy's dad");
+		list.performItemClick(list.getExpandableListAdapter().getGroupView(pos, false, null, list), pos, 0);
+		contacts.findViewById(R.id.btn_right).performClick();
+		waitFor(contacts::isFinishing);
+		ActivityUser room = next(contacts, ActivityUser.class);
+		waitRunning(() -> lastOnServer().contentType == 1 && lastMessage(room) != null && lastMessage(room).status == 0);
+		assertEquals(hello.prigroup_id, lastOnServer().prigroup_id);
+		assertEquals(1, count("lately_chat", "type=0"));
+	}
+
+	/** Checks the row of the list whose user or kid has this name. */
+	private void pick(ListView list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof User && name.equals(((User) item).nickName) || item instanceof Kid && name.equals(((Kid) item).name)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+			}
+		}
+	}
+
+	@Test
+	public void pictureSharedToClassMembersGoesToEachOwnChat() throws Exception {
+		MainActivity main = openMain();
+		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
+		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1);
+		Activity1First contacts = shareFromPreview(main);
+		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
+		waitFor(() -> classes.getExpandableListAdapter() != null);
+		classes.expandGroup(0);
+		classes.performItemClick(null, 1, 0);
+		IntentForResult toClass = shadowOf(contacts).getNextStartedActivityForResult();
+		Activity1Third members = Robolectric.buildActivity(Activity1Third.class, toClass.intent).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.item_listview);
+		waitFor(() -> list.getCount() > 4);
+		pick(list, "Ms. Li");
+		pick(list, "Amy");
+		members.findViewById(R.id.btn_right).performClick();
+		waitFor(members::isFinishing);
+		shadowOf(contacts).receiveResult(toClass.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		assertTrue(contacts.isFinishing());
+		List<String> chats = new ArrayList<String>();
+		waitRunning(() -> {
+			chats.clear();
+			synchronized (server) {
+				for (MessageChat m : server.school.messages) {
+					if (m.contentType == 1 && m.status == 0) {
+						chats.add(m.receiverIds + " " + m.prigroup_id);
+					}
+				}
+			}
+			return chats.size() == 2;
+		});
+		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
+		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
 	}
 }

@@ -3,7 +3,6 @@ package com.solsaro.app.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,12 +43,7 @@ public class ChatRoomTest extends ChatTestCase {
 		}
 		assertEquals("hello class", stored.content);
 		assertEquals(StandInServer.CLASS_ID, stored.group_id);
-		waitFor(() -> {
-			Cursor c = rows("message_chat", "content=? and status=0 and id=?", "hello class", "" + stored.id);
-			boolean found = c.moveToFirst();
-			c.close();
-			return found;
-		});
+		waitFor(() -> count("message_chat", "content=? and status=0 and id=?", "hello class", "" + stored.id) == 1);
 		ListView list = (ListView) room.findViewById(R.id.listview);
 		MessageChat shown = (MessageChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 		assertEquals("hello class", shown.content);
@@ -94,13 +88,6 @@ public class ChatRoomTest extends ChatTestCase {
 		return room;
 	}
 
-	private int storedRows(String text) {
-		Cursor c = rows("message_chat", "content=?", text);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void menuCopiesAndDeletesAMessage() throws Exception {
 		ActivityUser room = roomWithSentText("copy me");
@@ -112,7 +99,7 @@ public class ChatRoomTest extends ChatTestCase {
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.contentLayout).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("", last(room));
-		assertEquals(0, storedRows("copy me"));
+		assertEquals(0, count("message_chat", "content=?", "copy me"));
 	}
 
 	@Test
@@ -124,6 +111,6 @@ public class ChatRoomTest extends ChatTestCase {
 		info.findViewById(R.id.btn_clear).performClick();
 		shadowOf(room).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		waitFor(() -> "".equals(last(room)));
-		assertEquals(0, storedRows("old talk"));
+		assertEquals(0, count("message_chat", "content=?", "old talk"));
 	}
 }

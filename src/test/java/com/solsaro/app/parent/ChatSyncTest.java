@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
+import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.telterio.kg.MainActivity;
 
@@ -22,13 +24,6 @@ import unnamed.MessageCounter;
 
 /** Job 5's background sync, job 16's pushes and job 9's recent-chats tab. */
 public class ChatSyncTest extends ChatTestCase {
-
-	private int count(String table, String where, String... args) {
-		Cursor c = rows(table, where, args);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
 
 	@Test
 	public void startSyncFillsNotificationsHomeContactsFriendsAndGroupMessages() throws Exception {
@@ -51,6 +46,18 @@ public class ChatSyncTest extends ChatTestCase {
 		ListView recent = (ListView) main.findViewById(R.id.listview);
 		waitFor(() -> recent.getCount() == 1 && rowText(recent, 0, R.id.text2).contains("class news"));
 		assertEquals("1", rowText(recent, 0, R.id.msg_counts));
+		assertEquals("" + count("notification_msg", null), badge(main, R.id.notification));
+		assertEquals("" + count("homeContact", null), badge(main, R.id.homecontacts));
+		assertEquals("" + count("friend", null), badge(main, R.id.contacts));
+		// Long-press deletes the chat from the list.
+		recent.getOnItemLongClickListener().onItemLongClick(recent, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> recent.getCount() == 0);
+		assertEquals(0, count("lately_chat", null));
+	}
+
+	private static String badge(MainActivity main, int entry) {
+		return ((TextView) main.findViewById(entry).findViewById(R.id.msg_counts)).getText().toString();
 	}
 
 	@Test

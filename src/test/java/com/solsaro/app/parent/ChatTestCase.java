@@ -59,7 +59,7 @@ public abstract class ChatTestCase extends AppTestCase {
 	/** Logs in, opens Main (which starts the sync and the push service) and waits for the push login. */
 	protected MainActivity openMain() throws Exception {
 		loginAsParent();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444);
 		return main;
 	}
@@ -106,6 +106,14 @@ public abstract class ChatTestCase extends AppTestCase {
 	protected Cursor rows(String table, String where, String... args) {
 		return app.getContentResolver().query(Uri.parse("content://com.telterio.db.contentprovider.parents/" + table),
 				null, where, args, null);
+	}
+
+	/** How many rows of a kg.db table match. */
+	protected int count(String table, String where, String... args) {
+		Cursor c = rows(table, where, args);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	@After
