@@ -195,10 +195,9 @@ public class ContactsCheckFragment extends BaseFragment implements
 							}
 						}
 						for (long[] tmps : activity.candidateIds) {
-							// Only candidates whose role is 0 count here; hasChecked ends as false
-							// if the last pair examined fails.
+							// Candidates are {id, roleType}, as the adapter stores them.
 							if (tmps != null && tmps.length == 2
-									&& tmps[0] == user.id && tmps[1] == 0) {
+									&& tmps[0] == user.id && tmps[1] == user.roleType) {
 								user.hasChecked = true;
 								break;
 							} else {

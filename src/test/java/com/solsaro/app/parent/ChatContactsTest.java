@@ -29,7 +29,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.ag.ui.user.ActivityUser3;
 import android.widget.ListView;
+import com.ag.ui.tab1.Activity1Second;
+import server.School;
 import com.ag.server.kg.model.Kid;
 import com.ag.ui.tab1.Activity1Third;
 import org.robolectric.Robolectric;
@@ -146,6 +152,107 @@ public class ChatContactsTest extends ChatTestCase {
 			}
 			return chats.size() == 2;
 		});
+		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
+		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
+	}
+
+	@Test
+	public void requestIsAcceptedAndAFriendAddedByPhone() throws Exception {
+		synchronized (server) {
+			server.school.friendLinks.clear();
+			server.requestFriend(StandInServer.GRANDPA_ID, StandInServer.PARENT_ID);
+		}
+		MainActivity main = openMain();
+		waitRunning(() -> count("friend", "friendId=? and status=2", "" + StandInServer.GRANDPA_ID) == 1);
+		main.findViewById(R.id.contacts).performClick();
+		Activity1First contacts = next(main, Activity1First.class);
+		contacts.findViewById(R.id.newFirend).performClick();
+		Activity1Second requests = next(contacts, Activity1Second.class);
+		((ListView) requests.findViewById(R.id.item_listview)).performItemClick(null, 0, 0);
+		waitFor(() -> count("friend", "friendId=? and status=0", "" + StandInServer.GRANDPA_ID) == 1);
+		requests.findViewById(R.id.btn_right).performClick();
+		Activity1Third add = next(requests, Activity1Third.class);
+		((EditText) add.findViewById(R.id.editText)).setText(StandInServer.PARENT2_PHONE);
+		add.findViewById(R.id.searchBtn).performClick();
+		ListView found = (ListView) add.findViewById(R.id.listview);
+		waitFor(() -> found.getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		waitFor(add::isFinishing);
+		assertEquals(1, count("friend", "friendId=? and status=1", "" + StandInServer.PARENT2_ID));
+		synchronized (server) {
+			for (School.FriendLink l : server.school.friendLinks) {
+				assertEquals(l.friend == StandInServer.GRANDPA_ID || l.owner == StandInServer.GRANDPA_ID ? 0
+						: l.owner == StandInServer.PARENT_ID ? 1 : 2, l.status);
+			}
+			assertEquals(4, server.school.friendLinks.size());
+		}
+	}
+
+	/** Taps the check button of the row whose user or kid has this name. */
+	private void check(ListView list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof User && name.equals(((User) item).nickName) || item instanceof Kid && name.equals(((Kid) item).name)) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.btnCheck).performClick();
+			}
+		}
+	}
+
+	private User shown(ListView list, String nick) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof User && nick.equals(((User) item).nickName)) {
+				return (User) item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void receiversPickedAmongContactsAndClassGetThePicture() throws Exception {
+		synchronized (server) {
+			School.FriendLink teacher = new School.FriendLink();
+			teacher.owner = StandInServer.PARENT_ID;
+			teacher.friend = StandInServer.TEACHER_ID;
+			teacher.friendRole = 1;
+			teacher.time = School.now();
+			server.school.friendLinks.add(teacher);
+		}
+		MainActivity main = openMain();
+		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
+		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1
+				&& count("friend", "friendId=?", "" + StandInServer.TEACHER_ID) == 1);
+		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
+				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { "/sdcard/share.jpg" });
+		ActivityUser3 picker = Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
+		ListView contacts = (ListView) picker.findViewById(R.id.item_listview);
+		waitFor(() -> shown(contacts, "Ms. Li") != null);
+		check(contacts, "Ms. Li");
+		((ViewGroup) contacts.getAdapter().getView(0, null, contacts)).getChildAt(1).performClick();
+		waitRunning(() -> {
+			ListView members = (ListView) picker.findViewById(R.id.item_listview);
+			return members != contacts && members.getCount() > 2;
+		});
+		check((ListView) picker.findViewById(R.id.item_listview), "Amy");
+		picker.onBackPressed();
+		waitFor(() -> {
+			ListView back = (ListView) picker.findViewById(R.id.item_listview);
+			return shown(back, "Ms. Li") != null && shown(back, "Ms. Li").hasChecked && shown(back, "Amy's dad").hasChecked;
+		});
+		picker.findViewById(R.id.btn_right).performClick();
+		List<String> chats = new ArrayList<String>();
+		waitRunning(() -> {
+			chats.clear();
+			synchronized (server) {
+				for (MessageChat m : server.school.messages) {
+					if (m.contentType == 1) {
+						chats.add(m.receiverIds + " " + m.prigroup_id);
+					}
+				}
+			}
+			return chats.size() == 2;
+		});
+		assertTrue(picker.isFinishing());
 		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
 		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
 	}

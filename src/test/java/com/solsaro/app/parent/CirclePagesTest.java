@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,7 @@ public class CirclePagesTest extends CircleTestCase {
 	}
 
 	@Test
-	public void topicPictureOpensInTheGalleryAndSaves() throws Exception {
+	public void topicPictureOpensInTheGallerySavesAndShares() throws Exception {
 		ListView list = topicList(openTab(R.id.tab_5));
 		GridView grid = (GridView) row(list, "Amy's first painting!").findViewById(R.id.grid_picture);
 		grid.performItemClick(null, 1, 1);
@@ -65,6 +66,19 @@ public class CirclePagesTest extends CircleTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertEquals(app.getString(R.string.z_toast_file_save_success, FileUtil.getImageSaveDir(app).getPath()), saved);
+
+		down = SystemClock.uptimeMillis();
+		touch(picture, MotionEvent.ACTION_DOWN, down);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		touch(picture, MotionEvent.ACTION_UP, down);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+		WXEntryActivity entry = next(gallery, WXEntryActivity.class);
+		assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+		Bundle shared = WXAppStandIn.receivedRequests.get(WXAppStandIn.receivedRequests.size() - 1);
+		assertEquals(1, shared.getInt("_wxapi_sendmessagetowx_req_scene"));
+		assertTrue(shared.getString("_wxwebpageobject_webpageUrl").endsWith("-topic-blue.png"));
 
 		down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);

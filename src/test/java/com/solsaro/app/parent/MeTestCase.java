@@ -28,12 +28,6 @@ import java.io.FileOutputStream;
 
 /** The me tab and account screens, driven as a user does. */
 public abstract class MeTestCase extends AppTestCase {
-	static {
-		// A spinner tells of a new selection as Android does (the default shadow tells of every
-		// setSelection at once, and the relation spinner selects again in its listener).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	/** Logs in, opens Main and shows the me tab. */
 	protected MainActivity meTab() throws Exception {
 		loginAsParent();
