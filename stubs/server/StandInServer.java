@@ -101,6 +101,12 @@ public class StandInServer {
 	 * parent in a private chat; stored and pushed to the other members.
 	 */
 	public synchronized MessageChat memberSends(long fromId, int fromRole, long groupId, long toParentId, String text) {
+		return memberSends(fromId, fromRole, groupId, toParentId, text, 0, 0);
+	}
+
+	/** As above with a content type: 1 picture, 2 voice, 3 video, text then being an upload key. */
+	public synchronized MessageChat memberSends(long fromId, int fromRole, long groupId, long toParentId, String text,
+			int contentType, int length) {
 		User f = school.user(fromId, fromRole);
 		MessageChat m = new MessageChat();
 		m.senderId = fromId;
@@ -115,6 +121,8 @@ public class StandInServer {
 			m.prigroup_id = school.priGroupOf(m.receiverIds);
 		}
 		m.content = text;
+		m.contentType = contentType;
+		m.length = length;
 		return chatPaths.store(m);
 	}
 

@@ -189,6 +189,8 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		// Without a logged-in user no sender id exists, so the screen closes before anything else
 		// is set up.
 		if (currentUser == null) {
+			// Never registered, so onDestroy has nothing to unregister.
+			messageReceiver = null;
 			getActivity().finish();
 			return;
 		}

@@ -199,12 +199,12 @@ public class ActivityUser3 extends BaseActivity implements
 		String receiverIds;
 		// The pair order depends only on the two users, so the same two users always build the
 		// same string, which is used as the lookup key. For example, current user 5 and user 3
-		// with role 0 give "[[3, 0],[5,0]]".
+		// with role 0 give "[[3,0],[5,0]]", the form the chat room writes.
 		if (user.roleType > 0 || user.id > SessionCache.getCurrentUserId(this)) {
-			receiverIds = "[[" + SessionCache.getCurrentUserId(this) + ", 0],[" + user.id + "," + user
+			receiverIds = "[[" + SessionCache.getCurrentUserId(this) + ",0],[" + user.id + "," + user
 					.roleType + "]]";
 		} else {
-			receiverIds = "[[" + user.id + ", " + user
+			receiverIds = "[[" + user.id + "," + user
 					.roleType + "],[" + SessionCache.getCurrentUserId(this) + ",0]]";
 		}
 

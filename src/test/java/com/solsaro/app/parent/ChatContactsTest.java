@@ -2,49 +2,44 @@ package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-
-import com.ag.server.kg.model.Group;
-import com.ag.server.kg.model.User;
-import com.ag.ui.tab1.Activity1First;
-import com.telterio.kg.MainActivity;
-
-import org.junit.Test;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import org.robolectric.shadows.ShadowAlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.ag.media.MediaGalleryActivity;
+import com.ag.server.kg.model.Group;
+import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.MessageChat;
+import com.ag.server.kg.model.User;
 import com.ag.server.kg.model.VideoInfo;
+import com.ag.ui.tab1.Activity1First;
+import com.ag.ui.tab1.Activity1Second;
+import com.ag.ui.tab1.Activity1Third;
 import com.ag.ui.user.ActivityUser;
+import com.ag.ui.user.ActivityUser3;
+import com.telterio.kg.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import com.ag.ui.user.ActivityUser3;
-import android.widget.ListView;
-import com.ag.ui.tab1.Activity1Second;
 import server.School;
-import com.ag.server.kg.model.Kid;
-import com.ag.ui.tab1.Activity1Third;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
-
 import server.StandInServer;
 
-/** Job 14: the contacts screen lists the synced friends and the kid's classes. */
+/** Jobs 14, 15 and 17: contacts and friends, sharing media to them, and the receiver picker. */
 public class ChatContactsTest extends ChatTestCase {
 
 	private int position(ExpandableListAdapter adapter, String nick) {
@@ -77,26 +72,54 @@ public class ChatContactsTest extends ChatTestCase {
 		}
 	}
 
-	/** Opens the contacts screen in share mode from the media preview, with one picture. */
-	private Activity1First shareFromPreview(MainActivity main) throws Exception {
+	private String picture() throws Exception {
 		File picture = new File(app.getCacheDir(), "share.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		return picture.getAbsolutePath();
+	}
+
+	/** Opens the contacts screen in share mode from the media preview, with one picture. */
+	private Activity1First shareFromPreview(MainActivity main) throws Exception {
 		ArrayList<VideoInfo> picked = new ArrayList<VideoInfo>();
-		picked.add(new VideoInfo(picture.getAbsolutePath()));
+		picked.add(new VideoInfo(picture()));
 		MediaGalleryActivity.launch(main, picked, 1);
 		MediaGalleryActivity preview = next(main, MediaGalleryActivity.class);
 		preview.findViewById(R.id.tv_send).performClick();
 		return next(preview, Activity1First.class);
 	}
 
+	/** Amy's dad writes first: the private chat of the pair, as the push brings it. */
+	private MessageChat chatFromAmysDad() throws Exception {
+		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
+		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1);
+		return hello;
+	}
+
+	/** One picture went to the teacher and one into the existing chat with Amy's dad. */
+	private void assertPicturesSentToTeacherAndAmysDad(MessageChat hello) throws Exception {
+		List<String> chats = new ArrayList<String>();
+		waitRunning(() -> {
+			chats.clear();
+			synchronized (server) {
+				for (MessageChat m : server.school.messages) {
+					if (m.contentType == 1 && m.status == 0) {
+						chats.add(m.receiverIds + " " + m.prigroup_id);
+					}
+				}
+			}
+			return chats.size() == 2;
+		});
+		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
+		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
+	}
+
 	@Test
 	public void pictureSharedToAFriendGoesIntoTheirOneChat() throws Exception {
 		MainActivity main = openMain();
-		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
-		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1
-				&& count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
+		MessageChat hello = chatFromAmysDad();
+		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
 		Activity1First contacts = shareFromPreview(main);
 		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
 		waitFor(() -> list.getExpandableListAdapter() != null && position(list.getExpandableListAdapter(), "Amy's dad") >= 0);
@@ -110,21 +133,26 @@ public class ChatContactsTest extends ChatTestCase {
 		assertEquals(1, count("lately_chat", "type=0"));
 	}
 
-	/** Checks the row of the list whose user or kid has this name. */
-	private void pick(ListView list, String name) {
+	/** The position of the row whose user or kid has this name, or -1. */
+	private int row(ListView list, String name) {
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof User && name.equals(((User) item).nickName) || item instanceof Kid && name.equals(((Kid) item).name)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+				return i;
 			}
 		}
+		return -1;
+	}
+
+	private void pick(ListView list, String name) {
+		int i = row(list, name);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 	}
 
 	@Test
 	public void pictureSharedToClassMembersGoesToEachOwnChat() throws Exception {
 		MainActivity main = openMain();
-		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
-		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1);
+		MessageChat hello = chatFromAmysDad();
 		Activity1First contacts = shareFromPreview(main);
 		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
 		waitFor(() -> classes.getExpandableListAdapter() != null);
@@ -140,20 +168,7 @@ public class ChatContactsTest extends ChatTestCase {
 		waitFor(members::isFinishing);
 		shadowOf(contacts).receiveResult(toClass.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
 		assertTrue(contacts.isFinishing());
-		List<String> chats = new ArrayList<String>();
-		waitRunning(() -> {
-			chats.clear();
-			synchronized (server) {
-				for (MessageChat m : server.school.messages) {
-					if (m.contentType == 1 && m.status == 0) {
-						chats.add(m.receiverIds + " " + m.prigroup_id);
-					}
-				}
-			}
-			return chats.size() == 2;
-		});
-		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
-		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
+		assertPicturesSentToTeacherAndAmysDad(hello);
 	}
 
 	@Test
@@ -188,24 +203,13 @@ public class ChatContactsTest extends ChatTestCase {
 		}
 	}
 
-	/** Taps the check button of the row whose user or kid has this name. */
 	private void check(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof User && name.equals(((User) item).nickName) || item instanceof Kid && name.equals(((Kid) item).name)) {
-				list.getAdapter().getView(i, null, list).findViewById(R.id.btnCheck).performClick();
-			}
-		}
+		list.getAdapter().getView(row(list, name), null, list).findViewById(R.id.btnCheck).performClick();
 	}
 
 	private User shown(ListView list, String nick) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof User && nick.equals(((User) item).nickName)) {
-				return (User) item;
-			}
-		}
-		return null;
+		int i = row(list, nick);
+		return i < 0 ? null : (User) list.getItemAtPosition(i);
 	}
 
 	@Test
@@ -219,11 +223,10 @@ public class ChatContactsTest extends ChatTestCase {
 			server.school.friendLinks.add(teacher);
 		}
 		MainActivity main = openMain();
-		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
-		waitRunning(() -> count("lately_chat", "prigroup_id=?", hello.prigroup_id) == 1
-				&& count("friend", "friendId=?", "" + StandInServer.TEACHER_ID) == 1);
+		MessageChat hello = chatFromAmysDad();
+		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.TEACHER_ID) == 1);
 		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
-				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { "/sdcard/share.jpg" });
+				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { picture() });
 		ActivityUser3 picker = Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
 		ListView contacts = (ListView) picker.findViewById(R.id.item_listview);
 		waitFor(() -> shown(contacts, "Ms. Li") != null);
@@ -240,20 +243,7 @@ public class ChatContactsTest extends ChatTestCase {
 			return shown(back, "Ms. Li") != null && shown(back, "Ms. Li").hasChecked && shown(back, "Amy's dad").hasChecked;
 		});
 		picker.findViewById(R.id.btn_right).performClick();
-		List<String> chats = new ArrayList<String>();
-		waitRunning(() -> {
-			chats.clear();
-			synchronized (server) {
-				for (MessageChat m : server.school.messages) {
-					if (m.contentType == 1) {
-						chats.add(m.receiverIds + " " + m.prigroup_id);
-					}
-				}
-			}
-			return chats.size() == 2;
-		});
+		assertPicturesSentToTeacherAndAmysDad(hello);
 		assertTrue(picker.isFinishing());
-		assertTrue(chats.contains("[[301,0],[302,0]] " + hello.prigroup_id));
-		assertTrue(chats.get(0).startsWith("[[301,0],[201,1]]") || chats.get(1).startsWith("[[301,0],[201,1]]"));
 	}
 }

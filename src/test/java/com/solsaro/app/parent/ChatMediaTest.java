@@ -23,6 +23,8 @@ import com.ag.server.kg.model.VideoInfo;
 import com.ag.ui.user.ActivityUser;
 import com.ag.ui.widget.VoiceTalkButton;
 
+import server.StandInServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -126,5 +128,18 @@ public class ChatMediaTest extends ChatTestCase {
 		row.findViewById(R.id.loading_fail).performClick();
 		waitRunning(() -> lastMessage(room).status == 0);
 		assertArrayEquals("second try".getBytes(), onServer(lastOnServer().content));
+	}
+
+	@Test
+	public void voiceFromTheTeacherFailsToDownloadThenRetryShowsItReady() throws Exception {
+		ActivityUser room = openClassChat();
+		server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, "voice-teacher.amr", 2, 3);
+		waitRunning(() -> count("message_chat", "content=? and status=4", "voice-teacher.amr") == 1);
+		waitFor(() -> "voice-teacher.amr".equals(last(room)) && lastMessage(room).status == 4);
+		server.putFile("voice-teacher.amr", "teacher voice".getBytes());
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.loading_fail).performClick();
+		waitRunning(() -> count("message_chat", "content=? and status=0", "voice-teacher.amr") == 1);
+		waitFor(() -> lastMessage(room).status == 0);
 	}
 }

@@ -3,6 +3,7 @@ package com.solsaro.app.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,10 +45,8 @@ public class ChatRoomTest extends ChatTestCase {
 		assertEquals("hello class", stored.content);
 		assertEquals(StandInServer.CLASS_ID, stored.group_id);
 		waitFor(() -> count("message_chat", "content=? and status=0 and id=?", "hello class", "" + stored.id) == 1);
-		ListView list = (ListView) room.findViewById(R.id.listview);
-		MessageChat shown = (MessageChat) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-		assertEquals("hello class", shown.content);
-		assertEquals(0, shown.status);
+		waitFor(() -> lastMessage(room).status == 0);
+		assertEquals("hello class", last(room));
 	}
 
 	@Test
@@ -112,5 +111,13 @@ public class ChatRoomTest extends ChatTestCase {
 		shadowOf(room).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		waitFor(() -> "".equals(last(room)));
 		assertEquals(0, count("message_chat", "content=?", "old talk"));
+	}
+
+	@Test
+	public void chatOpenedWithoutSessionClosesCleanly() throws Exception {
+		Intent toChat = new Intent(app, ActivityUser.class).putExtra("fragmentId", 1).putExtra("groupId", StandInServer.CLASS_ID);
+		ActivityController<ActivityUser> room = Robolectric.buildActivity(ActivityUser.class, toChat).setup();
+		assertTrue(room.get().isFinishing());
+		room.destroy();
 	}
 }

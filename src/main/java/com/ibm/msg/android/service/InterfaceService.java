@@ -929,6 +929,7 @@ public abstract class InterfaceService extends Service {
 				if (mChat != null) {
 					// 更新状态
 					new MessageChatDao(getBaseContext()).updateStatusById(mChat.id, status);
+					mChat.status = status;
 
 					// 此处需要更新聊天界面
 					InterfaceService.this.sendBroadCastById(BroadcastActions.sendMsgResultAction, mChat);
