@@ -21,6 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 import unnamed.MessageCounter;
+import unnamed.SessionCache;
+
+import com.easemob.chat.EMChatManager;
+import com.ibm.msg.android.service.Notify;
 
 /** Job 5's background sync, job 16's pushes and job 9's recent-chats tab. */
 public class ChatSyncTest extends ChatTestCase {
@@ -60,8 +64,8 @@ public class ChatSyncTest extends ChatTestCase {
 		return ((TextView) main.findViewById(entry).findViewById(R.id.msg_counts)).getText().toString();
 	}
 
-	@Test
-	public void pushedNoticeIsStoredCountedAndNotified() throws Exception {
+	/** Logs in, opens Main, waits for the push login, then puts the app in the background. */
+	private ActivityController<MainActivity> mainInBackground() throws Exception {
 		loginAsParent();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444);
@@ -69,11 +73,33 @@ public class ChatSyncTest extends ChatTestCase {
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		return main;
+	}
+
+	@Test
+	public void pushedNoticeIsStoredCountedAndNotified() throws Exception {
+		mainInBackground();
 		int before = MessageCounter.getCount(app, "my_notification");
 		server.postNotice(StandInServer.TEACHER_ID, StandInServer.PARENT_ID, "Closed", "No school on Friday");
 		waitRunning(() -> count("notification_msg", "content=?", "No school on Friday") == 1);
 		assertEquals(before + 1, MessageCounter.getCount(app, "my_notification"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
+	}
+
+	@Test
+	public void pushedAttendanceNotifiesAndLoginElsewhereEndsTheSession() throws Exception {
+		ActivityController<MainActivity> main = mainInBackground();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		server.recordAttendance(StandInServer.KID_ID, 1);
+		waitRunning(() -> shadowOf(nm).getNotification(Notify.MessageID_ATTENDANCE) != null);
+		EMChatManager.raiseDisconnect("user_login_another_device conflict");
+		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) != 0x4444);
+		assertTrue(shadowOf(nm).getNotification(Notify.MESSAGEID_SYSTEM) != null);
+		main.start().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message);
+		assertEquals(app.getString(R.string.z_toast_login_other_place), message.getText().toString());
+		assertEquals(null, SessionCache.getCurrentUser(app));
 	}
 }
