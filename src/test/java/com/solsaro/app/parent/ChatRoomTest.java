@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.taptwo.android.widget.ViewFlow;
 import android.widget.GridView;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -119,5 +121,26 @@ public class ChatRoomTest extends ChatTestCase {
 		ActivityController<ActivityUser> room = Robolectric.buildActivity(ActivityUser.class, toChat).setup();
 		assertTrue(room.get().isFinishing());
 		room.destroy();
+	}
+
+	@Test
+	public void olderPagesLoadAtTheTop() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, "news " + i);
+			Thread.sleep(2);
+		}
+		MainActivity main = openMain();
+		waitRunning(() -> count("message_chat", "group_id=?", "" + StandInServer.CLASS_ID) == 25);
+		ActivityUser.startChat(main, StandInServer.CLASS_ID, 1, "Class", null);
+		ActivityUser room = next(main, ActivityUser.class);
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		assertEquals(20, list.getCount());
+		assertEquals("news 5", ((MessageChat) list.getItemAtPosition(0)).content);
+		list.setSelection(0);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(25, list.getCount());
+		assertEquals("news 0", ((MessageChat) list.getItemAtPosition(0)).content);
+		assertEquals("news 24", last(room));
 	}
 }

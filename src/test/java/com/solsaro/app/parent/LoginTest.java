@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.ag.common.net.ZHttpRequest;
@@ -43,6 +44,11 @@ public class LoginTest extends AppTestCase {
 		assertNotNull(c);
 		assertTrue(c.moveToFirst());
 		c.close();
+		// The next login screen suggests the account.
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AutoCompleteTextView phone = (AutoCompleteTextView) again.findViewById(R.id.phone);
+		phone.setText("1");
+		assertEquals(StandInServer.PARENT_PHONE, phone.getAdapter().getItem(0));
 	}
 
 	@Test
