@@ -36,9 +36,18 @@ import java.util.ArrayList;
 import java.io.InputStream;
 import java.net.URL;
 
+import unnamed.CacheDirs;
 import unnamed.ThirdJarApi;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.VideoView;
+import com.ag.media.VideoPlayerActivity;
+import java.util.List;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Job 11: pictures from the picker and voice clips are uploaded and sent; a failed send is retried. */
+/** Job 11: pictures from the picker and voice clips are uploaded and sent; a failed send is retried; received media plays. */
 public class ChatMediaTest extends ChatTestCase {
 
 	/** Picks a picture in the picker (its preview step) and sends it from the preview. */
@@ -141,5 +150,28 @@ public class ChatMediaTest extends ChatTestCase {
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.loading_fail).performClick();
 		waitRunning(() -> count("message_chat", "content=? and status=0", "voice-teacher.amr") == 1);
 		waitFor(() -> lastMessage(room).status == 0);
+	}
+
+	@Test
+	public void receivedVoicePlaysAndReceivedVideoOpensInThePlayer() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		File voice = new File(CacheDirs.getMediaDir(app), "voice-in.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ActivityUser room = openClassChat();
+		teacherSendsFile(room, "voice-in.amr", "teacher voice".getBytes(), 2);
+		View row = lastRow(room);
+		row.findViewById(R.id.contentLayout).performClick();
+		ShadowMediaPlayer playing = players.get(players.size() - 1);
+		assertEquals(DataSource.toDataSource(voice.getAbsolutePath()), playing.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+		assertTrue(((AnimationDrawable) ((ImageView) row.findViewById(R.id.imageRadio)).getDrawable()).isRunning());
+
+		teacherSendsFile(room, "video-in.mp4", "teacher video".getBytes(), 3);
+		lastRow(room).findViewById(R.id.contentLayout).performClick();
+		VideoPlayerActivity player = next(room, VideoPlayerActivity.class);
+		VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(new File(CacheDirs.getMediaDir(app), "video-in.mp4").getAbsolutePath(), shadowOf(video).getVideoPath());
+		assertArrayEquals("teacher video".getBytes(), Files.readAllBytes(new File(shadowOf(video).getVideoPath()).toPath()));
 	}
 }

@@ -25,9 +25,26 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import com.solsaro.app.parent.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
+import org.robolectric.shadows.ShadowToast;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import unnamed.FileUtil;
+import static org.junit.Assert.assertArrayEquals;
+
+import android.widget.ExpandableListView;
+import com.ag.server.kg.model.User;
+import com.ag.ui.tab1.Activity1First;
+import unnamed.ItemInfo;
+import server.School;
+
 import server.StandInServer;
 
-/** Job 10: the chat room sends and receives text. */
+/** Jobs 10, 12 and 13: the chat room sends and receives text; the message menu; the room info. */
 public class ChatRoomTest extends ChatTestCase {
 
 	@Test
@@ -104,15 +121,92 @@ public class ChatRoomTest extends ChatTestCase {
 	}
 
 	@Test
-	public void roomInfoClearsTheHistory() throws Exception {
+	public void pictureMenuSavesAndSharesToTheTimeline() throws Exception {
+		ActivityUser room = openClassChat();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		teacherSendsFile(room, "class-photo.jpg", jpeg.toByteArray(), 1);
+		File received = new File(FileUtil.getChatImageDir(app), "class-photo.jpg");
+		lastRow(room);
+		waitFor(received::isFile);
+		lastRow(room).findViewById(R.id.contentLayout).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File saved = new File(FileUtil.getImageSaveDir(app), "Maplebrook_" + "class-photo.jpg".hashCode() + ".jpg");
+		waitFor(() -> app.getString(R.string.z_toast_file_save_success, saved.getName()).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved.toPath()));
+
+		lastRow(room).findViewById(R.id.contentLayout).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+		WXEntryActivity entry = next(room, WXEntryActivity.class);
+		assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+		Bundle shared = WXAppStandIn.receivedRequests.get(WXAppStandIn.receivedRequests.size() - 1);
+		assertEquals(1, shared.getInt("_wxapi_sendmessagetowx_req_scene"));
+		assertTrue(shared.getString("_wxwebpageobject_webpageUrl").endsWith("-class-photo.jpg"));
+	}
+
+	@Test
+	public void roomInfoListsClassMembersAndClearsTheHistory() throws Exception {
 		ActivityUser room = roomWithSentText("old talk");
 		room.findViewById(R.id.image_right).performClick();
 		IntentForResult toInfo = shadowOf(room).getNextStartedActivityForResult();
 		ActivityUser2 info = Robolectric.buildActivity(ActivityUser2.class, toInfo.intent).setup().get();
+		GridView members = (GridView) info.findViewById(R.id.gridview);
+		waitFor(() -> members.getCount() == 4);
+		assertEquals("Teacher Ms. Li", ((ItemInfo) members.getItemAtPosition(0)).label);
+		assertEquals("Amy", ((ItemInfo) members.getItemAtPosition(3)).label);
 		info.findViewById(R.id.btn_clear).performClick();
 		shadowOf(room).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		waitFor(() -> "".equals(last(room)));
 		assertEquals(0, count("message_chat", "content=?", "old talk"));
+	}
+
+	@Test
+	public void privateChatGetsAReceiverAddedThenIsLeft() throws Exception {
+		synchronized (server) {
+			School.FriendLink grandpa = new School.FriendLink();
+			grandpa.owner = StandInServer.PARENT_ID;
+			grandpa.friend = StandInServer.GRANDPA_ID;
+			grandpa.time = School.now();
+			server.school.friendLinks.add(grandpa);
+		}
+		MainActivity main = openMain();
+		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
+		ListView recent = (ListView) main.findViewById(R.id.listview);
+		waitRunning(() -> recent.getCount() == 1 && count("friend", "friendId=?", "" + StandInServer.GRANDPA_ID) == 1);
+		recent.performItemClick(null, 0, 0);
+		ActivityUser room = next(main, ActivityUser.class);
+		room.findViewById(R.id.image_right).performClick();
+		IntentForResult toInfo = shadowOf(room).getNextStartedActivityForResult();
+		ActivityUser2 info = Robolectric.buildActivity(ActivityUser2.class, toInfo.intent).setup().get();
+		GridView members = (GridView) info.findViewById(R.id.gridview);
+		waitFor(() -> members.getCount() == 3);
+		assertEquals("Amy's dad", ((ItemInfo) members.getItemAtPosition(1)).label);
+
+		members.performItemClick(null, 2, 2);
+		IntentForResult toPicker = shadowOf(info).getNextStartedActivityForResult();
+		Activity1First picker = Robolectric.buildActivity(Activity1First.class, toPicker.intent).setup().get();
+		ExpandableListView contacts = (ExpandableListView) picker.findViewById(R.id.expandable_contact);
+		int pos = 0;
+		while (!(contacts.getExpandableListAdapter().getGroup(pos) instanceof User)
+				|| !"Tom's grandpa".equals(((User) contacts.getExpandableListAdapter().getGroup(pos)).nickName)) {
+			pos++;
+		}
+		contacts.performItemClick(contacts.getExpandableListAdapter().getGroupView(pos, false, null, contacts),
+				contacts.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(pos)), 0);
+		picker.findViewById(R.id.btn_right).performClick();
+		shadowOf(info).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> members.getCount() == 5);
+		assertEquals("Tom's grandpa", ((ItemInfo) members.getItemAtPosition(2)).label);
+		assertEquals(1, count("lately_chat", "prigroup_id=? and receiverIds like ?", hello.prigroup_id, "%[303,0]%"));
+
+		info.findViewById(R.id.btn_del).performClick();
+		assertTrue(info.isFinishing());
+		shadowOf(room).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertTrue(room.isFinishing());
+		assertEquals(0, count("lately_chat", "prigroup_id=?", hello.prigroup_id));
+		assertEquals(0, count("message_chat", "prigroup_id=?", hello.prigroup_id));
 	}
 
 	@Test

@@ -82,6 +82,19 @@ public abstract class ChatTestCase extends AppTestCase {
 		return m == null ? "" : m.content;
 	}
 
+	/** The room's newest row as the adapter draws it (drawing a picture row downloads it). */
+	protected static View lastRow(ActivityUser room) {
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	/** The teacher sends a stored file (1 picture, 2 voice, 3 video) to the class; the room shows it received. */
+	protected void teacherSendsFile(ActivityUser room, String key, byte[] bytes, int contentType) throws Exception {
+		server.putFile(key, bytes);
+		server.memberSends(StandInServer.TEACHER_ID, 1, StandInServer.CLASS_ID, 0, key, contentType, 3);
+		waitRunning(() -> key.equals(last(room)) && lastMessage(room).status == 0);
+	}
+
 	/** The server's newest message, or null. */
 	protected MessageChat lastOnServer() {
 		synchronized (server) {
