@@ -69,6 +69,12 @@ public class ChatSyncTest extends ChatTestCase {
 		loginAsParent();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444);
+		// The start sync's notices are in and counted before anything is pushed.
+		long seeded;
+		synchronized (server) {
+			seeded = server.school.notices.stream().filter(n -> n.receiverId == StandInServer.PARENT_ID).count();
+		}
+		waitRunning(() -> MessageCounter.getCount(app, "my_notification") == seeded);
 		main.pause().stop();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
