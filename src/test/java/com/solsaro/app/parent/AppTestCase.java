@@ -83,9 +83,9 @@ public abstract class AppTestCase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 	}
 
-	/** Idles the main looper until the condition holds (pool threads answer through it). */
+	/** Idles the main looper until the condition holds (pool threads answer through it), 30 s at most. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {

@@ -53,7 +53,9 @@ public class ChatSyncTest extends ChatTestCase {
 		assertEquals("" + count("notification_msg", null), badge(main, R.id.notification));
 		assertEquals("" + count("homeContact", null), badge(main, R.id.homecontacts));
 		assertEquals("" + count("friend", null), badge(main, R.id.contacts));
-		// Long-press deletes the chat from the list.
+		// Long-press deletes the chat from the list, once the sync has reached its last step (new
+		// private messages), after the class messages that save the chat.
+		waitRunning(() -> server.requests.contains("message/getNewMessagesByAccountId"));
 		recent.getOnItemLongClickListener().onItemLongClick(recent, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> recent.getCount() == 0);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,13 +81,18 @@ public class KgRecordsTest extends KgTestCase {
 		openKgTab();
 		main.findViewById(R.id.tab_1).performClick();
 		idle();
-		main.findViewById(R.id.homecontacts).performClick();
-		Activity contacts = follow(main);
+		// Main's start sync brings the entries and downloads the voice (status 0 when done).
 		waitFor(() -> {
 			runSync();
-			return rows(contacts) == 2 && new File(voice).length() == 1606
-					&& row(contacts, 0).findViewById(R.id.loading_layout).getVisibility() == View.GONE;
+			Cursor c = app.getContentResolver().query(Uri.parse("content://com.telterio.db.contentprovider.parents/homeContact"),
+					null, "status=0 and resource is not null", null, null);
+			int done = c.getCount();
+			c.close();
+			return done == 1 && new File(voice).length() == 1606;
 		});
+		main.findViewById(R.id.homecontacts).performClick();
+		Activity contacts = follow(main);
+		waitFor(() -> rows(contacts) == 2 && row(contacts, 0).findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		View newest = row(contacts, 0);
 		assertEquals("A song Tom learnt today.", text(newest, R.id.content));
 		assertEquals(View.GONE, row(contacts, 1).findViewById(R.id.audioLayout).getVisibility());
