@@ -25,7 +25,10 @@ import com.ibm.msg.android.service.BaseService;
 import com.telterio.kg.MainApplication;
 
 import unnamed.LoadingDialogHelper;
+import unnamed.MediaDownloader;
 import unnamed.SessionCache;
+import unnamed.ToastUtil;
+import unnamed.VoicePlayer;
 
 import server.StandInServer;
 
@@ -63,6 +66,9 @@ public abstract class AppTestCase {
 		clear(SessionCache.class, "currentUser");
 		clear(SessionCache.class, "currentKid");
 		clear(LoadingDialogHelper.class, "dialog");
+		MediaDownloader.downloading.clear();
+		clear(ToastUtil.class, "toast");
+		clear(VoicePlayer.class, "instance");
 		BaseService.sInChatRoomNot = true;
 		BaseService.sCurrentGroupId = -1;
 		BaseService.sCurrentPriGroupId = null;

@@ -47,8 +47,9 @@ public class ProfileTest extends MeTestCase {
 		day.clear();
 		day.set(2015, 4, 6);
 		waitFor(() -> { synchronized (server) { return server.school.parents.get(StandInServer.PARENT_ID).birthDate == day.getTimeInMillis(); } });
-		assertEquals(new java.text.SimpleDateFormat(app.getString(R.string.z_format_time_1)).format(day.getTime()),
-				row(profile, R.id.item_birth));
+		String shown = new java.text.SimpleDateFormat(app.getString(R.string.z_format_time_1)).format(day.getTime());
+		Activity screen = profile;
+		waitFor(() -> shown.equals(row(screen, R.id.item_birth)));
 		synchronized (server) {
 			User me = server.school.parents.get(StandInServer.PARENT_ID);
 			assertEquals("Tommy's mum", me.nickName);
