@@ -69,15 +69,20 @@ public abstract class AppTestCase {
 		MediaDownloader.downloading.clear();
 		clear(ToastUtil.class, "toast");
 		clear(VoicePlayer.class, "instance");
+		set(VoicePlayer.class, "state", 0);
 		BaseService.sInChatRoomNot = true;
 		BaseService.sCurrentGroupId = -1;
 		BaseService.sCurrentPriGroupId = null;
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
+		set(type, name, null);
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, null);
+		field.set(null, value);
 	}
 
 	/** Logs in as the seeded parent through the login screen, as a user does. */
