@@ -42,11 +42,11 @@ public class ChatSyncTest extends ChatTestCase {
 		waitRunning(() -> count("notification_msg", "content=?", "Bring a hat") == 1
 				&& count("homeContact", "content=?", "Ate well") == 1
 				&& count("friend", "friendId=? and status=2", "" + StandInServer.GRANDPA_ID) == 1
-				&& count("message_chat", "content=?", "class news") == 1);
-		// Each counter counts the rows the sync brought (the server's seed included).
-		assertEquals(count("notification_msg", null), MessageCounter.getCount(app, "my_notification"));
-		assertEquals(count("homeContact", null), MessageCounter.getCount(app, "home_contacts"));
-		assertEquals(count("friend", null), MessageCounter.getCount(app, "contacts"));
+				&& count("message_chat", "content=?", "class news") == 1
+				// Each counter counts the rows the sync brought (the server's seed included).
+				&& count("notification_msg", null) == MessageCounter.getCount(app, "my_notification")
+				&& count("homeContact", null) == MessageCounter.getCount(app, "home_contacts")
+				&& count("friend", null) == MessageCounter.getCount(app, "contacts"));
 		ListView recent = (ListView) main.findViewById(R.id.listview);
 		waitFor(() -> recent.getCount() == 1 && rowText(recent, 0, R.id.text2).contains("class news"));
 		assertEquals("1", rowText(recent, 0, R.id.msg_counts));
