@@ -56,11 +56,14 @@ public abstract class ChatTestCase extends AppTestCase {
 		});
 	}
 
-	/** Logs in, opens Main (which starts the sync and the push service) and waits for the push login. */
+	/** Logs in, opens Main (which starts the sync and the push service) and waits for the push login and the sync. */
 	protected MainActivity openMain() throws Exception {
 		loginAsParent();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444);
+		// The push login, and the start sync up to its last step (new private messages), so that a
+		// push the test brings does not race the sync's saving of the same chat.
+		waitRunning(() -> app.getSharedPreferences("easemob", 0).getInt("Status", 0) == 0x4444
+				&& server.requests.contains("message/getNewMessagesByAccountId"));
 		return main;
 	}
 
