@@ -46,8 +46,6 @@ public class StandInServer {
 	public final School school;
 	/** Every API path asked, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	/** Every push handed to the chat SDK stand-in: {from, to, payload JSON}. */
-	public final List<String[]> pushes = Collections.synchronizedList(new ArrayList<String[]>());
 
 	static final Gson GSON = new Gson();
 	private static final Gson ENVELOPE = new GsonBuilder().serializeNulls().create();
@@ -186,7 +184,6 @@ public class StandInServer {
 		}
 		String json = GSON.toJson(p);
 		String fromName = from == null ? "admin" : from.easemobA;
-		pushes.add(new String[] { fromName, to.easemobA, json });
 		com.easemob.chat.EMChatManager.deliver(fromName, to.easemobA, json);
 	}
 

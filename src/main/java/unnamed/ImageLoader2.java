@@ -46,8 +46,7 @@ public class ImageLoader2 extends com.nostra13.universalimageloader.core.ImageLo
 
 	/** The picture scaled down to targetSize, as JPEG bytes; null when it cannot be loaded. */
 	public byte[] loadBytes(String uri, ImageSize targetSize, DisplayOptions options) {
-		Bitmap bitmap = options == null ? loadImageSync(uri, targetSize)
-				: loadImageSync(uri, targetSize, options.imageOptions());
+		Bitmap bitmap = loadImageSync(uri, targetSize);
 		if (bitmap == null) {
 			return null;
 		}

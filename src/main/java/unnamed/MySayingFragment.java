@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.solsaro.app.parent.R;
+
 /**
  * Found page 1 (found_read): the stories of the StoryAdapter list; a tap opens the row's page.
  */
@@ -19,7 +21,7 @@ public class MySayingFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ListView listView = new ListView(getActivity());
+		ListView listView = (ListView) inflater.inflate(R.layout.fragment_found_list, container, false);
 		adapter = new StoryAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

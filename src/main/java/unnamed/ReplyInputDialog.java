@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.ag.server.kg.model.Topic;
 import com.solsaro.app.parent.R;
@@ -30,17 +28,10 @@ public class ReplyInputDialog extends Dialog implements View.OnClickListener {
 	public ReplyInputDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
-		inputView = new EditText(context);
-		inputView.setTextColor(Color.BLACK);
-		layout.addView(inputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		sendButton = new Button(context);
-		sendButton.setText(R.string.z_btn_send);
+		setContentView(R.layout.dialog_reply_input);
+		inputView = (EditText) findViewById(R.id.et_content);
+		sendButton = (Button) findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
-		layout.addView(sendButton);
-		setContentView(layout);
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

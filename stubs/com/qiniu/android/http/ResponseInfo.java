@@ -3,16 +3,12 @@ package com.qiniu.android.http;
 
 public class ResponseInfo {
 
-	/** HTTP status of the reply; negative when no reply came (-1 network error, -2 cancelled). */
+	/** HTTP status of the reply; -1 when no reply came. */
 	public final int statusCode;
-	public final String reqId;
-	public final String xlog;
 	public final String error;
 
 	public ResponseInfo(int statusCode, String reqId, String xlog, String error) {
 		this.statusCode = statusCode;
-		this.reqId = reqId;
-		this.xlog = xlog;
 		this.error = error;
 	}
 
@@ -22,6 +18,6 @@ public class ResponseInfo {
 
 	@Override
 	public String toString() {
-		return "ResponseInfo{status=" + statusCode + ", reqId=" + reqId + ", error=" + error + "}";
+		return "ResponseInfo{status=" + statusCode + ", error=" + error + "}";
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Qiniu upload SDK (com.qiniu): uploads bytes or a file to the stand-in server.
-// The upload token is the server's absolute upload URL; the raw bytes are POSTed to
-// token?key=<key> (no key: the server picks one) on a background thread, and the reply
-// {"key":..,"hash":..} goes to the completion handler on the main thread.
+// The upload token is the server's absolute upload URL; the raw bytes are POSTed to it (the
+// server picks the key) on a background thread, and the reply {"key":..,"hash":..} goes to the
+// completion handler on the main thread.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -20,8 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,17 +28,12 @@ public final class UploadManager {
 
 	private static final int CHUNK_SIZE = 64 * 1024;
 
-	private final FileRecorder recorder;
-	private final Md5Generator recordNames;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public UploadManager() {
-		this(null, null);
 	}
 
 	public UploadManager(FileRecorder recorder, Md5Generator recordNames) {
-		this.recorder = recorder;
-		this.recordNames = recordNames;
 	}
 
 	public void put(final byte[] data, final String key, final String token,
@@ -52,7 +45,7 @@ public final class UploadManager {
 					finish(completion, key, new ResponseInfo(-1, null, null, "no data to upload"), null);
 					return;
 				}
-				upload(new ByteArrayInputStream(data), data.length, null, key, token, completion, options);
+				upload(new ByteArrayInputStream(data), data.length, key, token, completion, options);
 			}
 		}.start();
 	}
@@ -69,12 +62,12 @@ public final class UploadManager {
 					finish(completion, key, new ResponseInfo(-1, null, null, e.toString()), null);
 					return;
 				}
-				upload(in, file.length(), file, key, token, completion, options);
+				upload(in, file.length(), key, token, completion, options);
 			}
 		}.start();
 	}
 
-	private void upload(InputStream in, long length, File file, final String key, String token,
+	private void upload(InputStream in, long length, final String key, String token,
 			UpCompletionHandler completion, UploadOptions options) {
 		if (options == null) {
 			options = new UploadOptions(null, null, false, null, null);
@@ -84,25 +77,9 @@ public final class UploadManager {
 			finish(completion, key, new ResponseInfo(-1, null, null, "no upload token"), null);
 			return;
 		}
-		String record = null;
-		if (recorder != null && recordNames != null && file != null) {
-			record = recordNames.gen(key, file);
-			recorder.set(record, (file.getAbsolutePath() + "\n" + length).getBytes());
-		}
 		HttpURLConnection connection = null;
 		try {
-			StringBuilder url = new StringBuilder(token);
-			char separator = token.indexOf('?') < 0 ? '?' : '&';
-			if (key != null) {
-				url.append(separator).append("key=").append(URLEncoder.encode(key, "UTF-8"));
-				separator = '&';
-			}
-			for (Map.Entry<String, String> param : options.params.entrySet()) {
-				url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(param.getValue(), "UTF-8"));
-				separator = '&';
-			}
-			connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			connection = (HttpURLConnection) new URL(token).openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", options.mimeType);
@@ -112,17 +89,12 @@ public final class UploadManager {
 			long sent = 0;
 			int count;
 			while ((count = in.read(buffer)) != -1) {
-				if (options.cancellationSignal != null && options.cancellationSignal.isCancelled()) {
-					finish(completion, key, new ResponseInfo(-2, null, null, "cancelled by user"), null);
-					return;
-				}
 				out.write(buffer, 0, count);
 				sent += count;
 				progress(options.progressHandler, key, length == 0 ? 1 : (double) sent / length);
 			}
 			out.close();
 			int status = connection.getResponseCode();
-			String reqId = connection.getHeaderField("X-Reqid");
 			InputStream replyStream = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 			String reply = replyStream == null ? "" : readAll(replyStream);
 			JSONObject response = null;
@@ -135,11 +107,8 @@ public final class UploadManager {
 			if (status != 200) {
 				error = response != null && response.has("error") ? response.optString("error") : "HTTP " + status;
 			}
-			if (error == null && record != null) {
-				recorder.del(record);
-			}
 			String remoteKey = response != null && response.has("key") ? response.optString("key") : key;
-			finish(completion, remoteKey, new ResponseInfo(status, reqId, null, error), response);
+			finish(completion, remoteKey, new ResponseInfo(status, null, null, error), response);
 		} catch (IOException e) {
 			finish(completion, key, new ResponseInfo(-1, null, null, e.toString()), null);
 		} finally {

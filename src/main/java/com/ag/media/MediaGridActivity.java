@@ -2,18 +2,15 @@ package com.ag.media;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,28 +55,27 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 	private File pictureFile;
 
 	public static void launch(Fragment fragment, int mode, int mediaType, int source) {
-		fragment.startActivity(buildIntent(fragment.getActivity(), mode, mediaType, source));
+		fragment.startActivity(buildIntent(fragment.getActivity(), mediaType, source));
 	}
 
 	public static void launchForResult(Fragment fragment, int mode, int mediaType, int source) {
-		fragment.startActivityForResult(buildIntent(fragment.getActivity(), mode, mediaType, source), 4371);
+		fragment.startActivityForResult(buildIntent(fragment.getActivity(), mediaType, source), 4371);
 	}
 
 	/** Continues a selection: the given media start out picked, and count towards the 9. */
 	public static void launchForResult(Activity activity, int mode, int mediaType, int source,
 			ArrayList<VideoInfo> selection) {
-		Intent intent = buildIntent(activity, mode, mediaType, source);
+		Intent intent = buildIntent(activity, mediaType, source);
 		intent.putExtra("mediaData", selection);
 		activity.startActivityForResult(intent, REQUEST_GALLERY);
 	}
 
 	public static void startForResult(Fragment fragment, int mode, int mediaType, int source) {
-		fragment.startActivityForResult(buildIntent(fragment.getActivity(), mode, mediaType, source), RESULT_MEDIA);
+		fragment.startActivityForResult(buildIntent(fragment.getActivity(), mediaType, source), RESULT_MEDIA);
 	}
 
-	private static Intent buildIntent(Activity activity, int mode, int mediaType, int source) {
+	private static Intent buildIntent(Activity activity, int mediaType, int source) {
 		Intent intent = new Intent(activity, MediaGridActivity.class);
-		intent.putExtra("mode", mode);
 		intent.putExtra("mediaType", mediaType);
 		intent.putExtra("Source", source);
 		return intent;
@@ -96,47 +92,24 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 				selection.add(info);
 			}
 		}
-		setContentView(buildViews());
+		setContentView(R.layout.activity_media_grid);
+		initViews();
 		loadMedia();
 	}
 
-	private View buildViews() {
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundColor(getResources().getColor(R.color.z_bg_title_bar));
-		Button backButton = new Button(this);
-		backButton.setText(R.string.z_btn_cancel);
-		backButton.setId(R.id.image_left);
-		backButton.setOnClickListener(this);
-		titleBar.addView(backButton);
-		titleView = new TextView(this);
-		titleView.setTextColor(Color.WHITE);
-		titleView.setGravity(Gravity.CENTER);
-		titleView.setTextSize(18);
-		titleView.setId(R.id.title);
+	private void initViews() {
+		titleView = (TextView) findViewById(R.id.title);
 		titleView.setOnClickListener(this);
-		titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		confirmButton = new Button(this);
-		confirmButton.setId(R.id.btn_right);
+		findViewById(R.id.image_left).setOnClickListener(this);
+		confirmButton = (Button) findViewById(R.id.btn_right);
 		confirmButton.setOnClickListener(this);
-		titleBar.addView(confirmButton);
-		root.addView(titleBar);
-
-		int spacing = getResources().getDimensionPixelSize(R.dimen.grid_horizontal_spacing);
-		GridView gridView = new GridView(this);
-		gridView.setNumColumns(3);
-		gridView.setHorizontalSpacing(spacing);
-		gridView.setVerticalSpacing(spacing);
+		GridView gridView = (GridView) findViewById(R.id.gridview);
 		gridAdapter = new VideoGridAdapter(this, mediaType, ImageLoader2.getInstance());
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(this);
-		root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		folderAdapter = new MediaFolderAdapter(this, mediaType);
-		ListView folderList = new ListView(this);
-		folderList.setBackgroundColor(Color.WHITE);
+		ListView folderList = (ListView) getLayoutInflater().inflate(R.layout.popwindow_media_folder, null);
 		folderList.setAdapter(folderAdapter);
 		folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -149,7 +122,6 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 				getResources().getDisplayMetrics().heightPixels / 2, true);
 		folderWindow.setOutsideTouchable(true);
 		folderWindow.setBackgroundDrawable(getResources().getDrawable(R.color.z_bg_dialog_menu));
-		return root;
 	}
 
 	/** The device's media; the folder list starts with the "all" entry. */

@@ -3,15 +3,13 @@ package com.ag.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.ag.server.kg.model.MessageChat;
+import com.solsaro.app.parent.R;
 
 import java.io.File;
 
@@ -39,12 +37,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 		if (!file.isAbsolute()) {
 			file = new File(CacheDirs.getMediaDir(this), message.content);
 		}
-		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(Color.BLACK);
-		VideoView videoView = new VideoView(this);
-		root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-		setContentView(root);
+		setContentView(R.layout.activity_video_player);
+		VideoView videoView = (VideoView) findViewById(R.id.video_view);
 		videoView.setMediaController(new MediaController(this));
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
