@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.http.AndroidHttpClient;
 
 import com.ag.common.net.ZBaseService;
+import com.ag.common.net.ZHttpRequest;
 import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.Banner;
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class BannerService extends ZBaseService {
 
                 // Pairs with a null value are dropped so the query string never carries them.
                 List<NameValuePair> params = filterPairs(pairs);
-                StringBuilder builder = new StringBuilder(com.ag.common.net.ZHttpRequest.serverUrl + BANNER_NAME);
+                StringBuilder builder = new StringBuilder(ZHttpRequest.serverUrl + BANNER_NAME);
                 builder.append("?");
                 builder.append(URLEncodedUtils.format(params, HTTP.UTF_8));
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.ag.server.kg.model.Emoji;
+import com.solsaro.app.parent.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,6 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
-import com.solsaro.app.parent.R;
 
 /**
  * The pattern matches bracketed tokens such as "[smile]", meaning one or more characters other

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+
 import com.solsaro.app.parent.R;
 
 /**

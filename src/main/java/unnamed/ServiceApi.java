@@ -9,13 +9,13 @@ import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.ServiceDes;
 import com.ag.server.kg.model.WeekContent;
 import com.google.gson.reflect.TypeToken;
+import com.solsaro.app.parent.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import com.solsaro.app.parent.R;
 
 /**
  * Static request helpers for week content, services and attendance. Each call builds a parameter

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
+
 import com.solsaro.app.parent.R;
 
 /**
