@@ -403,7 +403,7 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
 
     /**
      * Copies the file off the main thread and reports back through the handler: 0 for success, 1
-     * for an empty target path, 2 for an exception.
+     * for an empty target path, 2 for a failed copy or an exception.
      */
     class FileCopyTask implements Runnable{
         private String sourcePath;
@@ -420,13 +420,10 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
             try {
                 if (!TextUtils.isEmpty(targetPath)){
                     boolean result = FileUtils.copyFile(sourcePath, targetPath);
-                    // A copy that returns false sends no message, so the user sees no toast.
-                    if (result){
-                        Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        msg.obj = targetPath;
-                        handler.sendMessage(msg);
-                    }
+                    Message msg = handler.obtainMessage();
+                    msg.what = result ? 0 : 2;
+                    msg.obj = targetPath;
+                    handler.sendMessage(msg);
                 } else {
                     handler.sendEmptyMessage(1);
                 }

@@ -576,8 +576,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                     @Override
                     public void onResult(boolean ok){
                         if (ok){
-                            // The message is removed by identity from the shared list, and the
-                            // list view is refreshed.
+                            // The message is removed from the shared list by its server id
+                            // (MessageChat.equals), and the list view is refreshed.
                             ChatMessageAdapter.this.messages.remove(msg);
                             ChatMessageAdapter.this.notifyDataSetChanged();
 

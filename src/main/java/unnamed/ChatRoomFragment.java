@@ -241,13 +241,11 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int selectionEnd = inputEditText.getSelectionEnd();
-				// Input is capped at 100 characters. If a paste brings the text to 130 with the
-				// cursor at the end, characters 100 to 130 are cut and the cursor is placed at
-				// 100.
+				// Input is capped at 100 characters. If a paste brings the text to 130, characters
+				// 100 to 130 are cut wherever the cursor is, and the cursor is placed at 100.
 				if (lastText.length() > 100) {
 					ToastUtil.showToastRes(getActivity(), R.string.z_toast_send_msg_limit);
-					s.delete(100, selectionEnd);
+					s.delete(100, s.length());
 					inputEditText.setText(s);
 					inputEditText.setSelection(100);
 				}
@@ -446,6 +444,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			// A local row id above 0 is matched first. Otherwise the server id is used, so results
 			// that only carry one of them still match.
 			if (message._id>0&&msg._id == message._id) {
+				msg.id = message.id;
 				msg.status = message.status;
 				msg.content=message.content;
 				msg.uploadSuccess = message.uploadSuccess;

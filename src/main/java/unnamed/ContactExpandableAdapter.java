@@ -27,8 +27,8 @@ import java.util.Map;
 public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
     /**
-     * First group position seen for each initial letter, filled only as user rows are drawn, so
-     * letters not yet shown return -1.
+     * First group position of each initial letter, built for all users when the adapter is made;
+     * letters no user starts with return -1.
      */
     private final Map<String, Integer> letterIndex = Collections.synchronizedMap(new HashMap<String, Integer>());
 
@@ -53,10 +53,13 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         kids = SessionCache.getKidList(context);
 
         this.users = users;
+        for (int i = 0; i < getUserCount(); i++) {
+            indexUserLetter(users.get(i), getKidCount() + 1 + i);
+        }
     }
 
     public int getLetterPosition(String letter) {
-        // Any letter starting with "#" jumps to the top of the list.
+        // Any letter starting with "#" jumps to the first group.
         if (letter.startsWith("#")) {
             return 0;
         } else {
@@ -279,10 +282,6 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder.arrowView.setVisibility(View.VISIBLE);
         }
         viewHolder.checkBox.setText(user.name);
-
-        // Records the letter as the row is drawn, so the index depends on which rows have been
-        // shown.
-        indexUserLetter(user, groupPosition);
         return convertView;
     }
 

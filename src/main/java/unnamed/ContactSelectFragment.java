@@ -413,10 +413,13 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 		handler.removeCallbacks(hideLetterTask);
 		// The letter overlay hides 500 ms after the last touch; each new letter resets the timer.
 		handler.postDelayed(hideLetterTask, 500);
-		// adapter is null until the first load finishes, so touching the sidebar earlier throws.
+		// adapter is null until the first load finishes; touching the sidebar earlier does nothing.
+		if(adapter == null){
+			return;
+		}
 		int pos = adapter.getLetterPosition(letter);
 		if(pos > -1){
-			contactList.setSelection(pos);
+			contactList.setSelectedGroup(pos);
 		}
 	}
 

@@ -111,11 +111,11 @@ public class VideoGridAdapter extends BaseAdapter {
 			holder = (GridItemHolder) convertView.getTag();
 		}
 
-		// The header does not hide selectIcon, so a recycled photo cell can keep showing its mark.
 		if (position == 0) {
 			holder.titleText.setText(getHeaderText());
 			holder.titleText.setVisibility(View.VISIBLE);
 			holder.thumbView.setVisibility(View.GONE);
+			holder.selectIcon.setVisibility(View.GONE);
 		} else if (mediaType == 3) {
 			holder.titleText.setVisibility(View.GONE);
 			holder.thumbView.setVisibility(View.VISIBLE);

@@ -58,11 +58,11 @@ public class ActivityUser3 extends BaseActivity implements
 			return;
 		}
 		if (candidateIds.size() != 0) {
-			// the id is kept as soon as one stored entry differs from it
-			long[] kept = null;
+			// the id is kept only when no stored entry equals it
+			long[] kept = id;
 			for (long[] i : candidateIds) {
-				if (i[0] != id[0] || i[1] != id[1]) {
-					kept = id;
+				if (i[0] == id[0] && i[1] == id[1]) {
+					kept = null;
 					break;
 				}
 			}
@@ -103,15 +103,15 @@ public class ActivityUser3 extends BaseActivity implements
 				} else {
 					ArrayList<long[]> old = new ArrayList<long[]>();
 					old.addAll(selectedIds);
-					// a candidate is added once it meets a stored entry that differs from it
+					// a candidate is added only when no stored entry equals it
+					candidates:
 					for (long[] n : candidateIds) {
 						for (long[] o : old) {
 							if (n[0] == o[0] && n[1] == o[1]) {
-								continue;
+								continue candidates;
 							}
-							selectedIds.add(n);
-							break;
 						}
+						selectedIds.add(n);
 					}
 				}
 				// A selection the same size as the starting list is treated as no change, and the

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -54,21 +57,41 @@ public class ChatContactsTest extends ChatTestCase {
 
 	@Test
 	public void contactsShowFriendsAndClasses() throws Exception {
+		synchronized (server) {
+			// Ten more friends under W, more rows than the screen holds.
+			for (long id = 600; id < 610; id++) {
+				User will = new User();
+				will.id = id;
+				will.nickName = will.name = "Will " + id;
+				server.school.parents.put(id, will);
+				School.FriendLink link = new School.FriendLink();
+				link.owner = StandInServer.PARENT_ID;
+				link.friend = id;
+				link.time = School.now();
+				server.school.friendLinks.add(link);
+			}
+		}
 		MainActivity main = openMain();
-		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
+		waitRunning(() -> count("friend", "friendId=? or friendId=609", "" + StandInServer.PARENT2_ID) == 2);
 		main.findViewById(R.id.contacts).performClick();
 		Activity1First contacts = next(main, Activity1First.class);
 		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertTrue(position(adapter, "Amy's dad") >= 0);
 		assertEquals(StandInServer.CLASS_ID, ((Group) adapter.getChild(0, 0)).id);
+		// Touching W on the letter bar (slot 23 of 28) brings the first W friend to the top.
+		View bar = contacts.findViewById(R.id.contact_sidebar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 23.5f / 28, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position(adapter, "Will 600"))),
+				list.getFirstVisiblePosition());
 		// Long-press deletes the friend (the list's first row is the new-friends header).
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position(adapter, "Amy's dad") + 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(list.getExpandableListAdapter(), "Amy's dad") < 0);
 		assertEquals(0, count("friend", "friendId=?", "" + StandInServer.PARENT2_ID));
 		synchronized (server) {
-			assertTrue(server.school.friendLinks.isEmpty());
+			assertEquals(10, server.school.friendLinks.size());
 		}
 	}
 

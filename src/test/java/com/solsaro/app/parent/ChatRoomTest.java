@@ -50,7 +50,13 @@ public class ChatRoomTest extends ChatTestCase {
 	@Test
 	public void sentTextShowsInRoomDbAndServer() throws Exception {
 		ActivityUser room = openClassChat();
-		((EditText) room.findViewById(R.id.editMessage)).setText("hello class");
+		EditText box = (EditText) room.findViewById(R.id.editMessage);
+		// A full box (100 characters) keeps 100 when a letter is typed in its middle.
+		box.setText(new String(new char[100]).replace('\0', 'w'));
+		box.setSelection(37);
+		box.getText().insert(37, "q");
+		assertEquals(100, box.getText().length());
+		box.setText("hello class");
 		room.findViewById(R.id.btn_mode_send).performClick();
 		waitRunning(() -> {
 			synchronized (server) {
@@ -63,6 +69,8 @@ public class ChatRoomTest extends ChatTestCase {
 		}
 		assertEquals("hello class", stored.content);
 		assertEquals(StandInServer.CLASS_ID, stored.group_id);
+		// The class sees the sender as her kid's name and her relation (Tom's mum).
+		assertEquals("TomMom", stored.senderName);
 		waitFor(() -> count("message_chat", "content=? and status=0 and id=?", "hello class", "" + stored.id) == 1);
 		waitFor(() -> lastMessage(room).status == 0);
 		assertEquals("hello class", last(room));
@@ -108,7 +116,10 @@ public class ChatRoomTest extends ChatTestCase {
 
 	@Test
 	public void menuCopiesAndDeletesAMessage() throws Exception {
-		ActivityUser room = roomWithSentText("copy me");
+		ActivityUser room = roomWithSentText("said before");
+		((EditText) room.findViewById(R.id.editMessage)).setText("copy me");
+		room.findViewById(R.id.btn_mode_send).performClick();
+		waitRunning(() -> "copy me".equals(last(room)) && lastMessage(room).status == 0);
 		ListView list = (ListView) room.findViewById(R.id.listview);
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.contentLayout).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -116,8 +127,10 @@ public class ChatRoomTest extends ChatTestCase {
 		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.contentLayout).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("", last(room));
+		assertEquals(1, list.getCount());
+		assertEquals("said before", last(room));
 		assertEquals(0, count("message_chat", "content=?", "copy me"));
+		assertEquals(1, count("message_chat", "content=?", "said before"));
 	}
 
 	@Test

@@ -418,7 +418,7 @@ public abstract class EasemobLibService extends BaseService {
 
 	/**
 	 * In the background this always posts a chat notification. In the foreground it vibrates only
-	 * when arg is 1. The 101 message built in dowithPayLoad leaves arg1 at 0.
+	 * when arg is 1, as the 101 message built in dowithPayLoad sets it.
 	 */
 	private void NotifyChat(MessageChat msgChat, boolean isBackground, int arg) {
 		if (isBackground) {// 在后台
@@ -677,6 +677,7 @@ public abstract class EasemobLibService extends BaseService {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 101;
+				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
 			} else if (load.type == 2 && PushInitializer.isUnprocessedNotification(this, load.messageId)) {
