@@ -158,7 +158,7 @@ public class BaseActivity extends FragmentActivity {
             // The dialog is not cancelable, so it can be left only through the relogin button or
             // the key listener below.
             builder.setCancelable(false);
-            View customView = LayoutInflater.from(context).inflate(
+            View customView = LayoutInflater.from(builder.getContext()).inflate(
                     R.layout.z_layout_conflict, null);
             ((TextView) customView.findViewById(R.id.message)).setText(resId);
             builder.setView(customView);

@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected void showLogoutDialog(final Activity activity) {
         final AlertDialog.Builder logout = new AlertDialog.Builder(activity);
-        View customView = LayoutInflater.from(activity).inflate(
+        View customView = LayoutInflater.from(logout.getContext()).inflate(
                 R.layout.z_layout_logout, null);
         logout.setView(customView);
         logout.setPositiveButton(R.string.z_btn_confirm, new DialogInterface.OnClickListener() {
@@ -212,10 +212,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logoutSession(context);
-
-                // logoutSession already starts the login screen, so this line starts it a second
-                // time.
-                LoginActivity.launch(context);
                 ((Activity) context).finish();
             }
         });

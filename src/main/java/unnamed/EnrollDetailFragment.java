@@ -115,8 +115,7 @@ public class EnrollDetailFragment extends BaseFragment{
      */
     private <T> void handleResult(ZResult<T> result, int type){
 
-        // The response can arrive after the fragment has detached. If it has, the loading dialog
-        // is left open.
+        LoadingDialogHelper.dismissLoading();
         if (getActivity() != null) {
             switch (result.resultCode) {
                 case 0:
@@ -163,7 +162,6 @@ public class EnrollDetailFragment extends BaseFragment{
                     }
                     break;
             }
-            LoadingDialogHelper.dismissLoading();
         }
     }
 }

@@ -158,6 +158,12 @@ public class HomeContactsFragment extends BaseFragment {
 				ToastUtil.showToastRes(mActivity,
 						R.string.pull_to_refresh_load_over);
 			}
+			// Stored as the start sync stores them (voices downloaded), then shown as stored.
+			HomeContactDao dao = new HomeContactDao(mActivity);
+			for (HomeContact hc : data) {
+				dao.saveHomeContact(hc);
+			}
+			data = dao.getHomeContacts(contacts.get(contacts.size() - 1).id);
 
 		} else {
 			switch (result.resultCode) {

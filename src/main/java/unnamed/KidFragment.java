@@ -150,6 +150,7 @@ public class KidFragment extends BaseFragment {
 
         // set click listener
         avatarImage.setOnClickListener(this);
+        nameText.setOnClickListener(this);
         itemName.setOnClickListener(this);
         itemNickname.setOnClickListener(this);
         itemGender.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.User;
+import com.ag.ui.tab1.Activity1First;
 import com.ag.ui.tab4.Activity4First;
 import com.solsaro.app.parent.R;
 
@@ -49,8 +50,7 @@ public class MeFragment extends BaseTabFragment implements
 		// The list is looked up a second time with the same id, giving the same view as before.
 		listView = (ExpandableListView) view
 				.findViewById(R.id.expandable_me);
-		// Both header rows route to onContentClick. Only item_me has a case there, so my_notice
-		// clicks do nothing.
+		// Both header rows route to onContentClick.
 		headerView.findViewById(R.id.item_me).setOnClickListener(this);
 		headerView.findViewById(R.id.my_notice).setOnClickListener(this);
 		
@@ -86,6 +86,9 @@ public class MeFragment extends BaseTabFragment implements
 		switch (view.getId()) {
 		case R.id.item_me:
 			Activity4First.startDefault(this);
+			break;
+		case R.id.my_notice:
+			Activity1First.startFragment2(getActivity());
 			break;
 		}
 	}

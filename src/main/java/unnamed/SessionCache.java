@@ -153,13 +153,16 @@ public class SessionCache {
             return;
         }
 
-        // Switching kids selects the kid's first group; a kid with no groups keeps the previous
-        // kid's group id.
+        // Switching kids selects the kid's first group, or none for a kid with no groups.
         currentKid = kid;
         //修改当前group
         if(currentKid != null && currentKid.groups != null && currentKid.groups.size() >0  )
         {
             saveCurrentGroup(context, kid.groups.get(0).id, kid.groups.get(0).schoolType);
+        }
+        else
+        {
+            saveCurrentGroup(context, 0, 0);
         }
         SharedPreferences preferences;
         try {

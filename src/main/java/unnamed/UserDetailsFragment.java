@@ -83,10 +83,8 @@ public class UserDetailsFragment extends BaseFragment {
 			listItem_phone.setVisibility(View.GONE);
 			callButton.setVisibility(View.GONE);
 		}else {
-			// Without a phone number the call button gets no listener, so the empty-number toast
-			// below is not reached from it.
+			callButton.setOnClickListener(this);
 			if (!TextUtils.isEmpty(user.phoneNumber)) {
-				callButton.setOnClickListener(this);
 				phoneValue.setText(user.phoneNumber);
 			}
 		}

@@ -18,7 +18,7 @@ import unnamed.GroupSelectFragment;
 import unnamed.IntentUtils;
 
 /**
- * Hosts group fragments: id 1 shows the list and id 2 the selection. Other ids close the screen.
+ * Id 1 adds a friend by phone and id 2 shows the group selection. Other ids close the screen.
  */
 public class Activity1Third extends BaseActivity implements BaseActivity.FragmentSwitcher {
     /**

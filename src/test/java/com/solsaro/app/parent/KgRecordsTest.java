@@ -2,10 +2,12 @@ package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,31 +75,51 @@ public class KgRecordsTest extends KgTestCase {
 		assertEquals(0, MessageCounter.getCount(app, "my_notification"));
 	}
 
+	private int storedContacts(String where) {
+		Cursor c = app.getContentResolver().query(Uri.parse("content://com.telterio.db.contentprovider.parents/homeContact"),
+				null, where, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
 	@Test
-	public void homeContactsListAndPlayTheVoice() throws Exception {
+	public void homeContactsListPageBackAndPlayAnOlderVoice() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		String voice = new File(CacheDirs.getMediaDir(app), "voice-welcome.amr").getAbsolutePath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		synchronized (server) {
+			for (int i = 1; i <= 20; i++) {
+				server.postHomeContact(StandInServer.TEACHER_ID, StandInServer.KID_ID, "Note " + i, null, 0);
+			}
+		}
 		openKgTab();
 		main.findViewById(R.id.tab_1).performClick();
 		idle();
-		// Main's start sync brings the entries and downloads the voice (status 0 when done).
+		// Main's start sync brings the newest 20; the entry with the voice is older.
 		waitFor(() -> {
 			runSync();
-			Cursor c = app.getContentResolver().query(Uri.parse("content://com.telterio.db.contentprovider.parents/homeContact"),
-					null, "status=0 and resource is not null", null, null);
-			int done = c.getCount();
-			c.close();
-			return done == 1 && new File(voice).length() == 1606;
+			return storedContacts(null) == 20;
 		});
 		main.findViewById(R.id.homecontacts).performClick();
 		Activity contacts = follow(main);
-		waitFor(() -> rows(contacts) == 2 && row(contacts, 0).findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-		View newest = row(contacts, 0);
-		assertEquals("A song Tom learnt today.", text(newest, R.id.content));
-		assertEquals(View.GONE, row(contacts, 1).findViewById(R.id.audioLayout).getVisibility());
-		newest.findViewById(R.id.audioLayout).performClick();
+		waitFor(() -> rows(contacts) == 20);
+		// Paged back from the server: stored, and the voice downloaded (status 0 when done).
+		pullUp(contacts);
+		waitFor(() -> {
+			runSync();
+			return storedContacts("status=0 and resource is not null") == 1 && new File(voice).length() == 1606;
+		});
+		// The download reloads the newest page; paging back again reads the stored entries.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(() -> rows(contacts) == 20);
+		pullUp(contacts);
+		waitFor(() -> rows(contacts) == 22 && row(contacts, 20).findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		View older = row(contacts, 20);
+		assertEquals("A song Tom learnt today.", text(older, R.id.content));
+		assertEquals(View.GONE, row(contacts, 21).findViewById(R.id.audioLayout).getVisibility());
+		older.findViewById(R.id.audioLayout).performClick();
 		ShadowMediaPlayer playing = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(voice), playing.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());

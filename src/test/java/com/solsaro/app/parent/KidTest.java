@@ -72,7 +72,17 @@ public class KidTest extends MeTestCase {
 		kid = follow(edit);
 		assertEquals("Amy", ((TextView) kid.findViewById(R.id.item_avatar).findViewById(R.id.name)).getText().toString());
 		assertEquals("AB", row(kid, R.id.item_bloodtype));
+
+		kid.findViewById(R.id.item_avatar).findViewById(R.id.name).performClick();
+		idle();
+		edit = follow(kid);
+		type(edit, R.id.content, "Amelia");
+		tap(edit, R.id.btn_right);
+		waitForToast(R.string.z_toast_update_success);
+		kid = follow(edit);
+		assertEquals("Amelia", ((TextView) kid.findViewById(R.id.item_avatar).findViewById(R.id.name)).getText().toString());
 		synchronized (server) {
+			assertEquals("Amelia", server.school.kids.get(StandInServer.KID2_ID).name);
 			assertEquals("AB", server.school.kids.get(StandInServer.KID2_ID).bloodType);
 			assertEquals(day(2019, 3, 2), server.school.kids.get(StandInServer.KID2_ID).birthDate);
 			assertNull(server.school.kids.get(StandInServer.KID_ID).bloodType);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.PushSettings;
 import com.ag.server.kg.model.User;
+import com.ag.ui.tab1.Activity1First;
 import com.ag.ui.user.ActivityUser;
 import com.ag.ui.tab4.Activity4First;
 import com.telterio.kg.MainActivity;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import server.StandInServer;
 import unnamed.CacheSettings;
 import unnamed.LoadingDialogHelper;
+import unnamed.NotificationFragment;
 
 /** Jobs 37, 42-45 and 6: the me tab, push settings, feedback, about and the update, details pages. */
 public class SettingsTest extends MeTestCase {
@@ -59,6 +61,10 @@ public class SettingsTest extends MeTestCase {
 			assertEquals(Activity4First.class, page.getClass());
 			assertEquals(pages[i], page.getIntent().getIntExtra("fragmentId", 0));
 		}
+		tap(main, R.id.my_notice);
+		Activity notices = follow(main);
+		assertEquals(NotificationFragment.class, ((Activity1First) notices).getSupportFragmentManager()
+				.findFragmentById(R.id.settings_container).getClass());
 	}
 
 	private boolean checked(Activity a, int row) {
