@@ -1,7 +1,9 @@
-// Stand-in for the PhotoView library (uk.co.senab.photoview): attaches tap and long-press
-// handling to an ImageView. A tap on the shown picture gives onPhotoTap with the position as a
-// fraction of the picture, a tap beside it onViewTap with view coordinates; a long press goes to
-// the long-click listener.
+// Stand-in for the PhotoView library (uk.co.senab.photoview), kept small: attaches tap, long-press
+// and zoom handling to an ImageView. A tap on the shown picture gives onPhotoTap with the position
+// as a fraction of the picture, a tap beside it onViewTap with view coordinates; a long press goes
+// to the long-click listener. A double tap scales the picture about the tapped point from its
+// fitted size (as the view's scale type shows it) to MAX_SCALE times that, or back; a pinch scales
+// it about the pinch's centre between the two. No dragging, fling or rotation.
 package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
@@ -9,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,8 +25,16 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 		void onViewTap(View view, float x, float y);
 	}
 
+	private static final float MAX_SCALE = 3f;
+
 	private final ImageView imageView;
 	private final GestureDetector gestureDetector;
+	private final ScaleGestureDetector scaleDetector;
+	/** The picture's fitted matrix and scale type while it is zoomed, and the zoom on top. */
+	private Matrix fitted;
+	private ImageView.ScaleType fittedType;
+	private final Matrix zoom = new Matrix();
+	private float scale = 1f;
 	private OnPhotoTapListener photoTapListener;
 	private OnViewTapListener viewTapListener;
 	private View.OnLongClickListener longClickListener;
@@ -31,6 +42,13 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 	public PhotoViewAttacher(ImageView imageView) {
 		this.imageView = imageView;
 		gestureDetector = new GestureDetector(imageView.getContext(), this);
+		scaleDetector = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector detector) {
+				zoomTo(scale * detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+				return true;
+			}
+		});
 		imageView.setOnTouchListener(this);
 	}
 
@@ -48,6 +66,11 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getPointerCount() > 1 && v.getParent() != null) {
+			// A pinch zooms: a pager around the picture must not take it for a swipe.
+			v.getParent().requestDisallowInterceptTouchEvent(true);
+		}
+		scaleDetector.onTouchEvent(event);
 		return gestureDetector.onTouchEvent(event);
 	}
 
@@ -71,10 +94,42 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 	}
 
 	@Override
+	public boolean onDoubleTap(MotionEvent e) {
+		zoomTo(scale > 1f ? 1f : MAX_SCALE, e.getX(), e.getY());
+		return true;
+	}
+
+	@Override
 	public void onLongPress(MotionEvent e) {
 		if (longClickListener != null) {
 			longClickListener.onLongClick(imageView);
 		}
+	}
+
+	/** Scales the picture to target times its fitted size (kept within 1 and MAX_SCALE) about x, y. */
+	private void zoomTo(float target, float x, float y) {
+		if (imageView.getDrawable() == null) {
+			return;
+		}
+		target = Math.max(1f, Math.min(target, MAX_SCALE));
+		if (fitted == null) {
+			fitted = new Matrix(imageView.getImageMatrix());
+			fittedType = imageView.getScaleType();
+			imageView.setScaleType(ImageView.ScaleType.MATRIX);
+		}
+		if (target == 1f) {
+			// Back at the fitted size, the view's own scale type fits the picture again.
+			zoom.reset();
+			scale = 1f;
+			fitted = null;
+			imageView.setScaleType(fittedType);
+			return;
+		}
+		zoom.postScale(target / scale, target / scale, x - imageView.getPaddingLeft(), y - imageView.getPaddingTop());
+		scale = target;
+		Matrix matrix = new Matrix(fitted);
+		matrix.postConcat(zoom);
+		imageView.setImageMatrix(matrix);
 	}
 
 	/** The area of the view the picture covers, or null when there is no picture. */

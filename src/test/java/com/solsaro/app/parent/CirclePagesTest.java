@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -43,6 +45,39 @@ public class CirclePagesTest extends CircleTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 5, 5, 0));
 	}
 
+	/** Two fingers about the view's centre, spread by each span in turn, then lifted. */
+	private static void pinch(View view, float... spans) {
+		long down = SystemClock.uptimeMillis();
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		fingers(view, MotionEvent.ACTION_DOWN, down, 1, spans[0]);
+		fingers(view, MotionEvent.ACTION_POINTER_DOWN | second, down, 2, spans[0]);
+		for (float span : spans) {
+			fingers(view, MotionEvent.ACTION_MOVE, down, 2, span);
+		}
+		fingers(view, MotionEvent.ACTION_POINTER_UP | second, down, 2, spans[spans.length - 1]);
+		fingers(view, MotionEvent.ACTION_UP, down, 1, spans[spans.length - 1]);
+	}
+
+	private static void fingers(View view, int action, long downTime, int count, float span) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = view.getWidth() / 2f + (i == 0 ? -span : span) / 2;
+			at[i].y = view.getHeight() / 2f;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, ids, at, 0, 0,
+				1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+	}
+
+	private static float scaleOf(ImageView picture) {
+		float[] values = new float[9];
+		picture.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
 	@Test
 	public void topicPictureOpensInTheGallerySavesAndShares() throws Exception {
 		ListView list = topicList(openTab(R.id.tab_5));
@@ -59,7 +94,21 @@ public class CirclePagesTest extends CircleTestCase {
 		ImageView picture = (ImageView) page.getView().findViewById(R.id.imageView);
 		assertTrue(picture.getDrawable() != null);
 
+		// A double tap zooms the picture in, a pinch zooms it part of the way out.
+		float fitted = scaleOf(picture);
 		long down = SystemClock.uptimeMillis();
+		touch(picture, MotionEvent.ACTION_DOWN, down);
+		touch(picture, MotionEvent.ACTION_UP, down);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		down = SystemClock.uptimeMillis();
+		touch(picture, MotionEvent.ACTION_DOWN, down);
+		touch(picture, MotionEvent.ACTION_UP, down);
+		float zoomed = scaleOf(picture);
+		assertTrue(zoomed > fitted);
+		pinch(pager, 300, 270, 240, 200);
+		assertTrue(scaleOf(picture) < zoomed && scaleOf(picture) > fitted);
+
+		down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		touch(picture, MotionEvent.ACTION_UP, down);
