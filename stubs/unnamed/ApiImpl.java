@@ -40,11 +40,11 @@ public class ApiImpl implements ApiHandler {
 
 	@Override
 	public boolean handleIntent(Intent intent, ApiListener listener) {
-		if (intent == null || intent.getExtras() == null || !intent.hasExtra("_wxapi_command_type")) {
+		if (intent == null || intent.getExtras() == null || !intent.hasExtra("wx.type")) {
 			return false;
 		}
 		Bundle bundle = intent.getExtras();
-		switch (bundle.getInt("_wxapi_command_type")) {
+		switch (bundle.getInt("wx.type")) {
 		case 2:
 			listener.onResponse(new WxMessages.WxMessageResponse(bundle));
 			return true;

@@ -11,12 +11,12 @@ public abstract class BaseMessage {
 	public abstract int getType();
 
 	public void toBundle(Bundle bundle) {
-		bundle.putInt("_wxapi_command_type", getType());
-		bundle.putString("_wxapi_basereq_transaction", transaction);
+		bundle.putInt("wx.type", getType());
+		bundle.putString("wx.transaction", transaction);
 	}
 
 	public void fromBundle(Bundle bundle) {
-		transaction = bundle.getString("_wxapi_basereq_transaction");
+		transaction = bundle.getString("wx.transaction");
 	}
 
 	abstract boolean checkArgs();

@@ -11,8 +11,8 @@ public abstract class BaseResponse {
 	public String transaction;
 
 	public void fromBundle(Bundle bundle) {
-		errCode = bundle.getInt("_wxapi_baseresp_errcode");
-		errStr = bundle.getString("_wxapi_baseresp_errstr");
-		transaction = bundle.getString("_wxapi_baseresp_transaction");
+		errCode = bundle.getInt("wx.errCode");
+		errStr = bundle.getString("wx.errStr");
+		transaction = bundle.getString("wx.transaction");
 	}
 }

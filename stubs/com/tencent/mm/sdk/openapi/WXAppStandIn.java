@@ -39,10 +39,10 @@ public final class WXAppStandIn {
 		Intent answer = new Intent();
 		answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 		answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		answer.putExtra("_wxapi_command_type", request.getInt("_wxapi_command_type"));
-		answer.putExtra("_wxapi_baseresp_errcode", registered ? 0 : -4);
-		answer.putExtra("_wxapi_baseresp_errstr", registered ? null : "app id not registered");
-		answer.putExtra("_wxapi_baseresp_transaction", request.getString("_wxapi_basereq_transaction"));
+		answer.putExtra("wx.type", request.getInt("wx.type"));
+		answer.putExtra("wx.errCode", registered ? 0 : -4);
+		answer.putExtra("wx.errStr", registered ? null : "app id not registered");
+		answer.putExtra("wx.transaction", request.getString("wx.transaction"));
 		context.startActivity(answer);
 	}
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 public class WXMediaMessage {
 
-	private static final int MAX_THUMB_LENGTH = 64 * 1024;
-
 	public String title;
 	public String description;
 	public byte[] thumbData;
@@ -21,9 +19,6 @@ public class WXMediaMessage {
 	}
 
 	public boolean checkArgs() {
-		if (thumbData != null && thumbData.length > MAX_THUMB_LENGTH) {
-			return false;
-		}
 		return mediaObject != null && mediaObject.checkArgs();
 	}
 
@@ -31,9 +26,9 @@ public class WXMediaMessage {
 
 		public static Bundle toBundle(WXMediaMessage message) {
 			Bundle bundle = new Bundle();
-			bundle.putString("_wxobject_title", message.title);
-			bundle.putString("_wxobject_description", message.description);
-			bundle.putByteArray("_wxobject_thumbdata", message.thumbData);
+			bundle.putString("wx.title", message.title);
+			bundle.putString("wx.description", message.description);
+			bundle.putByteArray("wx.thumbData", message.thumbData);
 			if (message.mediaObject != null) {
 				message.mediaObject.toBundle(bundle);
 			}
@@ -42,10 +37,10 @@ public class WXMediaMessage {
 
 		public static WXMediaMessage fromBundle(Bundle bundle) {
 			WXMediaMessage message = new WXMediaMessage();
-			message.title = bundle.getString("_wxobject_title");
-			message.description = bundle.getString("_wxobject_description");
-			message.thumbData = bundle.getByteArray("_wxobject_thumbdata");
-			if (bundle.containsKey("_wxwebpageobject_webpageUrl")) {
+			message.title = bundle.getString("wx.title");
+			message.description = bundle.getString("wx.description");
+			message.thumbData = bundle.getByteArray("wx.thumbData");
+			if (bundle.containsKey("wx.webpageUrl")) {
 				message.mediaObject = new WXWebpageObject();
 				message.mediaObject.fromBundle(bundle);
 			}

@@ -5,19 +5,17 @@ import android.os.Bundle;
 
 public class WXWebpageObject {
 
-	private static final int MAX_URL_LENGTH = 10240;
-
 	public String webpageUrl;
 
 	void toBundle(Bundle bundle) {
-		bundle.putString("_wxwebpageobject_webpageUrl", webpageUrl);
+		bundle.putString("wx.webpageUrl", webpageUrl);
 	}
 
 	void fromBundle(Bundle bundle) {
-		webpageUrl = bundle.getString("_wxwebpageobject_webpageUrl");
+		webpageUrl = bundle.getString("wx.webpageUrl");
 	}
 
 	boolean checkArgs() {
-		return webpageUrl != null && webpageUrl.length() > 0 && webpageUrl.length() <= MAX_URL_LENGTH;
+		return webpageUrl != null && webpageUrl.length() > 0;
 	}
 }

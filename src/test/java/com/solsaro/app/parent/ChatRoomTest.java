@@ -143,7 +143,7 @@ public class ChatRoomTest extends ChatTestCase {
 		assertTrue(entry.isFinishing());
 		Bundle shared = WXAppStandIn.receivedRequests.get(WXAppStandIn.receivedRequests.size() - 1);
 		assertEquals(1, shared.getInt("_wxapi_sendmessagetowx_req_scene"));
-		assertTrue(shared.getString("_wxwebpageobject_webpageUrl").endsWith("-class-photo.jpg"));
+		assertTrue(shared.getString("wx.webpageUrl").endsWith("-class-photo.jpg"));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class CirclePagesTest extends CircleTestCase {
 		assertTrue(entry.isFinishing());
 		Bundle shared = WXAppStandIn.receivedRequests.get(WXAppStandIn.receivedRequests.size() - 1);
 		assertEquals(1, shared.getInt("_wxapi_sendmessagetowx_req_scene"));
-		assertTrue(shared.getString("_wxwebpageobject_webpageUrl").endsWith("-topic-blue.png"));
+		assertTrue(shared.getString("wx.webpageUrl").endsWith("-topic-blue.png"));
 
 		down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);

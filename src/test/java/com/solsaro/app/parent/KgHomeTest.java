@@ -81,7 +81,7 @@ public class KgHomeTest extends KgTestCase {
 		assertTrue(menu.isShowing());
 		((ListView) menu.getContentView()).performItemClick(null, 1, 1);
 		Bundle sent = WXAppStandIn.receivedRequests.get(WXAppStandIn.receivedRequests.size() - 1);
-		assertEquals(start, sent.getString("_wxwebpageobject_webpageUrl"));
+		assertEquals(start, sent.getString("wx.webpageUrl"));
 		assertEquals(1, sent.getInt("_wxapi_sendmessagetowx_req_scene"));
 		assertEquals(WXEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		// The shadow WebView keeps no history of its own: the two pages visited are handed to it.
