@@ -1,3 +1,4 @@
+// Stand-in for an outside encrypted-database library: over Android's SQLite, the key is ignored.
 package com.welvolin.database;
 
 /**
@@ -5,29 +6,29 @@ package com.welvolin.database;
  */
 public class ContentValues {
 
-	public final android.content.ContentValues values = new android.content.ContentValues();
+    public final android.content.ContentValues values = new android.content.ContentValues();
 
-	public void put(String key, Long value) {
-		values.put(key, value);
-	}
+    public void put(String key, Long value) {
+        values.put(key, value);
+    }
 
-	public void put(String key, Integer value) {
-		values.put(key, value);
-	}
+    public void put(String key, Integer value) {
+        values.put(key, value);
+    }
 
-	public void put(String key, Boolean value) {
-		values.put(key, value);
-	}
+    public void put(String key, Boolean value) {
+        values.put(key, value);
+    }
 
-	public void put(String key, Double value) {
-		values.put(key, value);
-	}
+    public void put(String key, Double value) {
+        values.put(key, value);
+    }
 
-	public void put(String key, Float value) {
-		values.put(key, value);
-	}
+    public void put(String key, Float value) {
+        values.put(key, value);
+    }
 
-	public void put(String key, String value) {
-		values.put(key, value);
-	}
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for an outside encrypted-database library: over Android's SQLite, the key is ignored.
 package com.welvolin.database.sqlite;
 
 import android.database.Cursor;
@@ -10,37 +11,37 @@ import com.welvolin.database.ContentValues;
  */
 public class SQLiteDatabase {
 
-	private final android.database.sqlite.SQLiteDatabase db;
+    private final android.database.sqlite.SQLiteDatabase db;
 
-	SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
-		this.db = db;
-	}
+    SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
+        this.db = db;
+    }
 
-	public void execSQL(String sql) {
-		db.execSQL(sql);
-	}
+    public void execSQL(String sql) {
+        db.execSQL(sql);
+    }
 
-	public void resetPassword(String key) {
-	}
+    public void resetPassword(String key) {
+    }
 
-	public void close() {
-		db.close();
-	}
+    public void close() {
+        db.close();
+    }
 
-	public long insert(String table, String nullColumnHack, ContentValues values) {
-		return db.insert(table, nullColumnHack, values.values);
-	}
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return db.insert(table, nullColumnHack, values.values);
+    }
 
-	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-		return db.update(table, values.values, whereClause, whereArgs);
-	}
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(table, values.values, whereClause, whereArgs);
+    }
 
-	public int delete(String table, String whereClause, String[] whereArgs) {
-		return db.delete(table, whereClause, whereArgs);
-	}
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return db.delete(table, whereClause, whereArgs);
+    }
 
-	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
-			String groupBy, String having, String orderBy) {
-		return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-	}
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String having, String orderBy) {
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
 }
