@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,14 +148,16 @@ public class CirclePagesTest extends CircleTestCase {
 			FoundActivity activity = next(main.get(), FoundActivity.class);
 			Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
 			assertEquals(pages[i], page.getClass());
-			if (page.getView() instanceof ListView) {
-				ListView list = (ListView) page.getView();
-				assertTrue(list.getCount() > 0);
-				list.performItemClick(null, 0, 0);
-				Intent open = shadowOf(activity).getNextStartedActivity();
-				assertEquals(Intent.ACTION_VIEW, open.getAction());
-				assertTrue(open.getDataString().length() > 0);
+			if (page instanceof FriendsCircleFragment) {
+				continue; // its rows are topics (CircleFeedTest)
 			}
+			// The support library wraps a fragment's view in a frame: the list is inside it.
+			ListView list = (ListView) ((ViewGroup) page.getView()).getChildAt(0);
+			assertTrue(list.getCount() > 0);
+			list.performItemClick(null, 0, 0);
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertTrue(open.getDataString().length() > 0);
 		}
 	}
 
