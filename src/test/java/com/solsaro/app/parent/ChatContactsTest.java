@@ -76,6 +76,7 @@ public class ChatContactsTest extends ChatTestCase {
 		main.findViewById(R.id.contacts).performClick();
 		Activity1First contacts = next(main, Activity1First.class);
 		ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
+		waitFor(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertTrue(position(adapter, "Amy's dad") >= 0);
 		assertEquals(StandInServer.CLASS_ID, ((Group) adapter.getChild(0, 0)).id);
