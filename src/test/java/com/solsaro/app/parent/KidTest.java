@@ -98,6 +98,13 @@ public class KidTest extends MeTestCase {
 		return follow(account);
 	}
 
+	/** Picks the first guardian once the screen's list has loaded. */
+	private void pickFirst(Activity screen) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.item_other_parent);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+	}
+
 	/** Ends a guardian screen and hands its result back to the account screen. */
 	private void done(Activity account, Activity screen) throws Exception {
 		tap(screen, R.id.btn_right);
@@ -128,7 +135,7 @@ public class KidTest extends MeTestCase {
 		assertEquals("Tom's mum", ((TextView) account.findViewById(R.id.item_main_parent).findViewById(R.id.text2)).getText());
 
 		Activity delete = menu(account, 2);
-		((ListView) delete.findViewById(R.id.item_other_parent)).performItemClick(null, 0, 0);
+		pickFirst(delete);
 		done(account, delete);
 		assertEquals(Arrays.asList(), others(account));
 
@@ -139,7 +146,7 @@ public class KidTest extends MeTestCase {
 		assertEquals(Arrays.asList("Amy's dad"), others(account));
 
 		Activity handOver = menu(account, 1);
-		((ListView) handOver.findViewById(R.id.item_other_parent)).performItemClick(null, 0, 0);
+		pickFirst(handOver);
 		done(account, handOver);
 		assertEquals("Amy's dad", ((TextView) account.findViewById(R.id.item_main_parent).findViewById(R.id.text2)).getText());
 		synchronized (server) {
