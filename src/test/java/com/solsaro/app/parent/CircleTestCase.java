@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -117,7 +115,7 @@ public abstract class CircleTestCase extends AppTestCase {
 			}
 			files.add(f);
 		}
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+		ShadowContentResolver.registerProviderInternal("media", new QueryProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				String[] columns = projection != null ? projection
@@ -134,30 +132,6 @@ public abstract class CircleTestCase extends AppTestCase {
 				return c;
 			}
 
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
 		});
 		return files;
 	}
