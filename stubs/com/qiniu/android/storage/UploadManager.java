@@ -91,7 +91,8 @@ public final class UploadManager {
 			while ((count = in.read(buffer)) != -1) {
 				out.write(buffer, 0, count);
 				sent += count;
-				progress(options.progressHandler, key, length == 0 ? 1 : (double) sent / length);
+				// Below 1 while sending: only the server's answer, through the completion handler, finishes an upload.
+				progress(options.progressHandler, key, Math.min(0.99, length == 0 ? 0 : (double) sent / length));
 			}
 			out.close();
 			int status = connection.getResponseCode();

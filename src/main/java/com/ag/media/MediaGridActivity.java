@@ -217,7 +217,7 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 			finish();
 		} else if (v.getId() == R.id.title) {
 			if (folderAdapter.getCount() > 1) {
-				folderWindow.showAsDropDown(v);
+				folderWindow.showAsDropDown((View) v.getParent());
 			}
 		} else if (v.getId() == R.id.btn_right) {
 			confirm();

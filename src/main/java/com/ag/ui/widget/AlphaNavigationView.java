@@ -56,6 +56,7 @@ public class AlphaNavigationView extends ImageButton {
         final int newIndex = (int) (y / getHeight() * 28.0F);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                setPressed(true);
                 // The listener fires only when the slot changes, so dragging within one letter
                 // reports it once. With no listener set, selectedIndex never moves.
                 if (null != listener && oldIndex != newIndex) {
@@ -80,6 +81,7 @@ public class AlphaNavigationView extends ImageButton {
                 // Resetting to -1 makes the next press report its letter even if it lands on the
                 // same slot as before.
                 selectedIndex = -1;
+                setPressed(false);
                 invalidate();
                 break;
         }

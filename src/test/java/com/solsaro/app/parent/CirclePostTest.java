@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,9 @@ public class CirclePostTest extends CircleTestCase {
 		editor.findViewById(R.id.tv_release).performClick();
 		waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 		assertEquals(app.getString(R.string.z_toast_release_success), ShadowToast.getTextOfLatestToast());
+		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no retry offered", retry == null || !retry.isShowing());
+		assertEquals(1, server.school.topics.stream().filter(t -> "Our trip".equals(t.content)).count());
 		TopicRec posted = topic("Our trip");
 		assertEquals(2, posted.pictureList.size());
 		for (String key : posted.pictureList) {
