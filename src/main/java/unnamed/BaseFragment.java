@@ -64,6 +64,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        destroyed = false;
         // The order matters: onButtonClick finds contentContainer, which setContent needs. The
         // listview is searched for only in the returned root view, so the content must already be
         // attached by then.
@@ -77,8 +78,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Async callbacks can check this flag so they do not touch views after teardown; it is
-        // never reset to false.
+        // Async callbacks can check this flag so they do not touch views after teardown; a new
+        // view resets it.
         destroyed = true;
     }
 
@@ -295,6 +296,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public void run() {
                 if (listView != null)
                     listView.k();
+                refreshing = false;
             }
         }, 200);
     }
@@ -309,8 +311,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void startRefresh() {
-        // Nothing shown resets this flag, so after the first call load-more is blocked for the
-        // life of the fragment.
+        // stopRefreshDelayed resets this flag when it ends the refresh.
         refreshing = true;
         // This throws when the layout has no listview, unlike the other list helpers.
         listView.a(false, true).a();

@@ -55,6 +55,7 @@ public abstract class BaseTabFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        destroyed = false;
         // initViews runs last, so subclasses find the title bar and content already in place.
         View view = inflater.inflate(R.layout.z_base_fragment_tab, container, false);
         initTitleBar(view);

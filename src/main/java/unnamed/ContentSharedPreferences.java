@@ -87,6 +87,7 @@ public class ContentSharedPreferences implements SharedPreferences {
 					.getColumnIndex("type");
 			int valuePosistion = cursor
 					.getColumnIndex("value");
+			cache.clear();
 			while (cursor.moveToNext()) {
 				Object value = DatabaseContentProviderContract.Value.toObject(
 						cursor.getInt(typePosition),
@@ -191,8 +192,7 @@ public class ContentSharedPreferences implements SharedPreferences {
 		@Override
 		public boolean commit() {
 			// The order is clear first, then removals, then updates, so values put in the same
-			// batch survive a clear. Updates only touch rows that already exist, because no insert
-			// is made.
+			// batch survive a clear. A key with no row yet is inserted.
 			ContentValues constantValues = new ContentValues();
 			if (this.cleared) {
 				contentResolver.delete(DatabaseContentProviderContract.Table.PREFERENCE_URI,
@@ -204,17 +204,22 @@ public class ContentSharedPreferences implements SharedPreferences {
 						.delete(DatabaseContentProviderContract.Table.PREFERENCE_URI,
 								"key = ?", new String[] { key });
 			}
-			// The buffered values and removed keys are never emptied after a commit, so they are
-			// written again on the next commit.
 			for (Map.Entry<String, Object> item : this.values.entrySet()) {
 				Object value = item.getValue();
 				if (DatabaseContentProviderContract.Value.fillContentValues(constantValues,
 						value)) {
-					contentResolver.update(
+					constantValues.put("key", item.getKey());
+					if (contentResolver.update(
 							DatabaseContentProviderContract.Table.PREFERENCE_URI,
-							constantValues, "key = ?", new String[] { item.getKey() });
+							constantValues, "key = ?", new String[] { item.getKey() }) == 0) {
+						contentResolver.insert(DatabaseContentProviderContract.Table.PREFERENCE_URI,
+								constantValues);
+					}
 				}
 			}
+			// Once written, the buffered changes are emptied so the next commit does not repeat them.
+			this.values.clear();
+			this.removedKeys.clear();
 			return true;
 		}
 

@@ -49,21 +49,20 @@ public class FileUtils {
 	}
 
 	public static void writeObject(File file, Object object) {
-		FileOutputStream fileOut;
+		FileOutputStream fileOut = null;
+		ObjectOutputStream out = null;
 		try {
 			fileOut = new FileOutputStream(file);
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+			out = new ObjectOutputStream(fileOut);
 			out.writeObject(object);
 			out.flush();
-			// Streams are closed only on success; after an exception the file handles stay open
-			// until garbage collection.
-			out.close();
-			fileOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		IoUtils.close(out);
+		IoUtils.close(fileOut);
 	}
 
 	/**

@@ -68,9 +68,7 @@ public class UserKidDao {
 
 				resolver.update(contentUri, values,
 						"userId=" + user.id + " and kidId=" + kid.id, null);
-				// An update always counts as success; only a failed insert makes the result false,
-				// and later successes do not reset it.
-				result = true;
+				// Only a failed insert makes the result false, and later successes do not reset it.
 			} else {
 				Uri uri = resolver.insert(contentUri, values);
 				if (uri == null || uri.toString().length() <= 0) {
@@ -107,7 +105,6 @@ public class UserKidDao {
 			if (relationExists(userId, kid.id)) {
 				
 				resolver.update(contentUri, values, "userId="+userId+" and kidId="+kid.id, null);
-				result = true;
 			} else {
 				Uri uri = resolver.insert(contentUri, values);
 				 if (uri == null || uri.toString().length() <= 0) {

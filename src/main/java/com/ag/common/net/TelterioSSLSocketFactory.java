@@ -32,10 +32,10 @@ public class TelterioSSLSocketFactory extends SSLSocketFactory {
         super(truststore);  
         
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(CLIENT_KEY_MANAGER);
-        keyManagerFactory.init(truststore, CLIENT_KET_PASSWORD.toCharArray());
+        keyManagerFactory.init(keystore, CLIENT_KET_PASSWORD.toCharArray());
         
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(CLIENT_TRUST_MANAGER);
-        trustManagerFactory.init(keystore);
+        trustManagerFactory.init(truststore);
   
         context.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null); 
         

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,6 +70,13 @@ public class KgRecordsTest extends KgTestCase {
 		pullUp(notices);
 		waitFor(() -> rows(notices) == 25);
 		assertEquals("Notice 1", text(row(notices, 24), R.id.title));
+		// Paging on past the oldest notice asks the server again each time.
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			ShadowToast.reset();
+			pullUp(notices);
+			waitFor(() -> app.getString(R.string.pull_to_refresh_load_over_all).equals(ShadowToast.getTextOfLatestToast()));
+		}
 		list(notices).performItemClick(null, 1, 1);
 		Activity detail = follow(notices);
 		assertEquals("Content 25", ((TextView) detail.findViewById(R.id.content)).getText().toString());
