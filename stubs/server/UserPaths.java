@@ -76,7 +76,8 @@ class UserPaths {
 			}
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			school.vcodes.put(phone, code);
-			return ok(code);
+			// the code goes to the phone (school.vcodes), not back to the app; later requests carry it
+			return ok(null);
 		}
 		case "user/regist": {
 			User u = StandInServer.GSON.fromJson(r.body, User.class);

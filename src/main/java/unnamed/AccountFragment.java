@@ -172,12 +172,8 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
                                 account.relation = relations.length - 1;
                             }
                             relationText.setText(relations[account.relation]);
-                            if (account.name != null) {
-                                nameText.setText(account.name);
-                            }
-                            if (account.phoneNumber != null) {
-                                phoneText.setText(account.phoneNumber);
-                            }
+                            nameText.setText(account.name);
+                            phoneText.setText(account.phoneNumber);
                             avatarLoader.display(account.avatar, avatarView, account.gender);
 
                         } else {
@@ -193,6 +189,9 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
                         // 设置适配器
                         listView15.setAdapter(adapter);
                     }
+                    adapter.notifyDataSetChanged();
+                } else if (adapter != null) { // 其它监护人已全部删除
+                    otherHead.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 }
                 break;

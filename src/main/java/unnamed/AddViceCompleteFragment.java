@@ -15,8 +15,6 @@ public class AddViceCompleteFragment extends BaseFragment {
 
     private String phone; // 手机号
 
-    private String expectedVcode; // 期望的验证码
-
     private EditText pwdInput;
 
     private EditText pwdConfirmInput;
@@ -42,7 +40,6 @@ public class AddViceCompleteFragment extends BaseFragment {
         if (getArguments() != null) {
             phone = getArguments().getString("phone");
             relation = getArguments().getInt("relation");
-            expectedVcode = getArguments().getString("vcode");
             kid = (Kid) getArguments().getSerializable("Kid");
         }
 
@@ -67,8 +64,8 @@ public class AddViceCompleteFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_right: // 完成
                 // 校验全部
-                if (!getText(vcodeInput).equals(expectedVcode)) {
-                    ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_correct);
+                if (TextUtils.isEmpty(getText(vcodeInput))) { // 验证码由服务器校验
+                    ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_null);
                 } else if (TextUtils.isEmpty(getText(pwdInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_null);
                 } else if (TextUtils.isEmpty(getText(nameInput))) {
@@ -81,7 +78,7 @@ public class AddViceCompleteFragment extends BaseFragment {
 							nameInput.getText().toString().trim(), SessionCache
 									.getCurrentUser(getActivity()).phoneNumber,
 							phone, pwdInput.getText().toString().trim(),
-							expectedVcode, kid.id, SessionCache
+							getText(vcodeInput), kid.id, SessionCache
 									.getCurrentUserId(getActivity()), relation,
 							new ZBaseService.ICallBack<String>() {
 								@Override
@@ -125,15 +122,8 @@ public class AddViceCompleteFragment extends BaseFragment {
         switch (result.resultCode) {
             case 0: {
                 if (type == 0) {
-                    // 获取到验证码
-                    expectedVcode = (String) result.data;
-                    if (TextUtils.isEmpty(expectedVcode)) {
-                        // 未获取到验证码
-                        ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_error);
-                    } else {
-                        // 开始倒计时
-                        startCountdown(sendButton);
-                    }
+                    // 验证码已发送，开始倒计时
+                    startCountdown(sendButton);
 
                 } else if (type == 1) {
                     // 添加监护人成功

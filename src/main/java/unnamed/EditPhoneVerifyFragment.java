@@ -44,10 +44,10 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 
 		switch (v.getId()){
 			case R.id.btn_right:
+				// the server checks the code the user typed
+				vcode = readText(vcodeInput);
 				if(TextUtils.isEmpty(vcode)){
 					ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_null);
-				}else if(!readText(vcodeInput).equals(vcode)){
-					ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_correct);
 				}else{
 					LoadingDialogHelper.showLoading(getActivity());
 					UserApi.updatePhoneNumber(getActivity(), SessionCache.getCurrentUser(getActivity()).phoneNumber, phone, SessionCache.getCurrentUserId(getActivity()), vcode, new ZBaseService.ICallBack<String>() {
@@ -89,12 +89,7 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 		switch (result.resultCode) {
 			case 0:
 				if (action == 0) {
-					vcode = (String) result.data;
-					if (TextUtils.isEmpty(vcode)) {
-						ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_error);
-					}else {
-						startCountdown(sendButton); // 验证码发送成功，倒计时
-					}
+					startCountdown(sendButton); // 验证码发送成功，倒计时
 				}else if(action == 1){
 					//更新了手机号之后
 					if(  ! destroyed)

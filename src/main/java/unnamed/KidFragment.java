@@ -235,9 +235,11 @@ public class KidFragment extends BaseFragment {
             @Override
             public void onDateSet(DialogInterface dialog, long date) {
                 pendingBirthDate = date;
-                // update (3: birth date)
+                // update (3: birth date); kid keeps its own until the server confirms
+                long birthDate = kid.birthDate;
                 kid.birthDate = pendingBirthDate;
                 updateKid(kid, 3);
+                kid.birthDate = birthDate;
             }
         });
         builder.show();
@@ -253,9 +255,11 @@ public class KidFragment extends BaseFragment {
             @Override
             public void onDateSet(DialogInterface dialog, long date) {
                 pendingEnrollTime = date;
-                // update kid (4: enroll time)
+                // update kid (4: enroll time); kid keeps its own until the server confirms
+                long enrollTime = kid.enrollTime;
                 kid.enrollTime = pendingEnrollTime;
                 updateKid(kid, 4);
+                kid.enrollTime = enrollTime;
             }
         });
         builder.show();
@@ -301,9 +305,11 @@ public class KidFragment extends BaseFragment {
                 if (index < 3) {
                     // set pending value
                     pendingGender = index;
-                    // update kid (2: gender)
+                    // update kid (2: gender); kid keeps its own until the server confirms
+                    int gender = kid.gender;
                     kid.gender = pendingGender;
                     updateKid(kid, 2);
+                    kid.gender = gender;
                 }
             }
         }, extraItems).show();
@@ -418,18 +424,21 @@ public class KidFragment extends BaseFragment {
 
         } else {
 
+            final String uploadedKey = key;
+            String avatar = kid.avatar;
             kid.avatar = key;
-            // request
+            // request; kid keeps its own avatar until the server confirms the new key
             UserApi.updateUserInfo(getActivity(),
                     SessionCache.getCurrentUserId(getActivity()), null, kid,
                     1, new ZBaseService.ICallBack<String>() {
                         @Override
                         public void onRequestDone(ZResult<String> result) {
                             // pass the uploaded key on to the result handler
-                            result.t = kid.avatar;
+                            result.t = uploadedKey;
                             handleUpdateResult(result, 1, field);
                         }
                     });
+            kid.avatar = avatar;
         }
     }
 

@@ -82,11 +82,12 @@ public class MeExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Ids are positions, so a reordered kid list keeps the same ids for different kids.
+     * Ids are positions, so a reordered kid list would give different kids the same ids; they are
+     * not stable.
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -67,9 +67,11 @@ public class PopMenuAdapter extends BaseAdapter {
 			holder = (PopMenuHolder) view.getTag();
 		}
 		holder.labelView.setText(getLabel(position));
-		// No icon is cleared when absent, so a recycled row can keep an earlier row's icon.
+		// A row without an icon clears the one a recycled row may still hold.
 		if (icons != null && icons.length > position) {
 			holder.labelView.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
+		} else {
+			holder.labelView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		return view;
 	}

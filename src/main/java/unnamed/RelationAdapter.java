@@ -69,13 +69,8 @@ public class RelationAdapter extends BaseAdapter {
 					account.relation = relations.length - 1;
 				}
 				holder.relationView.setText(relations[account.relation]);
-				// Null name or phone keeps the recycled row's previous text.
-				if (account.name != null) {
-					holder.nameView.setText(account.name);
-				}
-				if (account.phoneNumber != null) {
-					holder.phoneView.setText(account.phoneNumber);
-				}
+				holder.nameView.setText(account.name);
+				holder.phoneView.setText(account.phoneNumber);
 				avatarLoader.display(account.avatar, holder.avatarView, account.gender);
 			}
 		}

@@ -87,12 +87,8 @@ public class SelectableRelationAdapter extends BaseAdapter {
 					account.relation = relations.length - 1;
 				}
 				holder.relationView.setText(relations[account.relation]);
-				if (account.name != null) {
-					holder.nameView.setText(account.name);
-				}
-				if (account.phoneNumber != null) {
-					holder.phoneView.setText(account.phoneNumber);
-				}
+				holder.nameView.setText(account.name);
+				holder.phoneView.setText(account.phoneNumber);
 				holder.checkBox.setVisibility(View.VISIBLE);
 				// Not clickable so row taps reach the list, which calls toggleSelection.
 				holder.checkBox.setClickable(false);

@@ -39,11 +39,12 @@ public class ClipImageLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Only updates the field; the children already got their padding in the constructor, so this
-	 * has no effect on them.
+	 * Sets the horizontal padding (px) of the image and the ring mask alike.
 	 */
 	public void setHorizontalPadding(int mHorizontalPadding) {
 		padding = mHorizontalPadding;
+		zoomImage.setHorizontalPadding(padding);
+		maskView.setHorizontalPadding(padding);
 	}
 
 	public Bitmap getClippedBitmap() {

@@ -150,7 +150,8 @@ public class Activity4First extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back from any known fragment is sent to id 0, which the default branch turns into
-		// closing; for other ids the press is ignored.
+		// closing (or popping the back stack); for other ids, such as the 0 left after a pop, the
+		// base handling pops or closes.
 		switch (fragmentId) {
 		case 1:
 		case 2: 
@@ -161,6 +162,7 @@ public class Activity4First extends BaseActivity implements
 			switchFragment(0, null, true);
 			return;
 		}
+		super.onBackPressed();
 	}
 
 	@Override

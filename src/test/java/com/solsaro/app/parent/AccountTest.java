@@ -130,7 +130,7 @@ public class AccountTest extends MeTestCase {
 		waitFor(() -> codeSentTo(phone) != null && !verify.findViewById(R.id.message).isEnabled());
 		type(verify, R.id.vcode, "000000".equals(codeSentTo(phone)) ? "111111" : "000000");
 		tap(verify, R.id.btn_right);
-		waitForToast(R.string.z_toast_vcode_not_correct);
+		waitForToast(R.string.z_toast_vcode_not_correct_or_past);
 		type(verify, R.id.vcode, codeSentTo(phone));
 		tap(verify, R.id.btn_right);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -1,6 +1,7 @@
 package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,37 @@ public class KidTest extends MeTestCase {
 		}
 	}
 
+	@Test
+	public void refusedGenderAndAvatarAreNotSentAgain() throws Exception {
+		Activity kid = openKid(StandInServer.KID_ID);
+		Kid tom;
+		String avatar;
+		synchronized (server) {
+			tom = server.school.kids.get(StandInServer.KID_ID);
+			avatar = tom.avatar;
+			tom.mainParentId = StandInServer.PARENT2_ID; // handed over on another phone
+		}
+		tap(kid, R.id.item_gender);
+		choose(1);
+		waitForToast(R.string.z_toast_vice_not_permission);
+		kid.findViewById(R.id.item_avatar).findViewById(R.id.image).performClick();
+		pickAndCropPicture(kid);
+		waitForToast(R.string.z_toast_vice_not_permission);
+		synchronized (server) {
+			tom.mainParentId = StandInServer.PARENT_ID;
+		}
+		tap(kid, R.id.item_birth);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2019, 3, 2);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast(R.string.z_toast_update_success);
+		synchronized (server) {
+			assertEquals(day(2019, 3, 2), tom.birthDate);
+			assertEquals(1, tom.gender);
+			assertEquals(avatar, tom.avatar);
+		}
+	}
+
 	/** Picks entry n of the account screen's "+" menu; the screen it opens. */
 	private Activity menu(Activity account, int n) throws Exception {
 		tap(account, R.id.image_right);
@@ -137,6 +169,7 @@ public class KidTest extends MeTestCase {
 		Activity delete = menu(account, 2);
 		pickFirst(delete);
 		done(account, delete);
+		assertFalse(account.findViewById(R.id.head_other).isShown());
 		assertEquals(Arrays.asList(), others(account));
 
 		Activity add = menu(account, 0);
