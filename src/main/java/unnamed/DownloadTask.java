@@ -39,18 +39,18 @@ public class DownloadTask implements DownloadListener {
 		if (!running) {
 			running = true;
 			finished = false;
+			// Shown before the worker starts, so its outcome is not overwritten.
+			notification.setTitle(title).showProgress(notifyId);
 			new Thread() {
 				@Override
 				public void run() {
 					if (url == null || url.length() == 0) {
-						notification.showFailed(notifyId);
-						running = false;
+						onFailure(2);
 					} else {
 						downloader.download(url, targetFile);
 					}
 				};
 			}.start();
-			notification.setTitle(title).showProgress(notifyId);
 		}
 	}
 

@@ -85,6 +85,7 @@ public class FileDownloader2 {
 				destFile.delete();
 			}
 			notifyState(1);
+			return;
 		}
 		notifyState(0);
 	}

@@ -109,11 +109,10 @@ public class MediaDownloader {
 					Message reply = new Message();
 					reply.what = messageWhat;
 					reply.obj = messageChat;
-					if (result.resultCode == 0) {
+					// A result code of 0 without an address counts as a failure, so the reply is
+					// sent and the name released as for any other failure.
+					if (result.resultCode == 0 && result.data != null) {
 						final String data = result.data;
-						// When the result code is 0 but data is null, no message is sent and the
-						// name stays in downloading, so later calls for this name return without
-						// doing anything.
 						if (data != null) {
 							// The download runs on a new thread so the callback's thread is not
 							// blocked; handler.sendMessage can be called from any thread.
@@ -194,7 +193,7 @@ public class MediaDownloader {
 					Message reply = new Message();
 					reply.what = messageWhat;
 					reply.obj = messageChat;
-					if (result.resultCode == 0) {
+					if (result.resultCode == 0 && result.data != null) {
 						final String data = result.data;
 						if (data != null) {
 							new Thread() {
@@ -272,7 +271,7 @@ public class MediaDownloader {
 					Message reply = new Message();
 					reply.what = messageWhat;
 					reply.obj = homeContact;
-					if (result.resultCode == 0) {
+					if (result.resultCode == 0 && result.data != null) {
 						final String data = result.data;
 						if (data != null) {
 							new Thread() {

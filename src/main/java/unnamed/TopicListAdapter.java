@@ -850,8 +850,8 @@ public class TopicListAdapter extends BaseAdapter {
 			holder.commentList.setOnItemClickListener(new ReplyItemClickListener());
 			holder.commentBackground.setVisibility(View.VISIBLE);
 		} else {
-			// The old adapter is not cleared here; only the background is hidden, so a recycled
-			// row may keep the previous topic's replies in its list.
+			// The old adapter is cleared too, so a recycled row keeps no previous topic's replies.
+			holder.commentList.setAdapter(null);
 			holder.commentList.setOnItemClickListener(null);
 			holder.commentBackground.setVisibility(View.GONE);
 		}

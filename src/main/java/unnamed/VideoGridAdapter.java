@@ -37,7 +37,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getVideo(position);
+		return position == 0 ? null : getVideo(getVideoIndex(position));
 	}
 
 	public VideoGridAdapter(Context context, int mediaType, ImageLoader2 imageLoader) {

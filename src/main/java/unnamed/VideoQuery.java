@@ -74,8 +74,7 @@ public class VideoQuery {
 			}
 
 			try {
-				// getInt limits the size to int, so files of 2 GiB and over do not fit.
-				videoInfo.size = c.getInt(c.getColumnIndexOrThrow(videoProjection[5]));
+				videoInfo.size = c.getLong(c.getColumnIndexOrThrow(videoProjection[5]));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -125,7 +124,7 @@ public class VideoQuery {
 			}
 
 			try {
-				videoInfo.size = c.getInt(c.getColumnIndexOrThrow(imageProjection[4]));
+				videoInfo.size = c.getLong(c.getColumnIndexOrThrow(imageProjection[4]));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -230,18 +229,24 @@ public class VideoQuery {
 		Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection,
 				MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
 
-		c.moveToFirst();
-		// Throws if no row matched, because getString is then called on an empty cursor.
-		String path = c.getString(c.getColumnIndex(imageProjection[0]));
-		c.close();
+		String path;
+		try {
+			c.moveToFirst();
+			// Throws if no row matched, because getString is then called on an empty cursor; the
+			// cursor is closed either way.
+			path = c.getString(c.getColumnIndex(imageProjection[0]));
+		} finally {
+			c.close();
+		}
 
 		return path;
 	}
 
 	public static String getContentFilePath(ContentResolver resolver, Uri uri) {
 		Cursor c = resolver.query(uri, imageProjection, null, null, null);
-		c.moveToFirst();
-		String path = c.getString(c.getColumnIndex(imageProjection[0]));
+		// No row, or no data column, gives null.
+		String path = c.moveToFirst() && c.getColumnIndex(imageProjection[0]) >= 0
+				? c.getString(c.getColumnIndex(imageProjection[0])) : null;
 		c.close();
 		return path;
 	}

@@ -294,8 +294,9 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 			public void onClick(DialogInterface dialog, int which) {
 				if(source == 9){
 					// position is the page currently shown, as tracked by onPageSelected; the
-					// edited list is handed on and this activity stays open.
+					// pager is told of the shorter list, which is handed on.
 					mediaList.remove(position);
+					adapter.notifyDataSetChanged();
 					CreateTopicActivity.launch(MediaGalleryActivity.this, mediaList);
 				}
 				

@@ -57,8 +57,11 @@ public class CreateTopicActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		// The layout and views are set up only when the "mediaData" extra is present.
+		// Without the "mediaData" extra the editor starts with no pictures, only the Add cell.
 		mediaList = (ArrayList<VideoInfo>)getIntent().getSerializableExtra("mediaData");
+		if (mediaList == null) {
+			mediaList = new ArrayList<VideoInfo>();
+		}
 		
 		if (mediaList != null) {
 			setContentView(R.layout.activity_create_topic);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import com.ag.ui.widget.NestListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,18 @@ public class CircleFeedTest extends CircleTestCase {
 		ListView list = topicList(openTab(R.id.tab_5));
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("Tom's mum", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
+		// A picture the album answers no file for changes nothing and says so.
+		ShadowContentResolver.registerProviderInternal("cloud.photos", new QueryProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return new MatrixCursor(new String[] { "_display_name" });
+			}
+		});
+		header.findViewById(R.id.img_bg).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud.photos/7")));
+		assertEquals(app.getString(R.string.z_toast_pic_change_failure), ShadowToast.getTextOfLatestToast());
 		// A long press on the background picks a new one from the phone's pictures.
 		header.findViewById(R.id.img_bg).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

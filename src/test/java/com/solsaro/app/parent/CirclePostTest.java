@@ -77,6 +77,17 @@ public class CirclePostTest extends CircleTestCase {
 		assertEquals("Our trip", topics(list).getTopic(0).getContent());
 	}
 
+	@Test
+	public void editorStartedWithoutPicturesOffersOnlyAdd() throws Exception {
+		CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+		GridView grid = (GridView) editor.findViewById(R.id.gridview_video);
+		assertEquals(1, grid.getAdapter().getCount());
+		editor.findViewById(R.id.tv_release).performClick();
+		assertEquals("请添加图片！", ShadowToast.getTextOfLatestToast());
+		grid.performItemClick(null, 0, 0);
+		next(editor, MediaGridActivity.class);
+	}
+
 	private CreateTopicActivity editor(File picture) {
 		ArrayList<VideoInfo> media = new ArrayList<VideoInfo>();
 		media.add(new VideoInfo(picture.getAbsolutePath()));

@@ -13,7 +13,7 @@ public class VideoInfo implements Serializable {
 	public String title;
 	public String mimeType;
 	public int duration;
-	public int size;
+	public long size;
 	public int status;
 	public boolean select;
 
