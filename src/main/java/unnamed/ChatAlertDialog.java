@@ -379,7 +379,7 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
 		// The scanner is disconnected after the single scan it was opened for.
 		mediaScanner.disconnect();
 		Log.d("ChatAlertDialog", "onScanCompleted" + "  path" + path + "  Uri"
-				+ uri.toString());
+				+ uri);
 	}
 
     public void setDeleteCallback(DeleteCallback callback){

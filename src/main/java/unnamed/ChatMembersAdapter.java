@@ -119,9 +119,7 @@ public class ChatMembersAdapter extends BaseAdapter {
 		if (mode != 2) {
 			ItemInfo item = members.get(position);
 			holder.nameView.setVisibility(View.VISIBLE);
-			if (item.label != null) {
-				holder.nameView.setText(item.label);
-			}
+			holder.nameView.setText(item.label);
 			if (members.get(position).type == 0) {
 				loaderFirst.loadDefaultAvatar(item.value, holder.avatarView,
 						item.flags);
@@ -153,9 +151,7 @@ public class ChatMembersAdapter extends BaseAdapter {
 				holder.nameView.setVisibility(View.VISIBLE);
 				loaderSecond.loadAvatar(item.value, holder.avatarView,
 						item.flags);
-				if (item.label != null) {
-					holder.nameView.setText(item.label);
-				}
+				holder.nameView.setText(item.label);
 				break;
 			case 1:// 加号新增成员按钮
 				holder.avatarView.setImageResource(R.drawable.ic_addfir);

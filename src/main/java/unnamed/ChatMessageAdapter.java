@@ -482,6 +482,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 							new MessageChatDao(context).updateUploadStatus(msg);
 							MessageService.startServiceForDownloadAudio(
 									context, msg);
+							bindSendStatus(msg, viewHolder, position, isSelf);
 						}
 
 					}
@@ -587,9 +588,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 dialog.show();
 			}
-			// Returning false leaves the long press unconsumed, so other handlers on the same view
-			// can still run.
-			return false;
+			// The long press is consumed, so its release does not also fire the bubble's click.
+			return true;
 		}
 	}
 

@@ -561,12 +561,12 @@ public class MessageChatDao {
 		if (priGroupId == null || receiverIds == null)
 			return;
 		// Only the newest message of the private group gets the new receiverIds, matched by its
-		// message id.
+		// local row id.
 		MessageChat chat = queryLatestChat(priGroupId, 0);
 		if (chat != null) {
 			ContentValues values = new ContentValues();
 			values.put("receiverIds", receiverIds);
-			resolver.update(contentUri, values, "id=" + chat.id, null);
+			resolver.update(contentUri, values, "_id=" + chat._id, null);
 		}
 
 		// The recent-chat table is updated even when the group has no messages.

@@ -122,9 +122,9 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private void startRecording() {
         try {
-             // recordDir may still be null here when getFileName sets it, because this argument is
-             // evaluated first. In that case the file is resolved against the working directory.
-             outputFile = new File(recordDir, getFileName());
+             // getFileName runs first, since it sets recordDir when setStorage was never called.
+             String fileName = getFileName();
+             outputFile = new File(recordDir, fileName);
              recorder = new MediaRecorder();
              recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
              recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -135,7 +135,7 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
             }
              recorder.setAudioChannels(1);
              recorder.setAudioSamplingRate(44100);
-             recorder.setAudioEncodingBitRate(64);
+             recorder.setAudioEncodingBitRate(64000);
              recorder.setOutputFile(getOutputFile());
              // This must equal the 60 * 1000 used for the countdown. When it is reached, onInfo
              // stops the recording and keeps the file.

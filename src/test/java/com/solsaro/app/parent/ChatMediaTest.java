@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -76,6 +78,8 @@ public class ChatMediaTest extends ChatTestCase {
 		VoiceTalkButton talk = (VoiceTalkButton) room.findViewById(R.id.btn_hold_to_talk);
 		long t = SystemClock.uptimeMillis();
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		MediaRecorder recorder = ReflectionHelpers.getField(talk, "recorder");
+		assertEquals(64000, shadowOf(recorder).getAudioEncodingBitRate());
 		java.lang.reflect.Field f = VoiceTalkButton.class.getDeclaredField("outputFile");
 		f.setAccessible(true);
 		Files.write(((File) f.get(talk)).toPath(), sound);
@@ -147,7 +151,11 @@ public class ChatMediaTest extends ChatTestCase {
 		waitFor(() -> "voice-teacher.amr".equals(last(room)) && lastMessage(room).status == 4);
 		server.putFile("voice-teacher.amr", "teacher voice".getBytes());
 		ListView list = (ListView) room.findViewById(R.id.listview);
-		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.loading_fail).performClick();
+		View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+		row.findViewById(R.id.loading_fail).performClick();
+		// The row shows the download at once, with no second retry offered.
+		assertEquals(View.GONE, row.findViewById(R.id.loading_fail).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.loading_bar).getVisibility());
 		waitRunning(() -> count("message_chat", "content=? and status=0", "voice-teacher.amr") == 1);
 		waitFor(() -> lastMessage(room).status == 0);
 	}

@@ -2,6 +2,14 @@ package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import java.time.Duration;
 
 import android.content.Intent;
 import android.widget.AbsListView;
@@ -142,6 +150,17 @@ public class ChatRoomTest extends ChatTestCase {
 		File received = new File(FileUtil.getChatImageDir(app), "class-photo.jpg");
 		lastRow(room);
 		waitFor(received::isFile);
+		// A held finger opens the menu; lifting it opens no gallery behind it.
+		ListView list = (ListView) room.findViewById(R.id.listview);
+		View bubble = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()).findViewById(R.id.contentLayout);
+		long t = SystemClock.uptimeMillis();
+		bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		bubble.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(room).peekNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		lastRow(room).findViewById(R.id.contentLayout).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		File saved = new File(FileUtil.getImageSaveDir(app), "Maplebrook_" + "class-photo.jpg".hashCode() + ".jpg");
@@ -188,8 +207,15 @@ public class ChatRoomTest extends ChatTestCase {
 		MessageChat hello = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hello Tom's mum");
 		ListView recent = (ListView) main.findViewById(R.id.listview);
 		waitRunning(() -> recent.getCount() == 1 && count("friend", "friendId=?", "" + StandInServer.GRANDPA_ID) == 1);
+		// A class message and a private one, both still on their way (no server id yet).
+		ActivityUser.startChat(main, StandInServer.CLASS_ID, 1, "Class", null);
+		ActivityUser classRoom = next(main, ActivityUser.class);
+		((EditText) classRoom.findViewById(R.id.editMessage)).setText("class note");
+		classRoom.findViewById(R.id.btn_mode_send).performClick();
 		recent.performItemClick(null, 0, 0);
 		ActivityUser room = next(main, ActivityUser.class);
+		((EditText) room.findViewById(R.id.editMessage)).setText("see you");
+		room.findViewById(R.id.btn_mode_send).performClick();
 		room.findViewById(R.id.image_right).performClick();
 		IntentForResult toInfo = shadowOf(room).getNextStartedActivityForResult();
 		ActivityUser2 info = Robolectric.buildActivity(ActivityUser2.class, toInfo.intent).setup().get();
@@ -213,6 +239,8 @@ public class ChatRoomTest extends ChatTestCase {
 		waitFor(() -> members.getCount() == 5);
 		assertEquals("Tom's grandpa", ((ItemInfo) members.getItemAtPosition(2)).label);
 		assertEquals(1, count("lately_chat", "prigroup_id=? and receiverIds like ?", hello.prigroup_id, "%[303,0]%"));
+		assertEquals(1, count("message_chat", "content=? and receiverIds like ?", "see you", "%[303,0]%"));
+		assertEquals(0, count("message_chat", "content=? and receiverIds like ?", "class note", "%[303,0]%"));
 
 		info.findViewById(R.id.btn_del).performClick();
 		assertTrue(info.isFinishing());

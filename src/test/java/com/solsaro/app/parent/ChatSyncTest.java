@@ -2,6 +2,7 @@ package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.ag.server.kg.model.MessageChat;
 import com.telterio.kg.MainActivity;
 
 import org.junit.Test;
@@ -93,6 +95,20 @@ public class ChatSyncTest extends ChatTestCase {
 		assertEquals(before + 1, MessageCounter.getCount(app, "my_notification"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().size() > 0);
+		// A home contact notified next leaves the notice's notification still opening the app.
+		server.postHomeContact(StandInServer.TEACHER_ID, StandInServer.KID_ID, "Slept well", null, 0);
+		waitRunning(() -> shadowOf(nm).getNotification(Notify.MESSAGEID_HOMECONTACTS) != null);
+		assertFalse(shadowOf(shadowOf(nm).getNotification(Notify.MessageID).contentIntent).isCanceled());
+	}
+
+	@Test
+	public void unreadChatsOfANewPrivateGroupAreAllStored() throws Exception {
+		MessageChat first = server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "hi Tom's mum");
+		server.memberSends(StandInServer.PARENT2_ID, 0, 0, StandInServer.PARENT_ID, "are you there");
+		openMain();
+		waitRunning(() -> MessageCounter.getCount(app, "msg_groups_" + first.prigroup_id) > 0);
+		assertEquals(2, MessageCounter.getCount(app, "msg_groups_" + first.prigroup_id));
+		assertEquals(2, count("message_chat", "prigroup_id=?", first.prigroup_id));
 	}
 
 	@Test

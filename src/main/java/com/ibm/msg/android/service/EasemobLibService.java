@@ -111,6 +111,7 @@ public abstract class EasemobLibService extends BaseService {
 		mHandler.removeCallbacks(mLoginTask);
 		unregisterReceiver(msgArrivedBroadCast);
 		unregisterReceiver(offlineMsgArrivedBroadCast);
+		EMChatManager.getInstance().removeConnectionListener(ConnectionListener);
 	}
 
 	@Override

@@ -444,6 +444,7 @@ public abstract class InterfaceService extends Service {
 						// processed once in the loop below; all its chats are collected from
 						// priGroupChatList there.
 						if (priGroupIdList.contains(msg.prigroup_id)) {
+							priGroupChatList.add(msg);
 							continue;
 						}
 						

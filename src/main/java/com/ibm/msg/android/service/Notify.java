@@ -58,7 +58,7 @@ public class Notify {
 
 		PendingIntent contentIntent = null;
 		if (it != null) {
-			contentIntent = PendingIntent.getActivity(context, 100, it,
+			contentIntent = PendingIntent.getActivity(context, messageID, it,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 		Notification notification = new Notification(
