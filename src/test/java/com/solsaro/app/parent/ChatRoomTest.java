@@ -227,6 +227,7 @@ public class ChatRoomTest extends ChatTestCase {
 		IntentForResult toPicker = shadowOf(info).getNextStartedActivityForResult();
 		Activity1First picker = Robolectric.buildActivity(Activity1First.class, toPicker.intent).setup().get();
 		ExpandableListView contacts = (ExpandableListView) picker.findViewById(R.id.expandable_contact);
+		waitFor(() -> contacts.getExpandableListAdapter() != null);
 		int pos = 0;
 		while (!(contacts.getExpandableListAdapter().getGroup(pos) instanceof User)
 				|| !"Tom's grandpa".equals(((User) contacts.getExpandableListAdapter().getGroup(pos)).nickName)) {
