@@ -92,7 +92,9 @@ class KgPaths {
 			}
 			return fail(2024, "nothing for this week");
 		case "attendance/getAttendanceRecordsByKidIdPage":
-			return ok(page(school.attendance, a -> a.userId == kidId, a -> a.recordTime, older, r.l("lastUpdateTime")));
+			// A refresh (freshType 0) with a time gets only the entries after it.
+			return ok(page(school.attendance, a -> a.userId == kidId && (older || a.recordTime > r.l("lastUpdateTime")),
+					a -> a.recordTime, older, r.l("lastUpdateTime")));
 		case "attendance/createAttendanceRecord":
 			for (JsonElement e : r.body.getAsJsonArray()) {
 				Attendance a = GSON.fromJson(e, Attendance.class);
@@ -101,7 +103,9 @@ class KgPaths {
 			return ok(null);
 		case "kid/getEnrollInfoByAccountIdPage": {
 			List<EnrollInfo> list = new ArrayList<EnrollInfo>();
-			for (EnrollInfo e : page(school.enrollInfos, e -> e.schoolId == r.i("schoolId"), e -> e.id, older, cursor)) {
+			// A refresh (freshType 0) with an id gets only the enrolments after it.
+			for (EnrollInfo e : page(school.enrollInfos, e -> e.schoolId == r.i("schoolId") && (older || e.id > cursor), e -> e.id,
+					older, cursor)) {
 				EnrollInfo c = GSON.fromJson(GSON.toJson(e), EnrollInfo.class);
 				c.kidId = kidId;
 				c.enrollStatus = school.applications.contains(kidId + ":" + e.id) ? 0 : -1;

@@ -69,6 +69,7 @@ public class AttendanceFragment extends BaseFragment {
         } else {
             if (attendances.size() > 0) {
                 records.addAll(convertToRecords(attendances));
+                adapter.notifyDataSetChanged();
                 stopRefreshDelayed();
             } else {
                 stopRefreshDelayed();
@@ -82,8 +83,8 @@ public class AttendanceFragment extends BaseFragment {
     @Override
     protected void onRefresh() {
         // Asks for entries newer than the top row, using its out_time and falling back to in_time
-        // when out_time is 0. Needs at least one record.
-        ServiceApi.getAttendanceRecords(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, records.get(0).out_time == 0 ? records.get(0).in_time : records.get(0).out_time, new ZBaseService.ICallBack<List<Attendance>>() {
+        // when out_time is 0. With no records yet it asks for the first page.
+        ServiceApi.getAttendanceRecords(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, records.isEmpty() ? 0L : records.get(0).out_time == 0 ? records.get(0).in_time : records.get(0).out_time, new ZBaseService.ICallBack<List<Attendance>>() {
             @Override
             public void onRequestDone(ZResult<List<Attendance>> result) {
                 handleResult(result, 3);
@@ -157,9 +158,12 @@ public class AttendanceFragment extends BaseFragment {
                         ToastUtil.showToastRes(getActivity(), R.string.pull_to_refresh_load_over);
                     }
                 } else if (resultType == 3) {
+                    // Newer entries go above the rows already shown.
                     stopRefreshDelayed();
                     if (attendances != null && attendances.size() > 0) {
-                        showRecords(convertToRecords(attendances));
+                        List<AttendanceRecord> newer = convertToRecords(attendances);
+                        newer.addAll(records);
+                        showRecords(newer);
                     }
                 }
 

@@ -76,6 +76,7 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
             stopRefreshDelayed();
         } else if (enrollments.size() > 0) {
             this.enrollments.addAll(enrollments);
+            adapter.notifyDataSetChanged();
             stopRefreshDelayed();
         } else {
             stopRefreshDelayed();
@@ -89,7 +90,7 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
     protected void onRefresh() {
         EnrollService.getEnrollInfos(getActivity(),
                 SessionCache.getSchoolId(getActivity()),
-                SessionCache.getCurrentUserId(getActivity()), enrollments.get(0).id,0, new ZBaseService.ICallBack<List<EnrollInfo>>() {
+                SessionCache.getCurrentUserId(getActivity()), enrollments.isEmpty() ? 0L : enrollments.get(0).id,0, new ZBaseService.ICallBack<List<EnrollInfo>>() {
             @Override
             public void onRequestDone(ZResult<List<EnrollInfo>> result) {
                 handleResult(result, 3);
@@ -142,8 +143,8 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
         if (getActivity() == null) {
             return;
         }
-        // This local shadows the field; it holds only the latest response, and the visibility
-        // check at the end reads it.
+        // This local shadows the field; it holds the latest response (after a refresh, followed by
+        // the items already shown), and the visibility check at the end reads it.
         List<EnrollInfo> enrollments = null;
         switch (result.resultCode) {
             case 0: {
@@ -168,9 +169,10 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
                         ToastUtil.showToastRes(getActivity(), R.string.pull_to_refresh_load_over);
                     }
                 } else if (requestIndex == 3) {
-                    // A refresh replaces the list with the newer items instead of merging them.
+                    // A refresh puts the newer items above the ones already shown.
                     stopRefreshDelayed();
                     if (enrollments != null && enrollments.size() > 0) {
+                        enrollments.addAll(this.enrollments);
                         updateAdapter(enrollments);
                     }
                 }

@@ -194,6 +194,7 @@ public class HomeContactsFragment extends BaseFragment {
 		} else {
 			if (data.size() > 0) {
 				contacts.addAll(data);
+				adapter.notifyDataSetChanged();
 				stopRefreshDelayed();
 			} else {
 				stopRefreshDelayed();

@@ -107,6 +107,7 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
                 // Appends rather than replaces, because this handles older pages added to the
                 // bottom of the list.
                 messages.addAll(notifications);
+                adapter.notifyDataSetChanged();
                 stopRefreshDelayed();
             } else {
                 stopRefreshDelayed();

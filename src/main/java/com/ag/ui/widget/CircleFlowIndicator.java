@@ -124,11 +124,11 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             // it moves 6 px.
             f2 = currentPage * spacing;
         }else if (pageWidth != 0) {
-            // Neither scrollOffset nor pageWidth is changed by this class apart from pageWidth
-            // being set in setImageSwitcher, so this branch depends on those values.
+            // pageWidth is set in setImageSwitcher, and onSwitched moves scrollOffset a whole
+            // pageWidth per page.
             f2 = scrollOffset * spacing / pageWidth;
         }else {
-            f2 = 0.0f;
+            f2 = currentPage * spacing;
         }
         paramCanvas.drawCircle(offset + radius + f2 + 0.0F, getPaddingTop() + radius, fillRadius, fillPaint);
     }
@@ -137,12 +137,12 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     public void onSwitched(View paramView, int position)
     {
         this.currentPage = position;
-        // Without autoHide, only currentPage changes, and no redraw is requested here.
+        this.scrollOffset = position * pageWidth;
         if (autoHide) {
             setVisibility(View.VISIBLE);
             restartHideTimer();
-            invalidate();
         }
+        invalidate();
     }
 
     @Override
@@ -204,11 +204,12 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     private void restartHideTimer()
     {
         // A hideDelay of 0 or less disables hiding. A running task is reset rather than started
-        // twice.
+        // twice; one that has stopped counting is cancelled, so its fade does not run.
         if (hideDelay > 0) {
-            if (hideTask != null && hideTask.running){
-                hideTask.resetCounter();
-            }else{
+            if (hideTask == null || !hideTask.resetCounter()){
+                if (hideTask != null) {
+                    hideTask.cancel(false);
+                }
                 hideTask = new HideTask();
                 hideTask.execute(new Void[0]);
             }
@@ -253,8 +254,10 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
         private HideTask() {
         }
 
-        public void resetCounter(){
+        /** Starts the count again; false if the task has already stopped counting. */
+        public synchronized boolean resetCounter(){
             this.elapsed=0;
+            return this.running;
         }
 
         @Override
@@ -273,9 +276,11 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             while(this.running){
                 try {
                     Thread.sleep(1);
-                    this.elapsed += 1;
-                    if (this.elapsed == hideDelay) {
-                        this.running = false;
+                    synchronized (this) {
+                        this.elapsed += 1;
+                        if (this.elapsed == hideDelay) {
+                            this.running = false;
+                        }
                     }
                 }catch(final InterruptedException ignored) {
                     ignored.printStackTrace();

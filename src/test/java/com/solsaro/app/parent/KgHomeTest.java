@@ -140,10 +140,16 @@ public class KgHomeTest extends KgTestCase {
 		synchronized (server) {
 			Group choir = server.school.groups.get(StandInServer.CHOIR_ID);
 			choir.type = 1;
-			server.school.kids.get(StandInServer.KID2_ID).groups = new ArrayList<Group>(Arrays.asList(choir));
+			server.school.kids.get(StandInServer.KID_ID).groups.add(choir);
+			// The club (type 2) is not a class the tab shows.
+			server.school.kids.get(StandInServer.KID2_ID).groups = new ArrayList<Group>(
+					Arrays.asList(server.school.groups.get(StandInServer.CLUB_ID), server.school.groups.get(StandInServer.CLASS_ID)));
 			server.school.guardians.add(new long[] { StandInServer.KID2_ID, StandInServer.PARENT_ID, 0 });
 		}
 		HomeFragment home = openKgTab();
+		title(home).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+		assertEquals("Choir", title(home).getText().toString());
 		home.getView().findViewById(R.id.img_kid_avatar).performClick();
 		Activity pick = follow(main);
 		GridView kids = (GridView) pick.findViewById(R.id.gridview_kid);
@@ -157,7 +163,7 @@ public class KgHomeTest extends KgTestCase {
 		shadowOf(main).receiveResult(followed, shadowOf(pick).getResultCode(), null);
 		idle();
 		assertEquals(StandInServer.KID2_ID, SessionCache.getCurrentKidId(app));
-		assertEquals("Choir", title(home).getText().toString());
+		assertEquals("Sun Class", title(home).getText().toString());
 	}
 
 	@Test

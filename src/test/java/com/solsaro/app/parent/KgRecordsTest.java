@@ -47,6 +47,14 @@ public class KgRecordsTest extends KgTestCase {
 		assertTrue(text(newest, R.id.tv_out_time).startsWith("17"));
 		pullUp(records);
 		waitFor(() -> rows(records) == 12);
+		String oldest = text(row(records, 11), R.id.tv_date);
+		assertEquals(oldest, text(lastShownRow(records), R.id.tv_date));
+		// The kid arrives today: a pull down puts the new row above the ones shown.
+		server.recordAttendance(StandInServer.KID_ID, 1);
+		pullDown(records);
+		waitFor(() -> rows(records) == 13);
+		assertEquals("--", text(row(records, 0), R.id.tv_out_time));
+		assertEquals(oldest, text(row(records, 12), R.id.tv_date));
 	}
 
 	@Test
@@ -69,6 +77,7 @@ public class KgRecordsTest extends KgTestCase {
 		pullUp(notices);
 		waitFor(() -> rows(notices) == 25);
 		assertEquals("Notice 1", text(row(notices, 24), R.id.title));
+		assertEquals("Notice 1", text(lastShownRow(notices), R.id.title));
 		list(notices).performItemClick(null, 1, 1);
 		Activity detail = follow(notices);
 		assertEquals("Content 25", ((TextView) detail.findViewById(R.id.content)).getText().toString());

@@ -18,6 +18,8 @@ import com.telterio.kg.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import unnamed.HomeFragment;
 
 /** The kindergarten tab reached as a user reaches it, and the screens it opens. */
@@ -71,6 +73,33 @@ public abstract class KgTestCase extends AppTestCase {
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 360, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 100, 0));
+	}
+
+	/** Lets the last pull end, drags to the top of the list and pulls it down, as a user asks for newer rows. */
+	protected void pullDown(Activity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.listview);
+		drag(list(a), -1);
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 140, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** Drags the list to its end, as a user scrolls, and gives the last row on the screen. */
+	protected View lastShownRow(Activity a) {
+		ListView l = list(a);
+		drag(l, 1);
+		return l.getChildAt(l.getChildCount() - 1);
+	}
+
+	/** Drags the list a screen at a time, toward its end (1) or its top (-1), as far as it goes. */
+	private void drag(ListView l, int direction) {
+		for (int i = 0; i < l.getCount(); i++) {
+			l.scrollListBy(direction * l.getHeight());
+			idle();
+		}
 	}
 
 	/** Runs the sync tasks the app asked MessageService for (Robolectric only records them). */
