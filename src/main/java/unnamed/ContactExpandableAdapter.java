@@ -110,7 +110,8 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return getGroupIdFor(getGroupType(groupPosition), groupPosition);
+        // The position: getGroupIdFor counts kids and users each from 0, so their ids would clash.
+        return groupPosition;
     }
 
     // types: 0 = kid, 1 = special item, 2 = user

@@ -304,7 +304,8 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	}
 	
 	private <T> void handleDeleteResult(ZResult<T> result, int action, User user) {
-		// Network callbacks can arrive after the fragment leaves; nothing runs then.
+		LoadingDialogHelper.dismissLoading();
+		// Network callbacks can arrive after the fragment leaves; nothing else runs then.
 		if(getActivity() == null || getActivity().isFinishing())
 			return;
 		// Codes 2 and 3 are timeouts and 4 is no network. Other nonzero codes count as failure.
@@ -433,9 +434,9 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	public void confirmSelection() {
 
 		if(source == 1){
-			// Sending runs off the main thread because it does local DAO work and may make a
-			// network call.
-			ThreadPoolHelper.execute(new Runnable() {
+			// Posted to the main thread, which the loading dialog and the network call's callback
+			// need.
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					dispatchSelection();
@@ -496,8 +497,8 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	
 	/**
 	 * Converts each kid to its main parent (role 0), loading any missing parent from the server.
-	 * Sends only after every parent is resolved; on failure nothing is sent and the dialog stays
-	 * open.
+	 * A parent already in userList is not added again. Sends only after every parent is resolved;
+	 * on failure nothing is sent and the dialog is closed.
 	 */
 	public void resolveKidParents(final List<Kid> kidList, final List<User> userList){
 		// 本地没有的用户资料从服务器上获取
@@ -508,7 +509,8 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 			kid = kidList.get(i);
 			user = new UserDao(getActivity()).getUser(kid.mainParentId, 0);
 			if (user != null) {
-				userList.add(user);
+				if (!userList.contains(user))
+					userList.add(user);
 			} else {
 				uidList.add(new long[] { kid.mainParentId, 0 });
 			}
@@ -521,10 +523,12 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 			UserApi.getUserInfoListByUserIds(getActivity(), uidList, new ZBaseService.ICallBack<List<User>>() {
 				@Override
 				public void onRequestDone(ZResult<List<User>> result) {
+					LoadingDialogHelper.dismissLoading();
 					switch (result.resultCode) {
 						case 0:
-							userList.addAll(result.t);
 							for (User user : result.t) {
+								if (!userList.contains(user))
+									userList.add(user);
 								new UserDao(getActivity()).saveUser(user);
 							}
 							sendMessages(userList);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -380,7 +381,9 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	// 选择接收人
 	public void confirmSelection() {
 		if (source == 1) {
-			ThreadPoolHelper.execute(new Runnable() {
+			// Posted to the main thread, which the loading dialog and the network call's callback
+			// need.
+			new Handler().post(new Runnable() {
 				public void run() {
 					shareToSelected();
 				}
@@ -434,8 +437,9 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 	/**
 	 * Kids are mapped to their main parent. Parents cached locally join receivers at once; the
-	 * rest are fetched by id, saved, then added. The send only happens when every lookup succeeds;
-	 * on error codes 2, 3 or 4 only a toast is shown.
+	 * rest are fetched by id, saved, then added; a parent already there is not added again. The
+	 * send only happens when every lookup succeeds; on an error the dialog is closed and codes 2,
+	 * 3 or 4 show a toast.
 	 */
 	public void shareToUsers(final List<Kid> kids, final List<User> receivers) {
 		final List<long[]> list = new ArrayList<long[]>();
@@ -446,7 +450,8 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 					.getUser(kid.mainParentId,
 							0);
 			if (user != null) {
-				receivers.add(user);
+				if (!receivers.contains(user))
+					receivers.add(user);
 			} else {
 				long[] temp = new long[] { kid.mainParentId, 0 };
 				list.add(temp);
@@ -466,10 +471,12 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 						@Override
 						public void onRequestDone(
 								ZResult<List<User>> result) {
+							LoadingDialogHelper.dismissLoading();
 							switch (result.resultCode) {
 							case 0:
-								receivers.addAll(result.t);
 								for (User user : result.t) {
+									if (!receivers.contains(user))
+										receivers.add(user);
 									new UserDao(
 											getActivity())
 											.saveUser(user);

@@ -78,12 +78,10 @@ public class KidCheckAdapter extends BaseAdapter {
 			// A new listener is bound on every call, because a recycled button would otherwise
 			// still point at the kid of its earlier row.
 			vh.checkButton.setOnClickListener(new CheckClickListener(p));
-			// A kid with no name gets neither text nor avatar, so a recycled row keeps the
-			// previous kid's values.
-			if (p.name != null) {
-				vh.nameView.setText(p.name);
-				imageLoader.displayAvatar(p.avatar, vh.avatarView, p.gender);
-			}
+			// Set for every kid, also one with no name, so a recycled row keeps nothing of the
+			// previous kid.
+			vh.nameView.setText(p.name);
+			imageLoader.displayAvatar(p.avatar, vh.avatarView, p.gender);
 			// Kids already in the chat show the added mark instead of a check button.
 			if (p.hasSelected) {
 				vh.checkButton.setVisibility(View.GONE);

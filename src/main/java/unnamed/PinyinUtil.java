@@ -14,7 +14,7 @@ public class PinyinUtil {
 
 	/**
 	 * Returns the upper-case initial of each character above 128, e.g. "张三" gives "ZS"; other
-	 * characters are copied unchanged.
+	 * characters, and those with no pinyin reading, are copied unchanged.
 	 */
 	public static String toUpperPinyin(String chinese) {
 
@@ -28,9 +28,9 @@ public class PinyinUtil {
 		for (int i = 0; i < ch.length; i++) {
 			if (ch[i] > 128) {
 				try {
-					// A character with no pinyin reading makes the library return null, so [0]
-					// throws NullPointerException, which is not caught.
-					returnstr += PinyinHelper.toHanyuPinyinStringArray(ch[i], format)[0].charAt(0);
+					// A character with no pinyin reading gets null or an empty array from the library.
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(ch[i], format);
+					returnstr += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : ch[i];
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

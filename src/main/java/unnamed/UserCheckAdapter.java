@@ -72,7 +72,7 @@ public class UserCheckAdapter extends BaseAdapter {
                         user.gender);
             }
 
-            if (user.hasSelected) {
+            if (user != null && user.hasSelected) {
                 holder.checkButton.setVisibility(View.GONE);
                 holder.addedView.setVisibility(View.VISIBLE);
             } else {

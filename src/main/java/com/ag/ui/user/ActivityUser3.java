@@ -121,6 +121,9 @@ public class ActivityUser3 extends BaseActivity implements
 					ToastUtil.showToastRes(ActivityUser3.this, R.string.z_toast_add_select_no_user);
 				} else {
 					if (isShare) {
+						// A send tried again after a failed fetch starts from empty lists.
+						resolvedUsers.clear();
+						unresolvedIds.clear();
 						for (long[] i : selectedIds) {
 							User u = new UserDao(ActivityUser3.this).getUser(i[0], (int) i[1]);
 							if (u != null) {
@@ -165,6 +168,7 @@ public class ActivityUser3 extends BaseActivity implements
 
 		@Override
 		public void onRequestDone(ZResult<List<User>> result) {
+			LoadingDialogHelper.dismissLoading();
 			switch (result.resultCode) {
 				// Code 0 means success. Fetched users are cached through UserDao before chats are
 				// created. Codes 2 and 3 mean timeout, and 4 means no network.

@@ -1,12 +1,17 @@
 package com.solsaro.app.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,9 +47,21 @@ import java.util.List;
 
 import server.School;
 import server.StandInServer;
+import unnamed.LoadingDialogHelper;
 
 /** Jobs 14, 15 and 17: contacts and friends, sharing media to them, and the receiver picker. */
 public class ChatContactsTest extends ChatTestCase {
+
+	private NetworkInfo network;
+
+	/** Takes the network away (false) or gives it back (true). */
+	private void network(boolean on) {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null) {
+			network = connectivity.getActiveNetworkInfo();
+		}
+		shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+	}
 
 	private int position(ExpandableListAdapter adapter, String nick) {
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -86,7 +104,14 @@ public class ChatContactsTest extends ChatTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position(adapter, "Will 600"))),
 				list.getFirstVisiblePosition());
-		// Long-press deletes the friend (the list's first row is the new-friends header).
+		// Long-press deletes the friend (the list's first row is the new-friends header); without
+		// a network the delete fails and its dialog closes.
+		network(false);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position(adapter, "Amy's dad") + 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.z_toast_error_no_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialogHelper.isLoading());
+		network(true);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position(adapter, "Amy's dad") + 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(list.getExpandableListAdapter(), "Amy's dad") < 0);
@@ -195,6 +220,55 @@ public class ChatContactsTest extends ChatTestCase {
 		assertPicturesSentToTeacherAndAmysDad(hello);
 	}
 
+	/** A kid of the given main parent in Amy's class. */
+	private void kidInAmysClass(long id, String name, long parentId) {
+		Kid kid = new Kid();
+		kid.id = id;
+		kid.name = kid.nickName = name;
+		kid.mainParentId = parentId;
+		kid.groups = server.school.kids.get(StandInServer.KID2_ID).groups;
+		server.school.kids.put(id, kid);
+	}
+
+	@Test
+	public void picturesSharedToKidsGoOnceToEachParent() throws Exception {
+		synchronized (server) {
+			// Amy's brother Ben, and Sam, whose mum the app does not know yet.
+			kidInAmysClass(403, "Ben", StandInServer.PARENT2_ID);
+			kidInAmysClass(404, "Sam", 304);
+			User mum = new User();
+			mum.id = 304;
+			mum.nickName = mum.name = "Sam's mum";
+			server.school.parents.put(mum.id, mum);
+		}
+		MainActivity main = openMain();
+		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
+		Activity1First contacts = shareFromPreview(main);
+		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
+		waitFor(() -> classes.getExpandableListAdapter() != null);
+		classes.expandGroup(0);
+		classes.performItemClick(null, 1, 0);
+		IntentForResult toClass = shadowOf(contacts).getNextStartedActivityForResult();
+		Activity1Third members = Robolectric.buildActivity(Activity1Third.class, toClass.intent).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.item_listview);
+		waitFor(() -> row(list, "Sam") >= 0);
+		pick(list, "Amy");
+		pick(list, "Ben");
+		pick(list, "Sam");
+		// Without a network the class screen's share says so and closes its dialog.
+		network(false);
+		members.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> app.getString(R.string.z_toast_error_no_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialogHelper.isLoading());
+		// Back on the contacts screen with the picks, the share sends one picture to each parent.
+		network(true);
+		shadowOf(contacts).receiveResult(toClass.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		contacts.findViewById(R.id.btn_right).performClick();
+		waitFor(contacts::isFinishing);
+		assertEquals(1, count("message_chat", "contentType=1 and receiverIds=?", "[[301,0],[302,0]]"));
+		assertEquals(1, count("message_chat", "contentType=1 and receiverIds=?", "[[301,0],[304,0]]"));
+	}
+
 	@Test
 	public void requestIsAcceptedAndAFriendAddedByPhone() throws Exception {
 		synchronized (server) {
@@ -269,5 +343,42 @@ public class ChatContactsTest extends ChatTestCase {
 		picker.findViewById(R.id.btn_right).performClick();
 		assertPicturesSentToTeacherAndAmysDad(hello);
 		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void receiverPickerSaysNoNetworkAndSendsOnceWhenTriedAgain() throws Exception {
+		synchronized (server) {
+			// The only friend is the nurse, whose name holds a middle dot; Amy's dad is unknown here.
+			server.school.staff.get(StandInServer.NURSE_ID).name = "Nurse·Zhao";
+			server.school.friendLinks.clear();
+			School.FriendLink nurse = new School.FriendLink();
+			nurse.owner = StandInServer.PARENT_ID;
+			nurse.friend = StandInServer.NURSE_ID;
+			nurse.friendRole = 1;
+			nurse.time = School.now();
+			server.school.friendLinks.add(nurse);
+		}
+		MainActivity main = openMain();
+		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.NURSE_ID) == 1);
+		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
+				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { picture() });
+		ActivityUser3 picker = Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
+		ListView contacts = (ListView) picker.findViewById(R.id.item_listview);
+		waitFor(() -> shown(contacts, "Nurse Zhao") != null);
+		((ViewGroup) contacts.getAdapter().getView(0, null, contacts)).getChildAt(1).performClick();
+		waitRunning(() -> {
+			ListView members = (ListView) picker.findViewById(R.id.item_listview);
+			return members != contacts && row(members, "Amy") >= 0;
+		});
+		check((ListView) picker.findViewById(R.id.item_listview), "Amy");
+		network(false);
+		picker.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> app.getString(R.string.z_toast_error_no_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialogHelper.isLoading());
+		network(true);
+		picker.findViewById(R.id.btn_right).performClick();
+		waitFor(picker::isFinishing);
+		next(picker, ActivityUser.class);
+		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
 }
