@@ -71,14 +71,16 @@ public class FileUtils {
 	 */
 	public static Object readObject(File file) {
 		Object object = null;
+		FileInputStream fileIn = null;
+		ObjectInputStream in = null;
 		try {
-			FileInputStream fileIn = new FileInputStream(file);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			object = in.readObject();
-			in.close();
-			fileIn.close();
 		} catch (Exception e) {
 		}
+		IoUtils.close(in);
+		IoUtils.close(fileIn);
 		return object;
 	}
 
