@@ -310,22 +310,32 @@ public class ChatContactsTest extends ChatTestCase {
 		return i < 0 ? null : (User) list.getItemAtPosition(i);
 	}
 
+	/** Makes a staff member the parent's friend on the server. */
+	private void befriendStaff(long staffId) {
+		School.FriendLink link = new School.FriendLink();
+		link.owner = StandInServer.PARENT_ID;
+		link.friend = staffId;
+		link.friendRole = 1;
+		link.time = School.now();
+		server.school.friendLinks.add(link);
+	}
+
+	/** The receiver picker, started by intent to share a picture. */
+	private ActivityUser3 sharePicker(MainActivity main) throws Exception {
+		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
+				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { picture() });
+		return Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
+	}
+
 	@Test
 	public void receiversPickedAmongContactsAndClassGetThePicture() throws Exception {
 		synchronized (server) {
-			School.FriendLink teacher = new School.FriendLink();
-			teacher.owner = StandInServer.PARENT_ID;
-			teacher.friend = StandInServer.TEACHER_ID;
-			teacher.friendRole = 1;
-			teacher.time = School.now();
-			server.school.friendLinks.add(teacher);
+			befriendStaff(StandInServer.TEACHER_ID);
 		}
 		MainActivity main = openMain();
 		MessageChat hello = chatFromAmysDad();
 		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.TEACHER_ID) == 1);
-		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
-				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { picture() });
-		ActivityUser3 picker = Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
+		ActivityUser3 picker = sharePicker(main);
 		ListView contacts = (ListView) picker.findViewById(R.id.item_listview);
 		waitFor(() -> shown(contacts, "Ms. Li") != null);
 		check(contacts, "Ms. Li");
@@ -351,18 +361,11 @@ public class ChatContactsTest extends ChatTestCase {
 			// The only friend is the nurse, whose name holds a middle dot; Amy's dad is unknown here.
 			server.school.staff.get(StandInServer.NURSE_ID).name = "Nurse·Zhao";
 			server.school.friendLinks.clear();
-			School.FriendLink nurse = new School.FriendLink();
-			nurse.owner = StandInServer.PARENT_ID;
-			nurse.friend = StandInServer.NURSE_ID;
-			nurse.friendRole = 1;
-			nurse.time = School.now();
-			server.school.friendLinks.add(nurse);
+			befriendStaff(StandInServer.NURSE_ID);
 		}
 		MainActivity main = openMain();
 		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.NURSE_ID) == 1);
-		Intent intent = new Intent(main, ActivityUser3.class).putExtra("fragmentId", 1).putExtra("defaultFragment", true)
-				.putExtra("isShare", true).putExtra("sharedImagePath", new String[] { picture() });
-		ActivityUser3 picker = Robolectric.buildActivity(ActivityUser3.class, intent).setup().get();
+		ActivityUser3 picker = sharePicker(main);
 		ListView contacts = (ListView) picker.findViewById(R.id.item_listview);
 		waitFor(() -> shown(contacts, "Nurse Zhao") != null);
 		((ViewGroup) contacts.getAdapter().getView(0, null, contacts)).getChildAt(1).performClick();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
-import org.robolectric.util.ReflectionHelpers;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +28,7 @@ import server.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
