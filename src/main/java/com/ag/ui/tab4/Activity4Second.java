@@ -14,7 +14,7 @@ import unnamed.NetworkUtil;
 import unnamed.AddParentsFragment;
 import unnamed.DelParentsFragment;
 import unnamed.EditKidInfoFragment;
-import unnamed.EditPhoneFragment2;
+import unnamed.EditPhoneNewNumberFragment;
 import unnamed.EditPwdFragment;
 import unnamed.EditUserInfoFragment;
 
@@ -22,7 +22,7 @@ public class Activity4Second extends BaseActivity implements
 		BaseActivity.FragmentSwitcher {
 	/*
 	 * 1--- AddParentsFragment 2--- DelParentsFragment 3--- DelParentsFragment
-	 * 4--- EditUserInfoFragment 5--- AddParentsFragment 6--- EditPhoneFragment2
+	 * 4--- EditUserInfoFragment 5--- AddParentsFragment 6--- EditPhoneNewNumberFragment
 	 * 7--- EditPwdFragment 8--- EditKidInfoFragment
 	 */
 	private int fragmentId = 1;
@@ -97,7 +97,7 @@ public class Activity4Second extends BaseActivity implements
 		}
 		// 填写手机号码
 		case 6: {
-			newFragment = new EditPhoneFragment2();
+			newFragment = new EditPhoneNewNumberFragment();
 			break;
 		}
 		// 修改密码

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.ag.ui.tab4.Activity4Third;
 import com.solsaro.app.parent.R;
 
-public class EditPhoneFragment2 extends BaseFragment {
+public class EditPhoneNewNumberFragment extends BaseFragment {
 	private EditText phoneInput;
 
 	@Override
@@ -28,7 +28,7 @@ public class EditPhoneFragment2 extends BaseFragment {
 		if(v.getId() == R.id.btn_right){
 			String phone = phoneInput.getText().toString().trim();
 			if(NetworkUtil.isValidPhone(phone)){
-				Activity4Third.startWithPhoneCode(EditPhoneFragment2.this.getActivity(), phone, "");
+				Activity4Third.startWithPhoneCode(getActivity(), phone, "");
 			}else{
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);
 			}
