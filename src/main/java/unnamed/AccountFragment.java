@@ -130,7 +130,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
      * 弹出框条目点击
      */
     @Override
-    public void onItemClick2(int position) {
+    public void onMenuItemClick(int position) {
         if (kid != null && kid.mainParentId != SessionCache.getCurrentUserId(getActivity())) {
             ToastUtil.showToastRes(getActivity(), R.string.z_toast_vice_not_permission);
             return;

@@ -148,7 +148,7 @@ public abstract class BaseTabFragment extends Fragment implements View.OnClickLi
             // The popup is built on the first tap and reused, so a second tap on the right image
             // closes it.
             if (popupMenu == null) {
-                // The label array and the icon array are paired by index; onItemClick2 relies on
+                // The label array and the icon array are paired by index; onMenuItemClick relies on
                 // that order.
                 popupMenu = new PopupMenu(getActivity(), new int[] {
                         R.string.z_menu_photo_share, R.string.z_menu_add_friends
@@ -168,7 +168,7 @@ public abstract class BaseTabFragment extends Fragment implements View.OnClickLi
     public abstract void onContentClick(View view);
 
     @Override
-    public void onItemClick2(int position) {
+    public void onMenuItemClick(int position) {
         // Positions follow the menu order: 0 opens photo sharing and 1 opens adding friends. Any
         // other position is ignored.
         switch (position) {

@@ -394,7 +394,7 @@ public class HomeFragment extends BaseTabFragment implements
 			groupPicker.setOnItemClickListener(new PopupMenu.ItemClickListener() {
 
 				@Override
-				public void onItemClick2(int position) {
+				public void onMenuItemClick(int position) {
 					// The choice is persisted first so other screens reading the session see the
 					// new group.
 					UserSession.saveCurrentGroup(getActivity(),groups.get(position).id,groups.get(position).schoolType);

@@ -18,7 +18,7 @@ import com.solsaro.app.parent.R;
 public class PopupMenu {
 
 	public interface ItemClickListener {
-		void onItemClick2(int position);
+		void onMenuItemClick(int position);
 	}
 
 	private final PopupWindow window;
@@ -45,7 +45,7 @@ public class PopupMenu {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
 				if (listener != null) {
-					listener.onItemClick2(position);
+					listener.onMenuItemClick(position);
 				}
 			}
 		});

@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		} else if (v.getId() == R.id.image_left) {
 			finish();
 		} else if (v.getId() == R.id.btn_right) {
-			// The order of the two string and icon arrays sets the positions that onItemClick2 maps
+			// The order of the two string and icon arrays sets the positions that onMenuItemClick maps
 			// to share targets.
 			PopupMenu shareMenu = new PopupMenu(this,
 					new int[] { R.string.share_wechat,
@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 * in onClick.
 	 */
 	@Override
-	public void onItemClick2(int position) {
+	public void onMenuItemClick(int position) {
 		switch (position) {
 		case 0:
 			shareToWeChat(true);
