@@ -37,7 +37,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
 
     private List<AccountShort> accounts = new ArrayList<>(); // 其他监护人列表
 
-    private ListView listView15; // 列表
+    private ListView otherParentList; // 列表
 
     private RelationAdapter adapter; // 适配器
 
@@ -73,7 +73,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
         phoneText = (TextView) view.findViewById(R.id.text3);
         avatarView = (ImageView) view.findViewById(R.id.image);
         // 其他监护人
-        listView15 = (ListView) rootView.findViewById(R.id.item_other_parent);
+        otherParentList = (ListView) rootView.findViewById(R.id.item_other_parent);
         avatarLoader = new AvatarLoader(getActivity());
 
         kid = (Kid) getArguments().getSerializable("Kid");
@@ -187,7 +187,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
                     if (adapter == null) {
                         adapter = new RelationAdapter(accounts, getActivity());
                         // 设置适配器
-                        listView15.setAdapter(adapter);
+                        otherParentList.setAdapter(adapter);
                     }
                     adapter.notifyDataSetChanged();
                 } else if (adapter != null) { // 其它监护人已全部删除

@@ -20,7 +20,7 @@ import java.util.List;
  *
  */
 public class DelParentsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-	private ListView listView16;
+	private ListView otherParentList;
 	private List<AccountShort> accounts = new ArrayList<>();
 	private boolean deleteMode = false;
 	private int selectedIndex = -1;
@@ -43,8 +43,8 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 		setRightButton(R.string.z_btn_complete, -1);
 		kid = (Kid) getArguments().getSerializable("Kid");
 
-		listView16 = (ListView) fragmentView.findViewById(R.id.item_other_parent);
-		listView16.setOnItemClickListener(this);
+		otherParentList = (ListView) fragmentView.findViewById(R.id.item_other_parent);
+		otherParentList.setOnItemClickListener(this);
 		loadParents();
 	}
 
@@ -112,7 +112,7 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 					if(accounts.size() > 0) {
 						if (adapter == null) {
 							adapter = new SelectableRelationAdapter(accounts, getActivity());
-							listView16.setAdapter(adapter);
+							otherParentList.setAdapter(adapter);
 						}
 						adapter.notifyDataSetChanged();
 					}
