@@ -9,8 +9,8 @@ import com.ag.common.net.ZResult;
 import com.solsaro.app.parent.R;
 
 public class EditPwdFragment extends BaseFragment {
-	private EditText pwdInput;
-	private EditText pwdConfirmInput;
+	private EditText oldPwdInput;
+	private EditText newPwdInput;
 	private EditText pwdRepeatInput;
 
 	@Override
@@ -22,8 +22,8 @@ public class EditPwdFragment extends BaseFragment {
 	public void initListView(View fragmentView) {
 		setTitle(R.string.z_ui_title_edit_pwd);
 		setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);
-		pwdInput = (EditText) fragmentView.findViewById(R.id.pwd);
-		pwdConfirmInput = (EditText) fragmentView.findViewById(R.id.pwd1);
+		oldPwdInput = (EditText) fragmentView.findViewById(R.id.pwd);
+		newPwdInput = (EditText) fragmentView.findViewById(R.id.pwd1);
 		pwdRepeatInput = (EditText) fragmentView.findViewById(R.id.pwd2);
 	}
 
@@ -33,18 +33,18 @@ public class EditPwdFragment extends BaseFragment {
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), pwdInput, pwdConfirmInput, pwdRepeatInput);
+		NetworkUtil.hideKeyboard(getActivity(), oldPwdInput, newPwdInput, pwdRepeatInput);
 
 		if(v.getId() == R.id.btn_right){
-			if(TextUtils.isEmpty(readText(pwdInput))){
+			if(TextUtils.isEmpty(readText(oldPwdInput))){
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_null);
-			}else if(TextUtils.isEmpty(readText(pwdConfirmInput))){
+			}else if(TextUtils.isEmpty(readText(newPwdInput))){
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_null);
-			}else if(!readText(pwdConfirmInput).equals(readText(pwdRepeatInput))) {
+			}else if(!readText(newPwdInput).equals(readText(pwdRepeatInput))) {
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_same);
 			}else{
 				LoadingDialogHelper.showLoading(getActivity());
-				UserApi.updatePassword(getActivity(), SessionCache.getCurrentUser(getActivity()).phoneNumber, readText(pwdInput), readText(pwdConfirmInput), new ZBaseService.ICallBack<String>() {
+				UserApi.updatePassword(getActivity(), SessionCache.getCurrentUser(getActivity()).phoneNumber, readText(oldPwdInput), readText(newPwdInput), new ZBaseService.ICallBack<String>() {
 					@Override
 					public void onRequestDone(ZResult<String> result) {
 						handleResult(result, 1);
