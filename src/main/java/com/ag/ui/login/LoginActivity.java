@@ -257,10 +257,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			doLogin();
 			break;
 		case R.id.regist: // 注册
-			SecondActivity.startSettingsHome(this);
+			SecondActivity.startRegister(this);
 			break;
 		case R.id.forgetPwd: // 忘记密码
-			SecondActivity.startAccountPage(this);
+			SecondActivity.startForgotPassword(this);
 			break;
 		}
 	}

@@ -159,7 +159,7 @@ public class SecondActivity extends FragmentActivity implements BaseActivity.Fra
 	}
 
 	// 注册首页
-	public static void startSettingsHome(Context context) {
+	public static void startRegister(Context context) {
 		Intent intent = new Intent(context, SecondActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("fragmentId", 1);
@@ -168,7 +168,7 @@ public class SecondActivity extends FragmentActivity implements BaseActivity.Fra
 	}
 
 	// 找回密码页
-	public static void startAccountPage(Context context) {
+	public static void startForgotPassword(Context context) {
 		Intent intent = new Intent(context, SecondActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("fragmentId", 3);
