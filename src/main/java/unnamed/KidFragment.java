@@ -113,7 +113,7 @@ public class KidFragment extends BaseFragment {
 
             // set gender
             genderText = (TextView) itemGender.findViewById(R.id.text2);
-            setContent(kid.gender);
+            setGenderText(kid.gender);
 
             // set birth
             birthText = (TextView) itemBirthday.findViewById(R.id.text2);
@@ -161,7 +161,7 @@ public class KidFragment extends BaseFragment {
         itemAllergy.setOnClickListener(this);
     }
 
-    private void setContent(int gender) {
+    private void setGenderText(int gender) {
 
         // set gender
         int value = R.string.z_user_gender_2;
@@ -499,7 +499,7 @@ public class KidFragment extends BaseFragment {
                     // update local session
                     SessionCache.updateKid(getActivity(), kid);
                     // update
-                    setContent(pendingGender);
+                    setGenderText(pendingGender);
 
                     // hint update success
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_update_success);

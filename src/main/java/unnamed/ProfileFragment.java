@@ -77,7 +77,7 @@ public class ProfileFragment extends BaseFragment {
 			nameView.setText(currentUser.name);
 			((TextView) itemPwd.findViewById(R.id.text2)).setText("******");
 			genderView = (TextView) itemGender.findViewById(R.id.text2);
-			setContent(currentUser.gender);
+			showGender(currentUser.gender);
 
 			loadAvatar(currentUser.avatar);
 			birthView = (TextView) itemBirth.findViewById(R.id.text2);
@@ -125,7 +125,7 @@ public class ProfileFragment extends BaseFragment {
 		v.findViewById(R.id.btn_logout).setOnClickListener(this);
 	}
 
-	private void setContent(int gender) {
+	private void showGender(int gender) {
 		int resId = R.string.z_user_gender_2;
 		switch (gender) {
 		case 1:
@@ -382,7 +382,7 @@ public class ProfileFragment extends BaseFragment {
 				User u = UserSession.getCurrentUser(getActivity());
 				u.gender = pendingGender;
 				UserSession.setCurrentUser(getActivity(), u);
-				setContent(pendingGender);
+				showGender(pendingGender);
 				ToastUtil.showToastRes(getActivity(),
 						R.string.z_toast_update_success);
 			} else if (type == UPDATE_TYPE_BIRTHDATE) {
