@@ -23,11 +23,11 @@ public class PushSettingsFragment extends BaseFragment {
 	@Override
 	public void initListView(View v) {
 		setTitle(R.string.z_item_push);
-		View r1 = v.findViewById(R.id.item_notification);
-		View r2 = v.findViewById(R.id.item_msg);
-		View r3 = v.findViewById(R.id.item_homecontacts);
-		View r4 = v.findViewById(R.id.item_groups);
-		pushNotification = new SwitchItem(r1,
+		View notificationRow = v.findViewById(R.id.item_notification);
+		View msgRow = v.findViewById(R.id.item_msg);
+		View homeContactsRow = v.findViewById(R.id.item_homecontacts);
+		View groupsRow = v.findViewById(R.id.item_groups);
+		pushNotification = new SwitchItem(notificationRow,
 				getString(R.string.z_item_push_notification)) {
 
 			@Override
@@ -35,7 +35,7 @@ public class PushSettingsFragment extends BaseFragment {
 				saveSetting(1, value ? 0 : 1);
 			}
 		};
-		pushMessage = new SwitchItem(r2,
+		pushMessage = new SwitchItem(msgRow,
 				getString(R.string.z_item_push_msg)) {
 
 			@Override
@@ -43,7 +43,7 @@ public class PushSettingsFragment extends BaseFragment {
 				saveSetting(2, value ? 0 : 1);
 			}
 		};
-		pushHomeContacts = new SwitchItem(r3,
+		pushHomeContacts = new SwitchItem(homeContactsRow,
 				getString(R.string.z_item_push_homecontacts)) {
 
 			@Override
@@ -51,7 +51,7 @@ public class PushSettingsFragment extends BaseFragment {
 				saveSetting(3, value ? 0 : 1);
 			}
 		};
-		pushGroups = new SwitchItem(r4,
+		pushGroups = new SwitchItem(groupsRow,
 				getString(R.string.z_item_push_groups)) {
 
 			@Override
@@ -79,22 +79,22 @@ public class PushSettingsFragment extends BaseFragment {
 	private void saveSetting(final int type, final int status) {
 		LoadingDialogHelper.showLoading(getActivity());
 		// map the switch item to the type sent to the server
-		int type2 = 0;
+		int serverType = 0;
 		switch (type) {
 		case 2:
-			type2 = 2;
+			serverType = 2;
 			break;
 
 		case 3:
-			type2 = 5;
+			serverType = 5;
 			break;
 
 		case 4:
-			type2 = 3;
+			serverType = 3;
 			break;
 		}
 		SettingsApi.setPushSettings(getActivity(),
-				UserSession.getCurrentUserId(getActivity()), type2, status,
+				UserSession.getCurrentUserId(getActivity()), serverType, status,
 				new ZBaseService.ICallBack<String>() {
 
 					@Override
@@ -109,7 +109,7 @@ public class PushSettingsFragment extends BaseFragment {
 
 	}
 
-	public void setContent(int type) {
+	public void toggleSwitch(int type) {
 		if (type == 1) {
 			pushNotification.toggle();
 		} else if (type == 2) {
@@ -170,17 +170,17 @@ public class PushSettingsFragment extends BaseFragment {
 			break;
 		case 2:
 		case 3:
-			setContent(type);
+			toggleSwitch(type);
 			ToastUtil.showTimeoutError(getActivity());
 			break;
 
 		case 4:
-			setContent(type);
+			toggleSwitch(type);
 			ToastUtil.showNoNetError(getActivity());
 			break;
 
 		default:
-			setContent(type);
+			toggleSwitch(type);
 			if (type != 0) {
 				ToastUtil.showToastRes(getActivity(),
 						R.string.z_toast_setting_fail);
