@@ -68,7 +68,7 @@ public class KidFragment extends BaseFragment {
 
         // init area
         View itemAvatar = root.findViewById(R.id.item_avatar);
-        View itemName = root.findViewById(R.id.item_idcard);
+        View itemIdCard = root.findViewById(R.id.item_idcard);
         View itemNickname = root.findViewById(R.id.item_nickname);
         View itemGender = root.findViewById(R.id.item_gender);
         View itemBirthday = root.findViewById(R.id.item_birth);
@@ -79,7 +79,7 @@ public class KidFragment extends BaseFragment {
 
         avatarImage = (ImageView) itemAvatar.findViewById(R.id.image);
         nameText = (TextView) itemAvatar.findViewById(R.id.name);
-        ((TextView) itemName.findViewById(R.id.text1)).setText(R.string.z_item_idcard);
+        ((TextView) itemIdCard.findViewById(R.id.text1)).setText(R.string.z_item_idcard);
         ((TextView) itemGender.findViewById(R.id.text1)).setText(R.string.z_item_gender);
         ((TextView) itemBirthday.findViewById(R.id.text1)).setText(R.string.z_item_birth);
         ((TextView) itemNickname.findViewById(R.id.text1)).setText(R.string.z_item_nickname);
@@ -109,7 +109,7 @@ public class KidFragment extends BaseFragment {
             if (kid.idCard == null) {
                 kid.idCard = "";
             }
-            ((TextView) itemName.findViewById(R.id.text2)).setText(kid.idCard);
+            ((TextView) itemIdCard.findViewById(R.id.text2)).setText(kid.idCard);
 
             // set gender
             genderText = (TextView) itemGender.findViewById(R.id.text2);
@@ -151,7 +151,7 @@ public class KidFragment extends BaseFragment {
         // set click listener
         avatarImage.setOnClickListener(this);
         nameText.setOnClickListener(this);
-        itemName.setOnClickListener(this);
+        itemIdCard.setOnClickListener(this);
         itemNickname.setOnClickListener(this);
         itemGender.setOnClickListener(this);
         itemBirthday.setOnClickListener(this);
@@ -271,20 +271,20 @@ public class KidFragment extends BaseFragment {
             public void onItemSelected(int index) {
                 switch (index) {
                     case 1:
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 指定调用相机拍照后照片的存储路径
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png")));
                         // The camera writes to the fixed cache file tempAvatar.png. The 4372
                         // result later hands that same path to the clipper.
-                        startActivityForResult(intent1, 4372);
+                        startActivityForResult(cameraIntent, 4372);
                         break;
                     case 2:
-                        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                        intent2.setType("image/*");
-                        intent2.putExtra("return-data", true);
-                        startActivityForResult(intent2, 4373);
+                        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                        galleryIntent.setType("image/*");
+                        galleryIntent.putExtra("return-data", true);
+                        startActivityForResult(galleryIntent, 4373);
                         break;
                     default:
                         break;
@@ -358,22 +358,22 @@ public class KidFragment extends BaseFragment {
             // camera
             case 4372:
                 if (resultCode == Activity.RESULT_OK) {
-                    Intent intent1 = new Intent(getActivity(), ClipActivity.class);
-                    intent1.putExtra(
+                    Intent clipIntent = new Intent(getActivity(), ClipActivity.class);
+                    clipIntent.putExtra(
                             "avatar_path",
                             new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png").getAbsolutePath());
-                    startActivityForResult(intent1, 1003);
+                    startActivityForResult(clipIntent, 1003);
                 }
                 break;
 
             // gallery
             case 4373:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    Intent intent2 = new Intent(getActivity(), ClipActivity.class);
-                    intent2.putExtra(
+                    Intent clipIntent = new Intent(getActivity(), ClipActivity.class);
+                    clipIntent.putExtra(
                             "avatar_path",
                             VideoQuery.getFilePath(getActivity().getContentResolver(), data.getData()));
-                    startActivityForResult(intent2, 1003);
+                    startActivityForResult(clipIntent, 1003);
                 }
                 break;
 
@@ -392,8 +392,8 @@ public class KidFragment extends BaseFragment {
         // request
         QiniuUploader uploader = new QiniuUploader(getActivity(), new UpCompletionHandler() {
             @Override
-            public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                onAvatarUploaded(s, responseInfo, jsonObject, field);
+            public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
+                onAvatarUploaded(key, responseInfo, jsonObject, field);
             }
         });
         uploader.uploadPicture(filePath);
