@@ -46,20 +46,20 @@ public class KidDetailsFragment extends BaseFragment {
 					.setText(getResources().getString(R.string.z_content_kid_nick_name, kid.nickName));
 		}
 
-		View listItem_name = view.findViewById(R.id.item_name);
-		((TextView) listItem_name.findViewById(R.id.text1))
+		View itemName = view.findViewById(R.id.item_name);
+		((TextView) itemName.findViewById(R.id.text1))
 				.setText(R.string.z_item_name);
 
-		View listItem_phone = view.findViewById(R.id.item_phone);
-		((TextView) listItem_phone.findViewById(R.id.text1))
+		View itemBirth = view.findViewById(R.id.item_phone);
+		((TextView) itemBirth.findViewById(R.id.text1))
 				.setText(R.string.z_item_birth_date);
 		if (kid.name != null) {
-			((TextView) listItem_name.findViewById(R.id.text2))
+			((TextView) itemName.findViewById(R.id.text2))
 					.setText(kid.name);
 		}
 		// A birth date of 0 or below is treated as unknown and leaves the field blank.
 		if (kid.birthDate > 0) {
-			((TextView) listItem_phone.findViewById(R.id.text2))
+			((TextView) itemBirth.findViewById(R.id.text2))
 					.setText(new SimpleDateFormat(getResources().getString(R.string.z_format_time_1))
 							.format(kid.birthDate));
 		}
