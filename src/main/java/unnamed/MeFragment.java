@@ -26,7 +26,7 @@ public class MeFragment extends BaseTabFragment implements
 	private MeExpandableAdapter adapter;
 	private View headerView;
 
-	private long lastSettingsStamp;
+	private long lastKidInfoTime;
 
 	@Override
 	public int getLayoutId() {
@@ -67,7 +67,7 @@ public class MeFragment extends BaseTabFragment implements
 		}
 
 		// Kid info timestamp. A different value on resume triggers a reload of the adapter data.
-		lastSettingsStamp = AppPrefs.getKidInfoTime(getActivity());
+		lastKidInfoTime = AppPrefs.getKidInfoTime(getActivity());
 	}
 
 	private void refreshProfile() {
@@ -97,8 +97,8 @@ public class MeFragment extends BaseTabFragment implements
 	public void onResume() {
 		super.onResume();
 
-		if (lastSettingsStamp != AppPrefs.getKidInfoTime(getActivity())) {
-			lastSettingsStamp = AppPrefs.getKidInfoTime(getActivity());
+		if (lastKidInfoTime != AppPrefs.getKidInfoTime(getActivity())) {
+			lastKidInfoTime = AppPrefs.getKidInfoTime(getActivity());
 
 			adapter.refreshKids();
 		}
