@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.VersionUpdate;
 import com.solsaro.app.parent.R;
 
@@ -74,7 +75,7 @@ public class AboutFragment extends BaseFragment {
                     ToastUtil.showNoNetError(getActivity());
                     break;
                 }
-                case 2026: {
+                case ZResultCode.RESULT_NO_NEWVERSION: {
                     ToastUtil.showToastRes(getActivity(), R.string.vp_now_new_version);
                     break;
                 }

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.Kid;
 import com.solsaro.app.parent.R;
 
@@ -131,11 +132,11 @@ public class AddParentsFragment extends BaseFragment {
                 ToastUtil.showNoNetError(getActivity());
                 break;
             }
-            case 1026: {
+            case ZResultCode.RESULT_PARENT_HAS_CHILD_ALREADY: {
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_fail_e);
                 break;
             }
-            case 1021: { // 监护人已存在
+            case ZResultCode.RESULT_PHONENUMBER_MAIN_VICE_PARENT_EXISTS: { // 监护人已存在
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_exists);
                 break;
             }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.Kid;
 import com.solsaro.app.parent.R;
 
@@ -141,15 +142,15 @@ public class AddViceCompleteFragment extends BaseFragment {
                 ToastUtil.showNoNetError(getActivity());
                 break;
             }
-            case 1026: {
+            case ZResultCode.RESULT_PARENT_HAS_CHILD_ALREADY: {
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_fail_e);
                 break;
             }
-            case 1021: { // 监护人已存在
+            case ZResultCode.RESULT_PHONENUMBER_MAIN_VICE_PARENT_EXISTS: { // 监护人已存在
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_exists);
                 break;
             }
-            case 1381:
+            case ZResultCode.RESULT_VCODE_INCORRECT:
                 ToastUtil.showToastRes(getActivity(),
                         R.string.z_toast_vcode_not_correct_or_past); // 验证码错误或过期
                 break;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.AccountShort;
 import com.ag.server.kg.model.Kid;
 import com.solsaro.app.parent.R;
@@ -133,7 +134,7 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 					getActivity().finish();
 				}
 				break;
-			case 1020:
+			case ZResultCode.RESULT_PHONENUMBER_NOT_KID_MAIN_PARENT:
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_vice_not_permission);
 				break;
 			case 2:

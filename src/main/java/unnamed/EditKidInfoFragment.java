@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.Kid;
 import com.ag.ui.tab4.Activity4First;
 import com.solsaro.app.parent.R;
@@ -188,8 +189,8 @@ public class EditKidInfoFragment extends BaseFragment {
 			case 4:
 				ToastUtil.showNoNetError(getActivity());
 				break;
-			case 1019:
-			case 1020:
+			case ZResultCode.RESULT_PHONENUMBER_NOT_KID_PARENT:
+			case ZResultCode.RESULT_PHONENUMBER_NOT_KID_MAIN_PARENT:
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_vice_not_permission);
 				break;
 			default:

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.solsaro.app.parent.R;
 
 public class EditPhoneVerifyFragment extends BaseFragment{
@@ -103,10 +104,10 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 			case 4:
 				ToastUtil.showNoNetError(getActivity());
 				break;
-			case 1017:
+			case ZResultCode.RESULT_PHONENUMBER_EXISTS:
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_phonenumber_exists);
 				break;
-			case 1381:
+			case ZResultCode.RESULT_VCODE_INCORRECT:
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_correct_or_past);
 				break;
 			default:

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.User;
 import com.solsaro.app.parent.R;
 
@@ -121,10 +122,10 @@ public class InputCodeFragment extends BaseFragment {
 		case 4:
 			ToastUtil.showNoNetError(getActivity());
 			break;
-		case 1017:
+		case ZResultCode.RESULT_PHONENUMBER_EXISTS:
 			ToastUtil.showToastRes(getActivity(), R.string.z_toast_phonenumber_exists);
 			break;
-		case 1381:
+		case ZResultCode.RESULT_VCODE_INCORRECT:
 			ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_correct_or_past);
 			break;
 		default:

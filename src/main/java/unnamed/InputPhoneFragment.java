@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.solsaro.app.parent.R;
 
 /**
@@ -63,7 +64,7 @@ public class InputPhoneFragment extends BaseFragment {
 				case 4:
 					ToastUtil.showNoNetError(getActivity());
 					break;
-				case 1017:
+				case ZResultCode.RESULT_PHONENUMBER_EXISTS:
 					ToastUtil.showToastRes(getActivity(), R.string.z_toast_phonenumber_exists);
 					break;
 				default:

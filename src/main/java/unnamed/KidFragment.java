@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.Kid;
 import com.ag.ui.tab4.Activity4First;
 import com.ag.ui.tab4.Activity4Second;
@@ -548,8 +549,8 @@ public class KidFragment extends BaseFragment {
 
             // Codes 1019 and 1020 show the same no-permission toast as a local non-main-parent
             // check.
-            case 1019:
-            case 1020:
+            case ZResultCode.RESULT_PHONENUMBER_NOT_KID_PARENT:
+            case ZResultCode.RESULT_PHONENUMBER_NOT_KID_MAIN_PARENT:
 
                 // hint no permission for deal this action
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_vice_not_permission);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.LoginInfo;
 import com.telterio.kg.MainActivity;
 import com.telterio.kg.MainApplication;
@@ -148,7 +149,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 									.showTimeoutError(LoginActivity.this);
 							break;
 
-						case 1015: // 手机号或密码错
+						case ZResultCode.RESULT_USER_LOGIN_INCORRECT: // 手机号或密码错
 							ToastUtil
 									.showToastRes(
 											LoginActivity.this,
