@@ -71,13 +71,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			// The suggestion list is built once, on the first keystroke, from the remembered
 			// account keys; accounts saved later appear only after the screen is recreated.
 			if (phoneInput.getAdapter() == null) {
-				String userLists[] = new String[userNames.getAll().size()];
-				userLists = userNames.getAll().keySet()
+				String[] userLists = userNames.getAll().keySet()
 						.toArray(new String[] {});
-				ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						LoginActivity.this, R.layout.item_login_dropdown,
 						userLists);
-				phoneInput.setAdapter(aAdapter);
+				phoneInput.setAdapter(adapter);
 			}
 		}
 
@@ -182,8 +181,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		// Counts "*"-marked entries; with none, nothing tells who the data belonged to, so the
 		// database is reset.
 		int containTimeCount = 0;
-		String userLists[] = new String[userNames.getAll().size()];
-		userLists = userNames.getAll().keySet().toArray(new String[] {});
+		String[] userLists = userNames.getAll().keySet().toArray(new String[] {});
 		for (int i = 0; i < userLists.length; i++) {
 			String account = userLists[i];
 			String date = userNames.getString(account, "");
@@ -205,17 +203,16 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 	/*** 保存当前登录帐号，以*号加时间戳标记为最近登录的帐号 **/
 	private void saveAccountName() {
-		String tempToken = phoneInput.getText().toString().trim();
+		String newAccount = phoneInput.getText().toString().trim();
 		SharedPreferences.Editor editor = userNames.edit();
 		// Must run before the markers below are rewritten, since it reads which account is marked.
-		clearStoredSessions(tempToken);
-		if (!tempToken.equals("")) {
-			String userLists[] = new String[userNames.getAll().size()];
-			userLists = userNames.getAll().keySet().toArray(new String[] {});
+		clearStoredSessions(newAccount);
+		if (!newAccount.equals("")) {
+			String[] userLists = userNames.getAll().keySet().toArray(new String[] {});
 			for (int i = 0; i < userLists.length; i++) {
 				String account = userLists[i];
 				String date = userNames.getString(account, "");
-				if (date.startsWith("*") && !account.equals(tempToken)) {
+				if (date.startsWith("*") && !account.equals(newAccount)) {
 					// Drops the "*" so only the new account stays marked, e.g. "*1700" becomes
 					// "1700".
 					editor.putString(account,
