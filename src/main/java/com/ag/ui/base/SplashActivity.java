@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 	 * uid 0 or missing means logged out.
 	 */
 	private boolean isLoggedIn() {
-		boolean logined = false;
+		boolean loggedIn = false;
 		SharedPreferences sp = getSharedPreferences(
 				"cache_loginInfo", Context.MODE_PRIVATE);
 		long lastLoginUid = sp.getLong("userId", 0);
@@ -106,9 +106,9 @@ public class SplashActivity extends Activity {
 			User dbUser = dao.getUser(lastLoginUid,
 					AppConfig.getOppositeClientType(SplashActivity.this));
 			if (dbUser != null && dbUser.id > 0) {
-				logined = true;
+				loggedIn = true;
 			}
 		}
-		return logined;
+		return loggedIn;
 	}
 }
