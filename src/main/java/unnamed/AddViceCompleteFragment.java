@@ -55,7 +55,7 @@ public class AddViceCompleteFragment extends BaseFragment {
         sendButton.setOnClickListener(this);
     }
 
-    private String getText(EditText et) {
+    private String readText(EditText et) {
         return et.getText().toString().trim();
     }
 
@@ -65,13 +65,13 @@ public class AddViceCompleteFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_right: // 完成
                 // 校验全部
-                if (TextUtils.isEmpty(getText(vcodeInput))) { // 验证码由服务器校验
+                if (TextUtils.isEmpty(readText(vcodeInput))) { // 验证码由服务器校验
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_null);
-                } else if (TextUtils.isEmpty(getText(pwdInput))) {
+                } else if (TextUtils.isEmpty(readText(pwdInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_null);
-                } else if (TextUtils.isEmpty(getText(nameInput))) {
+                } else if (TextUtils.isEmpty(readText(nameInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_name_not_null);
-                } else if (!getText(pwdInput).equals(getText(pwdConfirmInput))) {
+                } else if (!readText(pwdInput).equals(readText(pwdConfirmInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_same);
                 } else {
                 	LoadingDialogHelper.showLoading(getActivity());
@@ -79,7 +79,7 @@ public class AddViceCompleteFragment extends BaseFragment {
 							nameInput.getText().toString().trim(), SessionCache
 									.getCurrentUser(getActivity()).phoneNumber,
 							phone, pwdInput.getText().toString().trim(),
-							getText(vcodeInput), kid.id, SessionCache
+							readText(vcodeInput), kid.id, SessionCache
 									.getCurrentUserId(getActivity()), relation,
 							new ZBaseService.ICallBack<String>() {
 								@Override
