@@ -18,7 +18,7 @@ import java.io.File;
 
 public class AboutFragment extends BaseFragment {
 
-    TextView aboutText; // 隐私政策
+    TextView privacyText; // 隐私政策
 
     @Override
     public int getLayoutId() {
@@ -33,12 +33,12 @@ public class AboutFragment extends BaseFragment {
                 R.string.z_content_version, AppInfoUtil.getVersionName(getActivity())));
         ((TextView) rootView.findViewById(R.id.sos)).setText(getResources().getString(
                 R.string.z_content_sos, "400-555-0100"));
-        aboutText = (TextView) rootView.findViewById(R.id.tv_privacy_policy);
+        privacyText = (TextView) rootView.findViewById(R.id.tv_privacy_policy);
         SpannableString ss = new SpannableString(getString(R.string.z_privacy_policy));
         ss.setSpan(new URLSpan("http://www.example-company.example/about/privacy.html"), 0, ss.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        aboutText.setText(ss);
-        aboutText.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyText.setText(ss);
+        privacyText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
@@ -89,13 +89,13 @@ public class AboutFragment extends BaseFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ApkDownloadDialog dialog2 = new ApkDownloadDialog(
+                                    ApkDownloadDialog downloadDialog = new ApkDownloadDialog(
                                             getActivity(), downloadUrl);
-                                    dialog2.show();
+                                    downloadDialog.show();
                                     DownloadTask task = new DownloadTask(getActivity(),
                                             DownloadTask.STATE_READY, new File(getActivity()
                                                     .getExternalCacheDir() + "/destagon.apk"),
-                                            getString(R.string.vp_downloadapk), dialog2
+                                            getString(R.string.vp_downloadapk), downloadDialog
                                                     .getProgressListener());
                                     task.startDownload(downloadUrl);
                                 }
