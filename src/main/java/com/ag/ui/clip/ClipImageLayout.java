@@ -25,7 +25,7 @@ public class ClipImageLayout extends RelativeLayout {
 		zoomImage = new ZoomImageView(context);
 		maskView = new RingView(context);
 
-		android.widget.RelativeLayout.LayoutParams lp = new LayoutParams(
+		LayoutParams lp = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		this.addView(zoomImage, lp);
@@ -41,8 +41,8 @@ public class ClipImageLayout extends RelativeLayout {
 	/**
 	 * Sets the horizontal padding (px) of the image and the ring mask alike.
 	 */
-	public void setHorizontalPadding(int mHorizontalPadding) {
-		padding = mHorizontalPadding;
+	public void setHorizontalPadding(int horizontalPadding) {
+		padding = horizontalPadding;
 		zoomImage.setHorizontalPadding(padding);
 		maskView.setHorizontalPadding(padding);
 	}

@@ -92,8 +92,8 @@ public class ClipActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	public String getFileName(String pathand) {
+	public String getFileName(String path) {
 		// Keeps only the last path segment, e.g. "a/b/c.jpg" gives "c.jpg".
-		return new File(pathand).getName();
+		return new File(path).getName();
 	}
 }
