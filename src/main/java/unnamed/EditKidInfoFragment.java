@@ -57,8 +57,7 @@ public class EditKidInfoFragment extends BaseFragment {
 
 					@Override
 					protected char[] getAcceptedChars() {
-						char[] keys = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'X'};
-						return keys;
+						return new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'X'};
 					}
 				});
 

@@ -74,8 +74,7 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 
 	private void startCountdown(Button button) {
 		button.setEnabled(false);
-		CountdownButton countdownButton = new CountdownButton(0, 0, 180, getActivity(), button);
-		countdownButton.start();
+		new CountdownButton(0, 0, 180, getActivity(), button).start();
 	}
 
 	private void handleResult(ZResult<?> result, int action) {

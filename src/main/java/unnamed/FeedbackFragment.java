@@ -33,8 +33,7 @@ public class FeedbackFragment extends BaseFragment {
         setTitle(R.string.z_item_feedback);
         // The right title-bar button is the send action. Its clicks reach onContentClick through
         // this fragment.
-        View btnRight = setRightButton(R.string.z_btn_send, -1);
-        btnRight.setOnClickListener(this);
+        setRightButton(R.string.z_btn_send, -1).setOnClickListener(this);
 
         // init area
         textCounts = (TextView) root.findViewById(R.id.textCounts);
