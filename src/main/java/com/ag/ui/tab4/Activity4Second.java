@@ -229,14 +229,14 @@ public class Activity4Second extends BaseActivity implements
 	 * 修改宝贝信息
 	 */
 	public static void startFragment8(Context context, int user_info_type,
-			Kid mKid) {
+			Kid kid) {
 		Bundle args = new Bundle();
 
 		args.putInt("fragmentId", 8);
 		args.putBoolean("defaultFragment", true);
 		// Passed through to the fragment as an argument.
 		args.putInt("user_info_type", user_info_type);
-		args.putSerializable("Kid", mKid);
+		args.putSerializable("Kid", kid);
 		launch(context, args);
 	}
 
