@@ -201,8 +201,8 @@ public class UserApi extends ZBaseService{
 		TypeToken<Kid> typeToken 		= new TypeToken<Kid>(){};
 		HashMap<String, Object> params 	= new HashMap<String, Object>();
 		params.put("accountId", id);
-		// Converting through a String gives a Long, so the type is sent as a long and not an int.
-		params.put("type", Long.parseLong(String.valueOf(masterId)));
+		// The type is sent as a long, not an int.
+		params.put("type", (long) masterId);
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/user/getUserInfoByUserId", result, typeToken, handler, what);
 		
 	}
