@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.Kid;
 import com.solsaro.app.parent.R;
 
@@ -54,7 +55,7 @@ public class AddViceCompleteFragment extends BaseFragment {
         sendButton.setOnClickListener(this);
     }
 
-    private String getText(EditText et) {
+    private String readText(EditText et) {
         return et.getText().toString().trim();
     }
 
@@ -64,13 +65,13 @@ public class AddViceCompleteFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_right: // 完成
                 // 校验全部
-                if (TextUtils.isEmpty(getText(vcodeInput))) { // 验证码由服务器校验
+                if (TextUtils.isEmpty(readText(vcodeInput))) { // 验证码由服务器校验
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_vcode_not_null);
-                } else if (TextUtils.isEmpty(getText(pwdInput))) {
+                } else if (TextUtils.isEmpty(readText(pwdInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_null);
-                } else if (TextUtils.isEmpty(getText(nameInput))) {
+                } else if (TextUtils.isEmpty(readText(nameInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_name_not_null);
-                } else if (!getText(pwdInput).equals(getText(pwdConfirmInput))) {
+                } else if (!readText(pwdInput).equals(readText(pwdConfirmInput))) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_pwd_not_same);
                 } else {
                 	LoadingDialogHelper.showLoading(getActivity());
@@ -78,7 +79,7 @@ public class AddViceCompleteFragment extends BaseFragment {
 							nameInput.getText().toString().trim(), SessionCache
 									.getCurrentUser(getActivity()).phoneNumber,
 							phone, pwdInput.getText().toString().trim(),
-							getText(vcodeInput), kid.id, SessionCache
+							readText(vcodeInput), kid.id, SessionCache
 									.getCurrentUserId(getActivity()), relation,
 							new ZBaseService.ICallBack<String>() {
 								@Override
@@ -141,15 +142,15 @@ public class AddViceCompleteFragment extends BaseFragment {
                 ToastUtil.showNoNetError(getActivity());
                 break;
             }
-            case 1026: {
+            case ZResultCode.RESULT_PARENT_HAS_CHILD_ALREADY: {
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_fail_e);
                 break;
             }
-            case 1021: { // 监护人已存在
+            case ZResultCode.RESULT_PHONENUMBER_MAIN_VICE_PARENT_EXISTS: { // 监护人已存在
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_add_vice_exists);
                 break;
             }
-            case 1381:
+            case ZResultCode.RESULT_VCODE_INCORRECT:
                 ToastUtil.showToastRes(getActivity(),
                         R.string.z_toast_vcode_not_correct_or_past); // 验证码错误或过期
                 break;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.AccountShort;
 import com.ag.server.kg.model.Kid;
 import com.solsaro.app.parent.R;
@@ -20,7 +21,7 @@ import java.util.List;
  *
  */
 public class DelParentsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-	private ListView listView16;
+	private ListView otherParentList;
 	private List<AccountShort> accounts = new ArrayList<>();
 	private boolean deleteMode = false;
 	private int selectedIndex = -1;
@@ -43,8 +44,8 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 		setRightButton(R.string.z_btn_complete, -1);
 		kid = (Kid) getArguments().getSerializable("Kid");
 
-		listView16 = (ListView) fragmentView.findViewById(R.id.item_other_parent);
-		listView16.setOnItemClickListener(this);
+		otherParentList = (ListView) fragmentView.findViewById(R.id.item_other_parent);
+		otherParentList.setOnItemClickListener(this);
 		loadParents();
 	}
 
@@ -112,7 +113,7 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 					if(accounts.size() > 0) {
 						if (adapter == null) {
 							adapter = new SelectableRelationAdapter(accounts, getActivity());
-							listView16.setAdapter(adapter);
+							otherParentList.setAdapter(adapter);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -133,7 +134,7 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 					getActivity().finish();
 				}
 				break;
-			case 1020:
+			case ZResultCode.RESULT_PHONENUMBER_NOT_KID_MAIN_PARENT:
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_vice_not_permission);
 				break;
 			case 2:

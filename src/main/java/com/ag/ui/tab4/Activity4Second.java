@@ -14,7 +14,7 @@ import unnamed.NetworkUtil;
 import unnamed.AddParentsFragment;
 import unnamed.DelParentsFragment;
 import unnamed.EditKidInfoFragment;
-import unnamed.EditPhoneFragment2;
+import unnamed.EditPhoneNewNumberFragment;
 import unnamed.EditPwdFragment;
 import unnamed.EditUserInfoFragment;
 
@@ -22,7 +22,7 @@ public class Activity4Second extends BaseActivity implements
 		BaseActivity.FragmentSwitcher {
 	/*
 	 * 1--- AddParentsFragment 2--- DelParentsFragment 3--- DelParentsFragment
-	 * 4--- EditUserInfoFragment 5--- AddParentsFragment 6--- EditPhoneFragment2
+	 * 4--- EditUserInfoFragment 5--- AddParentsFragment 6--- EditPhoneNewNumberFragment
 	 * 7--- EditPwdFragment 8--- EditKidInfoFragment
 	 */
 	private int fragmentId = 1;
@@ -97,7 +97,7 @@ public class Activity4Second extends BaseActivity implements
 		}
 		// 填写手机号码
 		case 6: {
-			newFragment = new EditPhoneFragment2();
+			newFragment = new EditPhoneNewNumberFragment();
 			break;
 		}
 		// 修改密码
@@ -229,14 +229,14 @@ public class Activity4Second extends BaseActivity implements
 	 * 修改宝贝信息
 	 */
 	public static void startFragment8(Context context, int user_info_type,
-			Kid mKid) {
+			Kid kid) {
 		Bundle args = new Bundle();
 
 		args.putInt("fragmentId", 8);
 		args.putBoolean("defaultFragment", true);
 		// Passed through to the fragment as an argument.
 		args.putInt("user_info_type", user_info_type);
-		args.putSerializable("Kid", mKid);
+		args.putSerializable("Kid", kid);
 		launch(context, args);
 	}
 
