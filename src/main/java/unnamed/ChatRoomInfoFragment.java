@@ -191,7 +191,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 				LoadingDialogHelper.showLoading(getActivity());
 			}
 
-			GroupDao2 dao = new GroupDao2(getActivity());
+			GroupDao dao = new GroupDao(getActivity());
 			GroupService.getGroupMembers(getActivity(), groupId,
 					dao.getLastUpdate(groupId),
 					new ZBaseService.ICallBack<com.ag.server.kg.model.GroupMember>() {

@@ -169,7 +169,7 @@ public class GroupCheckFragment extends BaseFragment implements
 			public void run() {
 				users.clear();
 				kids.clear();
-				GroupUser groupUser = new GroupDao2(getActivity())
+				GroupUser groupUser = new GroupDao(getActivity())
 						.getGroupUser(group.id);
 				if (groupUser != null) {
 					if (groupUser.userList != null
@@ -304,7 +304,7 @@ public class GroupCheckFragment extends BaseFragment implements
 					if (gMembers != null) {
 						boolean hasUser = false;
 						boolean hasKid = false;
-						GroupUser groupUser = new GroupDao2(getActivity())
+						GroupUser groupUser = new GroupDao(getActivity())
 								.getGroupUser(group.id);
 						// Add server members that the local group does not have yet
 						if (gMembers.staffList != null
@@ -325,14 +325,14 @@ public class GroupCheckFragment extends BaseFragment implements
 										}
 									}
 									if (!hasUser) {
-										new GroupDao2(getActivity()).saveGroupUser(
+										new GroupDao(getActivity()).saveGroupUser(
 												0, user.id, group.id);
 									}
 								}
 							}
 						} else {
 							// An empty server staff list wipes the local staff for this group.
-							new GroupDao2(getActivity()).clearGroupUsers(group.id);
+							new GroupDao(getActivity()).clearGroupUsers(group.id);
 						}
 						if (gMembers.kidList != null
 								&& gMembers.kidList.size() > 0) {
@@ -349,16 +349,16 @@ public class GroupCheckFragment extends BaseFragment implements
 									}
 
 									if (!hasKid) {
-										new GroupDao2(getActivity()).saveGroupUser(
+										new GroupDao(getActivity()).saveGroupUser(
 												kid.id, 0, group.id);
 									}
 								}
 
 							}
 						} else {
-							new GroupDao2(getActivity()).clearGroupKids(group.id);
+							new GroupDao(getActivity()).clearGroupKids(group.id);
 						}
-						new GroupDao2(getActivity()).saveGroupMembers(group.id,
+						new GroupDao(getActivity()).saveGroupMembers(group.id,
 								gMembers);
 						// Reload from storage so the screen shows the merged members.
 						loadMembers();

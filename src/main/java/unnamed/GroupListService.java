@@ -3,9 +3,9 @@ package unnamed;
 import android.content.Context;
 
 /**
- * GroupDao2 under another name.
+ * GroupDao under another name.
  */
-public class GroupListService extends GroupDao2 {
+public class GroupListService extends GroupDao {
 
 	public GroupListService(Context context) {
 		super(context);

@@ -141,7 +141,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		this.kids.clear();
 		
 		if(data==null)
-			data = (new GroupDao2(getActivity())).getGroupUser(group.id);
+			data = new GroupDao(getActivity()).getGroupUser(group.id);
 		
 		if(data!= null){
 			if(data.userList!=null && data.userList.size()>0)
@@ -311,7 +311,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 						ThreadPoolHelper.execute(new Runnable() {
 							@Override
 							public void run() {
-								GroupUser dbGroupData = (new GroupDao2(getActivity())).getGroupUser(group.id);
+								GroupUser dbGroupData = new GroupDao(getActivity()).getGroupUser(group.id);
 								boolean hasTeacher;
 
 								//对比服务器数据和本地数据的老师
@@ -326,12 +326,12 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 												}
 											}
 											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupUser(0, psdUser.id, group.id);
+												new GroupDao(getActivity()).saveGroupUser(0, psdUser.id, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearGroupUsers(group.id);
+									new GroupDao(getActivity()).clearGroupUsers(group.id);
 								}
 								
 								//对比服务器数据和本地数据的宝宝
@@ -346,15 +346,15 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 												}
 											}	
 											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupUser(psdKid.id, 0, group.id);
+												new GroupDao(getActivity()).saveGroupUser(psdKid.id, 0, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearGroupKids(group.id);
+									new GroupDao(getActivity()).clearGroupKids(group.id);
 								}
 								//以服务器为准，保存数据到本地
-								(new GroupDao2(getActivity())).saveGroupMembers(group.id, groupMember);
+								new GroupDao(getActivity()).saveGroupMembers(group.id, groupMember);
 							}
 						});
 					}

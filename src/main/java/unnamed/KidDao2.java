@@ -36,7 +36,7 @@ public class KidDao2 {
 		Cursor cursor = resolver.query(contentUri, new String[] { "groupId" }, "kidId=?",
 				new String[] { String.valueOf(kidId) }, null);
 		if (cursor != null) {
-			GroupDao2 groupDao = new GroupDao2(context);
+			GroupDao groupDao = new GroupDao(context);
 			while (cursor.moveToNext()) {
 				Group group = groupDao.getGroup(cursor.getLong(0));
 				if (group != null)
@@ -65,7 +65,7 @@ public class KidDao2 {
 	 * Adds groups to a kid.
 	 */
 	public void saveGroups(long kidId, List<Group> groups) {
-		GroupDao2 groupDao = new GroupDao2(context);
+		GroupDao groupDao = new GroupDao(context);
 		for (Group group : groups) {
 			if (group == null || !groupDao.saveGroup(group))
 				continue;

@@ -196,7 +196,7 @@ public class LatelyChatDao {
 			// activity, 0 or 1 class); an unknown group aborts the save before anything is
 			// written.
 			if( entity.type == 1 && entity.group_id > 0 ){
-				GroupDao2 groupDao = new GroupDao2(context);
+				GroupDao groupDao = new GroupDao(context);
 				Group group = groupDao.getGroup(entity.group_id);
 				if( group == null )
 					return false;

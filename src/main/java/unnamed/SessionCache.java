@@ -340,7 +340,7 @@ public class SessionCache {
                     // Client types 4 and 2 keep groups on the user; other types take them from the
                     // kids, as in getGroupList.
                     if(AppConfig.getClientType(context) == 4 || AppConfig.getClientType(context) == 2) {
-                        currentUser.groupList = new GroupDao2(context).getGroups(userId);
+                        currentUser.groupList = new GroupDao(context).getGroups(userId);
                     }
                     // A row with id 0 counts as no user.
                     if(currentUser.id == 0)

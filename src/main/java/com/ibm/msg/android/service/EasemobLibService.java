@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.AppResources;
 import unnamed.BroadcastActions;
 import unnamed.CacheSettings;
-import unnamed.GroupDao2;
+import unnamed.GroupDao;
 import unnamed.HomeContactDao;
 import unnamed.IntentUtils;
 import unnamed.JsonUtils;
@@ -274,7 +274,7 @@ public abstract class EasemobLibService extends BaseService {
 						// broadcast.
 						msgChat._id = chatDao.saveChat(msgChat);
 						if (msgChat.type == 1) {
-							if (new GroupDao2(getBaseContext()).getGroup(msgChat.group_id) == null) {
+							if (new GroupDao(getBaseContext()).getGroup(msgChat.group_id) == null) {
 								return;
 							}
 						}

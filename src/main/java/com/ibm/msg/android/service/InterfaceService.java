@@ -45,7 +45,7 @@ import unnamed.FileUtil;
 import unnamed.FreshTimeStore;
 import unnamed.FriendService;
 import unnamed.FriendStore;
-import unnamed.GroupDao2;
+import unnamed.GroupDao;
 import unnamed.GroupService;
 import unnamed.HomeContactDao;
 import unnamed.HomeContactService;
@@ -660,7 +660,7 @@ public abstract class InterfaceService extends Service {
 				@SuppressWarnings("unchecked")
 				List<Group> groups = (List<Group>) rs.t;
 				if (null != groups) {
-					boolean isOk = new GroupDao2(getBaseContext()).saveTeacherGroups(this.getUserId_2(), groups);
+					boolean isOk = new GroupDao(getBaseContext()).saveTeacherGroups(this.getUserId_2(), groups);
 					if (isOk) {
 						this.sendBroadCastById(BroadcastActions.teacherGroupUpdateAction, 1);
 					}
@@ -680,7 +680,7 @@ public abstract class InterfaceService extends Service {
 					
 					long groupId = groupMember.groupId;
 					
-					GroupUser groupUser = new GroupDao2(this.getBaseContext()).getGroupUser(groupId);
+					GroupUser groupUser = new GroupDao(this.getBaseContext()).getGroupUser(groupId);
 
 					// 更新 user 对象
 					if (groupMember.staffList != null && groupMember.staffList.size() > 0) {
@@ -698,14 +698,14 @@ public abstract class InterfaceService extends Service {
 								}
 
 								if (!isFound) { // 不存在的话，加入缓存
-									new GroupDao2(this.getBaseContext()).saveGroupUser(0, user.id, groupId);
+									new GroupDao(this.getBaseContext()).saveGroupUser(0, user.id, groupId);
 								}
 							}
 						}
 					} else {
 						// An empty staff list from the server clears the cached users for this
 						// group.
-						new GroupDao2(this.getBaseContext()).clearGroupUsers(groupId);
+						new GroupDao(this.getBaseContext()).clearGroupUsers(groupId);
 					}
 
 					// 更新 Kid 对象
@@ -722,16 +722,16 @@ public abstract class InterfaceService extends Service {
 
 								if (!isFound) {
 									// 不存在的话
-									new GroupDao2(this.getBaseContext()).saveGroupUser(kid2.id, 0, groupId);
+									new GroupDao(this.getBaseContext()).saveGroupUser(kid2.id, 0, groupId);
 								}
 							}
 						}
 					} else {
-						new GroupDao2(this.getBaseContext()).clearGroupKids(groupId);
+						new GroupDao(this.getBaseContext()).clearGroupKids(groupId);
 					}
 
 					// 缓存群组对象
-					new GroupDao2(this.getBaseContext()).saveGroupMembers(groupId, groupMember);
+					new GroupDao(this.getBaseContext()).saveGroupMembers(groupId, groupMember);
 				}
 
 				break;

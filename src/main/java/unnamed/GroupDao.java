@@ -20,14 +20,14 @@ import java.util.List;
  * Groups ("groups" table) and their members ("group_user" table: a staff row holds userId with
  * kidId 0, a kid row holds kidId with userId 0), through the content provider.
  */
-public class GroupDao2 {
+public class GroupDao {
 
 	private Context context;
 	private ContentResolver resolver;
 	private Uri groupsUri;
 	private Uri groupUserUri;
 
-	public GroupDao2(Context context) {
+	public GroupDao(Context context) {
 		this.context = context;
 		resolver = context.getContentResolver();
 		groupsUri = Uri.parse("content://" + AppConfig.getProviderAuthority(context) + "/groups");
