@@ -87,7 +87,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 		if (groupId > 0) {
 			members.clear();
 			if (gu == null) {
-				GroupListService service = new GroupListService(getActivity());
+				GroupDao service = new GroupDao(getActivity());
 				gu = service.getGroupUser(groupId);
 			}
 			if (gu != null) {
@@ -393,7 +393,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 
 						@Override
 						public void run() {
-							GroupUser gu = new GroupListService(getActivity())
+							GroupUser gu = new GroupDao(getActivity())
 									.getGroupUser(groupId);
 							if (gm.staffList != null && gm.staffList.size() > 0) {
 								for (User u : gm.staffList) {
@@ -407,13 +407,13 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 											}
 										}
 										if (!exist) {
-											new GroupListService(getActivity())
+											new GroupDao(getActivity())
 													.saveGroupUser(0, u.id, groupId);
 										}
 									}
 								}
 							} else {
-								new GroupListService(getActivity())
+								new GroupDao(getActivity())
 										.clearGroupUsers(groupId);
 							}
 							if (gm.kidList != null && gm.kidList.size() > 0) {
@@ -428,17 +428,17 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 											}
 										}
 										if (!exist) {
-											new GroupListService(getActivity())
+											new GroupDao(getActivity())
 													.saveGroupUser(k.id, 0, groupId);
 										}
 									}
 								}
 							} else {
-								new GroupListService(getActivity())
+								new GroupDao(getActivity())
 										.clearGroupKids(groupId);
 							}
 
-							new GroupListService(getActivity()).saveGroupMembers(groupId, gm);
+							new GroupDao(getActivity()).saveGroupMembers(groupId, gm);
 						}
 					});
 					// 刷新显示
