@@ -17,16 +17,16 @@ import java.util.Map;
 public class GroupService extends ZBaseService {
 	
 	/**
-	 * The school id is sent as groupId and the role type as groupType.
+	 * The group id is sent as groupId and the group type as groupType.
 	 */
-	public static void getGroupMembers(Context context, long schoolId, long roleType, ICallBack<GroupMember> callback) {
+	public static void getGroupMembers(Context context, long groupId, long groupType, ICallBack<GroupMember> callback) {
         ClassLogger.logStart(GroupService.class, "sendGetUsersByGroupIdRequest");
         ZResult<GroupMember> result = new ZResult<GroupMember>();
         TypeToken<GroupMember> t = new TypeToken<GroupMember>(){};
         
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("groupId", schoolId);
-        params.put("groupType", roleType);
+        params.put("groupId", groupId);
+        params.put("groupType", groupType);
         String json = JsonUtils.toJsonForRequest(params);
         request(context, json, "/DistagonServer/group/getUsersByGroupId", result, t, callback);
 	}
@@ -34,15 +34,15 @@ public class GroupService extends ZBaseService {
 	/**
 	 * No groupType is sent here, unlike the callback version.
 	 */
-	public static void getGroupMembersByHandler(Context context, long schoolId, Handler handler, int requestId) {
+	public static void getGroupMembersByHandler(Context context, long groupId, Handler handler, int requestId) {
         ClassLogger.logStart(GroupService.class, "sendGetUsersByGroupIdRequest");
         ZResult<GroupMember> result = new ZResult<GroupMember>();
         TypeToken<GroupMember> t = new TypeToken<GroupMember>(){};
         
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("groupId", schoolId);
+        params.put("groupId", groupId);
         String json = JsonUtils.toJsonForRequest(params);
-        // The school id is also passed to the helper itself, not only inside the JSON body.
-        request(context, schoolId, json, "/DistagonServer/group/getUsersByGroupId", result, t, handler, requestId);
+        // The group id is also passed to the helper itself, not only inside the JSON body.
+        request(context, groupId, json, "/DistagonServer/group/getUsersByGroupId", result, t, handler, requestId);
 	}
 }
