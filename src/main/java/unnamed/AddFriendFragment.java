@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AddFriendFragment extends BaseFragment implements AdapterView.OnItemClickListener, SearchBarView.OnButtonClickListener{
 	private SearchBarView searchBar;
-	private ListView listView2;
+	private ListView listView;
 	private View dividerView;
 	private UserListAdapter adapter;
 	private List<User> users = new ArrayList<User>();
@@ -36,12 +36,12 @@ public class AddFriendFragment extends BaseFragment implements AdapterView.OnIte
 		searchBar.setOnButtonClickListener(this);
 		searchBar.setTipText(R.string.z_hint_input_phone_l);
 		
-		listView2 = (ListView) view.findViewById(R.id.listview);
-		listView2.setOnItemClickListener(this);
+		listView = (ListView) view.findViewById(R.id.listview);
+		listView.setOnItemClickListener(this);
 		dividerView = view.findViewById(R.id.deviderView);
 		
 		adapter = new UserListAdapter(getActivity());
-		listView2.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 	
 	private void showUsers(List<User> data){

@@ -43,7 +43,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 	private SelectableListAdapter adapter;
 	private View headView;
-	private ListView listView3;
+	private ListView listView;
 
 	private int source = 5;
 	private int mode = 0; // 可编辑模式
@@ -115,11 +115,11 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 			groupName.setText(groupTitle);
 		}
 		
-		listView3 = (ListView)root.findViewById(R.id.item_listview);
-		listView3.setOnItemClickListener(this);
+		listView = (ListView)root.findViewById(R.id.item_listview);
+		listView.setOnItemClickListener(this);
 				
 		if(mode==0){
-			listView3.addHeaderView(headView);
+			listView.addHeaderView(headView);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		adapter = new SelectableListAdapter(getActivity());
 		adapter.setChoiceMode(mode);
 		adapter.setData(kids, users);
-		listView3.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import java.util.List;
 public class NewFriendsFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 
-	private ListView listView5;
+	private ListView listView;
 
 	private List<Friends> friends = new ArrayList<Friends>();
 
@@ -37,8 +37,8 @@ public class NewFriendsFragment extends BaseFragment implements
 		setTitle(R.string.z_item_new_friends);
 		setRightButton(R.string.z_btn_add_friend, -1);
 		
-		listView5 = (ListView) root.findViewById(R.id.item_listview);
-		listView5.setOnItemClickListener(this);
+		listView = (ListView) root.findViewById(R.id.item_listview);
+		listView.setOnItemClickListener(this);
 		if (MessageCounter.getCount(getActivity(),
 				"contacts") > 0) {
 			MessageCounter.removeCount(getActivity(),
@@ -102,7 +102,7 @@ public class NewFriendsFragment extends BaseFragment implements
 
 				adapter = new FriendListAdapter(friends,
 						NewFriendsFragment.this.getActivity());
-				listView5.setAdapter(adapter);
+				listView.setAdapter(adapter);
 
 			}
 			adapter.notifyDataSetChanged();
