@@ -146,7 +146,7 @@ public class GroupCheckFragment extends BaseFragment implements
 		listView.setAdapter(null);
 		listView.addHeaderView(headerView);
 		if (adapter == null) {
-			adapter = new KidCheckAdapter((List) kids, getActivity(), activity);
+			adapter = new KidCheckAdapter(kids, getActivity(), activity);
 		}
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		// The group header row is only attached in mode 0; in select modes its click handler is
 		// set but the row is never shown.
 		headView = LayoutInflater.from(getActivity()).inflate(R.layout.z_layout_list_head_group, null);
-		View groupView = (View)headView.findViewById(R.id.item_group);
+		View groupView = headView.findViewById(R.id.item_group);
 		ImageView groupImage = (ImageView)groupView.findViewById(R.id.image);
 		groupImage.setImageResource(R.drawable.ic_class);
 		groupView.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class SelectableListAdapter extends BaseAdapter {
     public Object getItem(int position) {
         int type = getItemViewType(position);
         // Header types give -1, which the index > -1 checks below skip.
-        int index = Long.valueOf(toDataIndex(type, position)).intValue();
+        int index = (int) toDataIndex(type, position);
 
         Object object = null;
         if (type == 0) {
