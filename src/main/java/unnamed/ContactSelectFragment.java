@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -224,8 +225,8 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 		SpannableStringBuilder ssb = new SpannableStringBuilder("你确定要删除好友" + user.name + "吗？");
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
 		// Colours just the name: index 8 is the length of the fixed prefix, and the last 2 chars
-		// are the suffix. Flag 34 is SPAN_EXCLUSIVE_EXCLUSIVE.
-		ssb.setSpan(colorSpan, 8, ssb.length() - 2, 34);
+		// are the suffix.
+		ssb.setSpan(colorSpan, 8, ssb.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		new AlertDialog.Builder(getActivity())
 		.setMessage(ssb)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {

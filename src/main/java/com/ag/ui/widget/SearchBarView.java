@@ -43,14 +43,13 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
 
     private void initViews(Context context){
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The layout is inflated without a parent and then added filling this view (-1 is
-        // MATCH_PARENT for both sizes).
+        // The layout is inflated without a parent and then added filling this view.
         View rootView = LayoutInflater.from(context).inflate(R.layout.z_widget_search_bar, null);
         titleView=((TextView)  rootView.findViewById(R.id.text));
         inputField = ((EditText) rootView.findViewById(R.id.editText));
         clearButton = ((ImageButton)  rootView.findViewById(R.id.deleteBtn));
         searchButton = ((ImageButton)  rootView.findViewById(R.id.searchBtn));
-        addView(rootView, -1, -1);
+        addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
