@@ -31,7 +31,7 @@ import java.util.UUID;
 
 /**
  * Lists group members as selectable rows (source 1 share, source 2 pick private-chat receivers) or
- * as contacts that open a profile (any other source, mode 0).
+ * as contacts that open a profile (any other source, no choice mode).
  */
 public class GroupSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 	
@@ -46,7 +46,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	private ListView listView;
 
 	private int source = 5;
-	private int mode = 0; // 可编辑模式
+	private int mode = ListView.CHOICE_MODE_NONE; // 可编辑模式
 
 	// 传递图片数据
 	private ArrayList<VideoInfo> videos;
@@ -82,22 +82,22 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 		source = getArguments().getInt("Source", 5);
 		if(source == 1){ //转发逻辑
-			mode = 2;
+			mode = ListView.CHOICE_MODE_MULTIPLE;
 			setRightButton(R.string.z_media_share, -1).setOnClickListener(this);
 			videos = (ArrayList<VideoInfo>) getArguments().getSerializable(
 					"mediaData");
 		}else if(source == 2){
 			privateGroupId = getArguments().getString("pri_groupId");
-			mode = 2;
+			mode = ListView.CHOICE_MODE_MULTIPLE;
 			setRightButton(R.string.z_btn_confirm, -1)
 					.setOnClickListener(this);
 		}else{ //联系人逻辑
-			mode = 0;
+			mode = ListView.CHOICE_MODE_NONE;
 		}
 
 
-		// The group header row is only attached in mode 0; in select modes its click handler is
-		// set but the row is never shown.
+		// The group header row is only attached with no choice mode; in select modes its click
+		// handler is set but the row is never shown.
 		headView = LayoutInflater.from(getActivity()).inflate(R.layout.z_layout_list_head_group, null);
 		View groupView = headView.findViewById(R.id.item_group);
 		ImageView groupImage = (ImageView)groupView.findViewById(R.id.image);
@@ -118,7 +118,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		listView = (ListView)root.findViewById(R.id.item_listview);
 		listView.setOnItemClickListener(this);
 				
-		if(mode==0){
+		if(mode==ListView.CHOICE_MODE_NONE){
 			listView.addHeaderView(headView);
 		}
 	}
@@ -218,7 +218,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	
 	public void handleItemClick(Object obj, View view){
 		if(obj!=null){
-			if(mode!=0){
+			if(mode!=ListView.CHOICE_MODE_NONE){
 				
 				// The checkbox state is read before toggling, so removal happens when it was
 				// checked and addition when it was not; hasChecked is then the inverse of the old
