@@ -75,7 +75,7 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	public void initListView(View view) {
-		onButtonClick(view);
+		initViews(view);
 		// Loads off the main thread; the result comes back through handler, which builds the
 		// adapter.
 		ThreadPoolHelper.execute(new LoadContactsTask());
@@ -95,7 +95,7 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 		}
 	}
 
-	private void onButtonClick(View view) {
+	private void initViews(View view) {
 		// getArguments() must be set; a fragment created without arguments fails here.
 		source = getArguments().getInt("Source", 5);
 		
