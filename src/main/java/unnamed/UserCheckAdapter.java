@@ -20,12 +20,12 @@ public class UserCheckAdapter extends BaseAdapter {
     private List<User> users;
     private Context context;
     private AvatarLoader imageLoader;
-    private ActivityUser3 listener;
+    private ActivityUser3 activity;
 
-    public UserCheckAdapter(List<User> users, Context context, ActivityUser3 listener) {
+    public UserCheckAdapter(List<User> users, Context context, ActivityUser3 activity) {
         this.context = context;
         this.users = users;
-        this.listener = listener;
+        this.activity = activity;
         imageLoader = new AvatarLoader(context);
     }
 
@@ -100,10 +100,10 @@ public class UserCheckAdapter extends BaseAdapter {
 
                     if (view.isSelected()) {
                         user.hasChecked = false;
-                        listener.removeCandidate(new long[] { user.id,user.roleType });
+                        activity.removeCandidate(new long[] { user.id,user.roleType });
                     } else {
                         user.hasChecked = true;
-                        listener.addCandidate(new long[] { user.id, user.roleType });
+                        activity.addCandidate(new long[] { user.id, user.roleType });
                     }
                 }
                 view.setSelected(!view.isSelected());
