@@ -94,7 +94,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
         NetworkUtil.showSoftInput(getContext(), inputField);
     }
 
-    public void setOnButtonClickListener(OnButtonClickListener paramOnButtonClickListener) {
-        this.listener = paramOnButtonClickListener;
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
+        this.listener = listener;
     }
 }
