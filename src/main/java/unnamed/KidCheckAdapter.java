@@ -57,8 +57,7 @@ public class KidCheckAdapter extends BaseAdapter {
 		// Reuse the recycled row when given; the ViewHolder is cached in its tag so lookups happen
 		// once per row.
 		if (convertView == null) {
-			LayoutInflater mInflater = LayoutInflater.from(context);
-			convertView = mInflater.inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.z_listview_item_user_check, null);
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();
@@ -74,23 +73,23 @@ public class KidCheckAdapter extends BaseAdapter {
 
 		// Guards against a stale position if the list shrank after the view asked for a row.
 		if (kids != null && position >= 0 && position < kids.size()) {
-			Kid p = kids.get(position);
+			Kid kid = kids.get(position);
 			// A new listener is bound on every call, because a recycled button would otherwise
 			// still point at the kid of its earlier row.
-			vh.checkButton.setOnClickListener(new CheckClickListener(p));
+			vh.checkButton.setOnClickListener(new CheckClickListener(kid));
 			// Set for every kid, also one with no name, so a recycled row keeps nothing of the
 			// previous kid.
-			vh.nameView.setText(p.name);
-			imageLoader.displayAvatar(p.avatar, vh.avatarView, p.gender);
+			vh.nameView.setText(kid.name);
+			imageLoader.displayAvatar(kid.avatar, vh.avatarView, kid.gender);
 			// Kids already in the chat show the added mark instead of a check button.
-			if (p.hasSelected) {
+			if (kid.hasSelected) {
 				vh.checkButton.setVisibility(View.GONE);
 				vh.addedView.setVisibility(View.VISIBLE);
 			} else {
 				vh.checkButton.setVisibility(View.VISIBLE);
 				vh.addedView.setVisibility(View.GONE);
 			}
-			vh.checkButton.setSelected(p.hasChecked);
+			vh.checkButton.setSelected(kid.hasChecked);
 		}
 
 		return convertView;
@@ -107,8 +106,8 @@ public class KidCheckAdapter extends BaseAdapter {
 
 		private Kid kid;
 
-		public CheckClickListener(Kid p) {
-			this.kid = p;
+		public CheckClickListener(Kid kid) {
+			this.kid = kid;
 		}
 
 		@Override
@@ -133,7 +132,7 @@ public class KidCheckAdapter extends BaseAdapter {
 				}
 				// Flips the selection after the candidate list is updated, so the next click takes
 				// the other branch.
-				v.setSelected(v.isSelected() ? false : true);
+				v.setSelected(!v.isSelected());
 			}
 		}
 	}
