@@ -122,13 +122,13 @@ public class NewFriendsFragment extends BaseFragment implements
 		switch (result.resultCode) {
 		case 0:
 			if (actionId == 1) {
-				List<Friends> xFriends = (List<Friends>) result.t;
+				List<Friends> received = (List<Friends>) result.t;
 
-				if (xFriends != null) {
-					FriendStore mstore = new FriendStore(getActivity());
-					for (Friends tf : xFriends) {
-						mstore.saveFriend(tf.friendId, tf.status,
-								tf.typeFriend, tf.friend);
+				if (received != null) {
+					FriendStore friendStore = new FriendStore(getActivity());
+					for (Friends item : received) {
+						friendStore.saveFriend(item.friendId, item.status,
+								item.typeFriend, item.friend);
 					}
 					loadFriendsFromDb();
 				}
