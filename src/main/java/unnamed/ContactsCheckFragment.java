@@ -160,8 +160,8 @@ public class ContactsCheckFragment extends BaseFragment implements
 	}
 
 	private void loadUsers() {
-		FriendStore userDao = new FriendStore(getActivity());
-		List<User> userList = userDao.getUsersByStatus(0);
+		FriendStore friendStore = new FriendStore(getActivity());
+		List<User> userList = friendStore.getUsersByStatus(0);
 		// size() >= 0 always holds, so any non-null list, even an empty one, gets refreshed.
 		if (userList != null && userList.size() >= 0) {
 			refreshUsers(userList);
@@ -185,19 +185,19 @@ public class ContactsCheckFragment extends BaseFragment implements
 					for (User user : list) {
 						// Pairs are {id, roleType}; an already-added user is marked but
 						// hasSelected is never cleared here.
-						for (long[] tmps : activity.originalIds) {
-							if (tmps != null && tmps.length == 2) {
-								if (tmps[0] == user.id
-										&& tmps[1] == user.roleType) {
+						for (long[] pair : activity.originalIds) {
+							if (pair != null && pair.length == 2) {
+								if (pair[0] == user.id
+										&& pair[1] == user.roleType) {
 									user.hasSelected = true;
 									break;
 								}
 							}
 						}
-						for (long[] tmps : activity.candidateIds) {
+						for (long[] pair : activity.candidateIds) {
 							// Candidates are {id, roleType}, as the adapter stores them.
-							if (tmps != null && tmps.length == 2
-									&& tmps[0] == user.id && tmps[1] == user.roleType) {
+							if (pair != null && pair.length == 2
+									&& pair[0] == user.id && pair[1] == user.roleType) {
 								user.hasChecked = true;
 								break;
 							} else {
@@ -218,13 +218,12 @@ public class ContactsCheckFragment extends BaseFragment implements
 						String currentStr = users.get(i).alpha;
 						// A single space stands in for "no previous letter", so position 0 always
 						// starts a new letter.
-						String previewStr = (i - 1) >= 0 ? users.get(i - 1).alpha
+						String previousStr = (i - 1) >= 0 ? users.get(i - 1).alpha
 								: " ";
-						if (!previewStr.equals(currentStr)) {
-							String name = users.get(i).alpha;
+						if (!previousStr.equals(currentStr)) {
 							// alphaIndex is never cleared, so letters that have since vanished
 							// keep their old positions.
-							alphaIndex.put(name, i);
+							alphaIndex.put(currentStr, i);
 						}
 					}
 					adapter.notifyDataSetChanged();
