@@ -178,18 +178,18 @@ public class GroupCheckFragment extends BaseFragment implements
 							if (user != null) {
 								// Staff only match pairs whose role is 1; a miss on the last pair
 								// leaves the flag false.
-								for (long[] tmps : activity.originalIds) {
-									if (tmps != null && tmps.length == 2
-											&& tmps[0] == user.id && tmps[1] == 1) {
+								for (long[] pair : activity.originalIds) {
+									if (pair != null && pair.length == 2
+											&& pair[0] == user.id && pair[1] == 1) {
 										user.hasSelected = true;
 										break;
 									} else {
 										user.hasSelected = false;
 									}
 								}
-								for (long[] tmps : activity.candidateIds) {
-									if (tmps != null && tmps.length == 2
-											&& tmps[0] == user.id && tmps[1] == 1) {
+								for (long[] pair : activity.candidateIds) {
+									if (pair != null && pair.length == 2
+											&& pair[0] == user.id && pair[1] == 1) {
 										user.hasChecked = true;
 										break;
 									} else {
@@ -208,20 +208,20 @@ public class GroupCheckFragment extends BaseFragment implements
 								// user's own kid counts as already added.
 								if (kid.mainParentId != SessionCache
 										.getCurrentUserId(getActivity())) {
-									for (long[] tmps : activity.originalIds) {
-										if (tmps != null && tmps.length == 2
-												&& tmps[0] == kid.mainParentId
-												&& tmps[1] == 0) {
+									for (long[] pair : activity.originalIds) {
+										if (pair != null && pair.length == 2
+												&& pair[0] == kid.mainParentId
+												&& pair[1] == 0) {
 											kid.hasSelected = true;
 											break;
 										} else {
 											kid.hasSelected = false;
 										}
 									}
-									for (long[] tmps : activity.candidateIds) {
-										if (tmps != null && tmps.length == 2
-												&& tmps[0] == kid.mainParentId
-												&& tmps[1] == 0) {
+									for (long[] pair : activity.candidateIds) {
+										if (pair != null && pair.length == 2
+												&& pair[0] == kid.mainParentId
+												&& pair[1] == 0) {
 											kid.hasChecked = true;
 											break;
 										} else {
@@ -269,7 +269,6 @@ public class GroupCheckFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int kidsSize = kids.size();
 	}
 
 	@Override
@@ -314,10 +313,10 @@ public class GroupCheckFragment extends BaseFragment implements
 								// added one at a time; the later save covers them.
 								if (groupUser.userList != null
 										&& groupUser.userList.size() > 0) {
-									for (User _user : groupUser.userList) {
+									for (User storedUser : groupUser.userList) {
 										// The flag is reset on every mismatch, so it ends true
 										// only if a break hit a match.
-										if (user.id == _user.id) {
+										if (user.id == storedUser.id) {
 											hasUser = true;
 											break;
 										} else {
@@ -339,8 +338,8 @@ public class GroupCheckFragment extends BaseFragment implements
 							for (Kid kid : gMembers.kidList) {
 								if (groupUser.kidList != null
 										&& groupUser.kidList.size() > 0) {
-									for (Kid _kid : groupUser.kidList) {
-										if (kid.id == _kid.id) {
+									for (Kid storedKid : groupUser.kidList) {
+										if (kid.id == storedKid.id) {
 											hasKid = true;
 											break;
 										} else {
