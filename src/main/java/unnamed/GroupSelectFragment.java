@@ -312,21 +312,21 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 							@Override
 							public void run() {
 								GroupUser dbGroupData = new GroupDao(getActivity()).getGroupUser(group.id);
-								boolean hasTeacher;
+								boolean stored;
 
 								//对比服务器数据和本地数据的老师
 								if(groupMember.staffList!=null && groupMember.staffList.size() > 0){
-									for(User psdUser : groupMember.staffList){
-										hasTeacher = false;
+									for(User serverUser : groupMember.staffList){
+										stored = false;
 										if(dbGroupData.userList!=null && dbGroupData.userList.size() > 0){
 											for(User dbUser : dbGroupData.userList){
-												if(psdUser.id == dbUser.id){
-													hasTeacher = true;
+												if(serverUser.id == dbUser.id){
+													stored = true;
 													break;
 												}
 											}
-											if(!hasTeacher){
-												new GroupDao(getActivity()).saveGroupUser(0, psdUser.id, group.id);
+											if(!stored){
+												new GroupDao(getActivity()).saveGroupUser(0, serverUser.id, group.id);
 											}
 										}
 									}
@@ -336,17 +336,17 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 								
 								//对比服务器数据和本地数据的宝宝
 								if(groupMember.kidList!=null && groupMember.kidList.size() > 0){
-									for(Kid psdKid : groupMember.kidList){
-										hasTeacher = false;
+									for(Kid serverKid : groupMember.kidList){
+										stored = false;
 										if(dbGroupData.kidList!=null && dbGroupData.kidList.size() > 0){
 											for(Kid dbKid : dbGroupData.kidList){
-												if(psdKid.id == dbKid.id){
-													hasTeacher = true;
+												if(serverKid.id == dbKid.id){
+													stored = true;
 													break;
 												}
 											}	
-											if(!hasTeacher){
-												new GroupDao(getActivity()).saveGroupUser(psdKid.id, 0, group.id);
+											if(!stored){
+												new GroupDao(getActivity()).saveGroupUser(serverKid.id, 0, group.id);
 											}
 										}
 									}
