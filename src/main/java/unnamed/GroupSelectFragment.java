@@ -260,11 +260,9 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				}
 			}else{
 				if (obj instanceof User) {
-					User userItem = (User)obj;
-					ActivityUser.startWithUser(getActivity(), userItem);
+					ActivityUser.startWithUser(getActivity(), (User) obj);
 				}else if(obj instanceof Kid){
-					Kid userItem = (Kid)obj;
-					ActivityUser.startWithKid(getActivity(), userItem);
+					ActivityUser.startWithKid(getActivity(), (Kid) obj);
 				}
 			}
 		}
@@ -394,12 +392,10 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				Object object = selected.get(i);
 				if (object instanceof User) {
 					User user = (User) object;
-					long[] temp = new long[] { user.id, user.roleType };
-					list.add(temp);
+					list.add(new long[] { user.id, user.roleType });
 				} else if (object instanceof Kid) {
 					Kid kid = (Kid) object;
-					long[] temp = new long[] { kid.mainParentId, 0 };
-					list.add(temp);
+					list.add(new long[] { kid.mainParentId, 0 });
 				}
 			}
 			
@@ -453,8 +449,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				if (!receivers.contains(user))
 					receivers.add(user);
 			} else {
-				long[] temp = new long[] { kid.mainParentId, 0 };
-				list.add(temp);
+				list.add(new long[] { kid.mainParentId, 0 });
 			}
 
 		}
@@ -498,7 +493,6 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 						}
 					});
 		}
-		return;
 	}
 
 	// 查找已有私聊Id，没有则新建并保存
@@ -591,10 +585,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 		  obj.status = 1;
 
-		  MessageChatDao messageChatDao = new MessageChatDao(
-		    getActivity());
-		  int id = messageChatDao.insertChat(obj);
-		  obj._id = id;
+		  obj._id = new MessageChatDao(getActivity()).insertChat(obj);
 
 		  MessageService
 		    .startServiceForSendMsg(getActivity(), obj);
