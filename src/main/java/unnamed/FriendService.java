@@ -31,9 +31,8 @@ public class FriendService extends ZBaseService {
         params.put("accountId", accountId);
         // Sent as lastUpdateTime, this timestamp lets the server return only newer changes.
         params.put("lastUpdateTime", timeStamp);
-        // Goes through a string so the client type ends up as a long; a non-numeric value throws
-        // NumberFormatException.
-        params.put("type", Long.parseLong(AppConfig.getClientType(context)+""));
+        // The client type is sent as a long.
+        params.put("type", (long) AppConfig.getClientType(context));
         String json = JsonUtils.toJsonForRequest(params);
         request(context, json, "/DistagonServer/friend/getFriends", result, t, handler, requestId);
 	}
@@ -45,7 +44,7 @@ public class FriendService extends ZBaseService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("accountId", accountId);
         params.put("friendId", friendId);
-        params.put("type", Long.parseLong(AppConfig.getClientType(context)+""));
+        params.put("type", (long) AppConfig.getClientType(context));
         // Widened to long so every numeric field in this body has the same type.
         params.put("typeFriend", (long) typeFriend);
         
@@ -63,7 +62,7 @@ public class FriendService extends ZBaseService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("accountId", accountId);
         params.put("friendId", friendId);
-        params.put("type", Long.parseLong(AppConfig.getClientType(context)+""));
+        params.put("type", (long) AppConfig.getClientType(context));
         params.put("typeFriend", (long) typeFriend);
         String json = JsonUtils.toJsonForRequest(params);
         request(context, json, "/DistagonServer/friend/agreeFriend", result, null, callback);
@@ -79,7 +78,7 @@ public class FriendService extends ZBaseService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("accountId", accountId);
         params.put("friendId", friendId);
-        params.put("type", Long.parseLong(AppConfig.getClientType(context)+""));
+        params.put("type", (long) AppConfig.getClientType(context));
         params.put("typeFriend", (long) typeFriend);
         String json = JsonUtils.toJsonForRequest(params);
         request(context, json, "/DistagonServer/friend/deleteFriend", result, null, callback);
