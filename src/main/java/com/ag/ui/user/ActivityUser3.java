@@ -213,8 +213,7 @@ public class ActivityUser3 extends BaseActivity implements
 		}
 
 
-		String priGroupId;
-		priGroupId = new LatelyChatDao(this).getPriGroupId(receiverIds);
+		String priGroupId = new LatelyChatDao(this).getPriGroupId(receiverIds);
 		if (priGroupId == null) {
 			// String concatenation: a random UUID, then the current user id, then "1". For user 5
 			// that ends in "51".
