@@ -159,7 +159,7 @@ public class ActivityUser extends BaseActivity implements
 		context.startActivity(intent);
 	}
 
-	public static void startGroupChat(Context context, long prigroupid, int receiver, long group_id, int type,
+	public static void startGroupChat(Context context, long friendId, int friendType, long group_id, int type,
 			String groupname) {
 		// A null name is stored as "", so the groupName extra is never null.
 		if (groupname == null) {
@@ -170,8 +170,8 @@ public class ActivityUser extends BaseActivity implements
 		intent.putExtra("fragmentId", 1);
 		intent.putExtra("defaultFragment", true);
 		intent.putExtra("groupId", group_id);
-		intent.putExtra("friendId", prigroupid);
-		intent.putExtra("friendType", receiver);
+		intent.putExtra("friendId", friendId);
+		intent.putExtra("friendType", friendType);
 		intent.putExtra("type", type);
 		intent.putExtra("groupName", groupname);
 		launchChat(context, intent, group_id);
