@@ -31,7 +31,7 @@ import java.util.UUID;
 
 /**
  * Lists group members as selectable rows (source 1 share, source 2 pick private-chat receivers) or
- * as contacts that open a profile (any other source, mode 0).
+ * as contacts that open a profile (any other source, no choice mode).
  */
 public class GroupSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 	
@@ -43,10 +43,10 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 	private SelectableListAdapter adapter;
 	private View headView;
-	private ListView listView3;
+	private ListView listView;
 
 	private int source = 5;
-	private int mode = 0; // 可编辑模式
+	private int mode = ListView.CHOICE_MODE_NONE; // 可编辑模式
 
 	// 传递图片数据
 	private ArrayList<VideoInfo> videos;
@@ -82,24 +82,24 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 		source = getArguments().getInt("Source", 5);
 		if(source == 1){ //转发逻辑
-			mode = 2;
+			mode = ListView.CHOICE_MODE_MULTIPLE;
 			setRightButton(R.string.z_media_share, -1).setOnClickListener(this);
 			videos = (ArrayList<VideoInfo>) getArguments().getSerializable(
 					"mediaData");
 		}else if(source == 2){
 			privateGroupId = getArguments().getString("pri_groupId");
-			mode = 2;
+			mode = ListView.CHOICE_MODE_MULTIPLE;
 			setRightButton(R.string.z_btn_confirm, -1)
 					.setOnClickListener(this);
 		}else{ //联系人逻辑
-			mode = 0;
+			mode = ListView.CHOICE_MODE_NONE;
 		}
 
 
-		// The group header row is only attached in mode 0; in select modes its click handler is
-		// set but the row is never shown.
+		// The group header row is only attached with no choice mode; in select modes its click
+		// handler is set but the row is never shown.
 		headView = LayoutInflater.from(getActivity()).inflate(R.layout.z_layout_list_head_group, null);
-		View groupView = (View)headView.findViewById(R.id.item_group);
+		View groupView = headView.findViewById(R.id.item_group);
 		ImageView groupImage = (ImageView)groupView.findViewById(R.id.image);
 		groupImage.setImageResource(R.drawable.ic_class);
 		groupView.setOnClickListener(this);
@@ -115,11 +115,11 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 			groupName.setText(groupTitle);
 		}
 		
-		listView3 = (ListView)root.findViewById(R.id.item_listview);
-		listView3.setOnItemClickListener(this);
+		listView = (ListView)root.findViewById(R.id.item_listview);
+		listView.setOnItemClickListener(this);
 				
-		if(mode==0){
-			listView3.addHeaderView(headView);
+		if(mode==ListView.CHOICE_MODE_NONE){
+			listView.addHeaderView(headView);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		adapter = new SelectableListAdapter(getActivity());
 		adapter.setChoiceMode(mode);
 		adapter.setData(kids, users);
-		listView3.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 		this.kids.clear();
 		
 		if(data==null)
-			data = (new GroupDao2(getActivity())).getGroupUser(group.id);
+			data = new GroupDao(getActivity()).getGroupUser(group.id);
 		
 		if(data!= null){
 			if(data.userList!=null && data.userList.size()>0)
@@ -218,7 +218,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	
 	public void handleItemClick(Object obj, View view){
 		if(obj!=null){
-			if(mode!=0){
+			if(mode!=ListView.CHOICE_MODE_NONE){
 				
 				// The checkbox state is read before toggling, so removal happens when it was
 				// checked and addition when it was not; hasChecked is then the inverse of the old
@@ -260,11 +260,9 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				}
 			}else{
 				if (obj instanceof User) {
-					User userItem = (User)obj;
-					ActivityUser.startWithUser(getActivity(), userItem);
+					ActivityUser.startWithUser(getActivity(), (User) obj);
 				}else if(obj instanceof Kid){
-					Kid userItem = (Kid)obj;
-					ActivityUser.startWithKid(getActivity(), userItem);
+					ActivityUser.startWithKid(getActivity(), (Kid) obj);
 				}
 			}
 		}
@@ -311,50 +309,50 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 						ThreadPoolHelper.execute(new Runnable() {
 							@Override
 							public void run() {
-								GroupUser dbGroupData = (new GroupDao2(getActivity())).getGroupUser(group.id);
-								boolean hasTeacher;
+								GroupUser dbGroupData = new GroupDao(getActivity()).getGroupUser(group.id);
+								boolean stored;
 
 								//对比服务器数据和本地数据的老师
 								if(groupMember.staffList!=null && groupMember.staffList.size() > 0){
-									for(User psdUser : groupMember.staffList){
-										hasTeacher = false;
+									for(User serverUser : groupMember.staffList){
+										stored = false;
 										if(dbGroupData.userList!=null && dbGroupData.userList.size() > 0){
 											for(User dbUser : dbGroupData.userList){
-												if(psdUser.id == dbUser.id){
-													hasTeacher = true;
+												if(serverUser.id == dbUser.id){
+													stored = true;
 													break;
 												}
 											}
-											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupUser(0, psdUser.id, group.id);
+											if(!stored){
+												new GroupDao(getActivity()).saveGroupUser(0, serverUser.id, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearGroupUsers(group.id);
+									new GroupDao(getActivity()).clearGroupUsers(group.id);
 								}
 								
 								//对比服务器数据和本地数据的宝宝
 								if(groupMember.kidList!=null && groupMember.kidList.size() > 0){
-									for(Kid psdKid : groupMember.kidList){
-										hasTeacher = false;
+									for(Kid serverKid : groupMember.kidList){
+										stored = false;
 										if(dbGroupData.kidList!=null && dbGroupData.kidList.size() > 0){
 											for(Kid dbKid : dbGroupData.kidList){
-												if(psdKid.id == dbKid.id){
-													hasTeacher = true;
+												if(serverKid.id == dbKid.id){
+													stored = true;
 													break;
 												}
 											}	
-											if(!hasTeacher){
-												(new GroupDao2(getActivity())).saveGroupUser(psdKid.id, 0, group.id);
+											if(!stored){
+												new GroupDao(getActivity()).saveGroupUser(serverKid.id, 0, group.id);
 											}
 										}
 									}
 								}else{
-									(new GroupDao2(getActivity())).clearGroupKids(group.id);
+									new GroupDao(getActivity()).clearGroupKids(group.id);
 								}
 								//以服务器为准，保存数据到本地
-								(new GroupDao2(getActivity())).saveGroupMembers(group.id, groupMember);
+								new GroupDao(getActivity()).saveGroupMembers(group.id, groupMember);
 							}
 						});
 					}
@@ -394,12 +392,10 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				Object object = selected.get(i);
 				if (object instanceof User) {
 					User user = (User) object;
-					long[] temp = new long[] { user.id, user.roleType };
-					list.add(temp);
+					list.add(new long[] { user.id, user.roleType });
 				} else if (object instanceof Kid) {
 					Kid kid = (Kid) object;
-					long[] temp = new long[] { kid.mainParentId, 0 };
-					list.add(temp);
+					list.add(new long[] { kid.mainParentId, 0 });
 				}
 			}
 			
@@ -453,8 +449,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				if (!receivers.contains(user))
 					receivers.add(user);
 			} else {
-				long[] temp = new long[] { kid.mainParentId, 0 };
-				list.add(temp);
+				list.add(new long[] { kid.mainParentId, 0 });
 			}
 
 		}
@@ -498,7 +493,6 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 						}
 					});
 		}
-		return;
 	}
 
 	// 查找已有私聊Id，没有则新建并保存
@@ -591,10 +585,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 
 		  obj.status = 1;
 
-		  MessageChatDao messageChatDao = new MessageChatDao(
-		    getActivity());
-		  int id = messageChatDao.insertChat(obj);
-		  obj._id = id;
+		  obj._id = new MessageChatDao(getActivity()).insertChat(obj);
 
 		  MessageService
 		    .startServiceForSendMsg(getActivity(), obj);

@@ -21,7 +21,7 @@ import java.util.List;
 public class NewFriendsFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
 
-	private ListView listView5;
+	private ListView listView;
 
 	private List<Friends> friends = new ArrayList<Friends>();
 
@@ -37,8 +37,8 @@ public class NewFriendsFragment extends BaseFragment implements
 		setTitle(R.string.z_item_new_friends);
 		setRightButton(R.string.z_btn_add_friend, -1);
 		
-		listView5 = (ListView) root.findViewById(R.id.item_listview);
-		listView5.setOnItemClickListener(this);
+		listView = (ListView) root.findViewById(R.id.item_listview);
+		listView.setOnItemClickListener(this);
 		if (MessageCounter.getCount(getActivity(),
 				"contacts") > 0) {
 			MessageCounter.removeCount(getActivity(),
@@ -102,7 +102,7 @@ public class NewFriendsFragment extends BaseFragment implements
 
 				adapter = new FriendListAdapter(friends,
 						NewFriendsFragment.this.getActivity());
-				listView5.setAdapter(adapter);
+				listView.setAdapter(adapter);
 
 			}
 			adapter.notifyDataSetChanged();
@@ -122,13 +122,13 @@ public class NewFriendsFragment extends BaseFragment implements
 		switch (result.resultCode) {
 		case 0:
 			if (actionId == 1) {
-				List<Friends> xFriends = (List<Friends>) result.t;
+				List<Friends> received = (List<Friends>) result.t;
 
-				if (xFriends != null) {
-					FriendStore mstore = new FriendStore(getActivity());
-					for (Friends tf : xFriends) {
-						mstore.saveFriend(tf.friendId, tf.status,
-								tf.typeFriend, tf.friend);
+				if (received != null) {
+					FriendStore friendStore = new FriendStore(getActivity());
+					for (Friends item : received) {
+						friendStore.saveFriend(item.friendId, item.status,
+								item.typeFriend, item.friend);
 					}
 					loadFriendsFromDb();
 				}
