@@ -260,9 +260,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (listView != null) {
             // Mode BOTH enables both pull-down refresh and pull-up load-more.
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> parent) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> parent) {
                     String label = DateUtils.formatDateTime(getActivity(),
                             System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                                     | DateUtils.FORMAT_SHOW_DATE
@@ -273,11 +273,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // While a started refresh is still marked as running, the load-more pull is
                     // ended at once instead of starting a second load.
                     if (refreshing) {
-                        listView.k();
+                        listView.onRefreshComplete();
                     } else {
                         onLoadMore();
                     }
@@ -295,7 +295,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 if (listView != null)
-                    listView.k();
+                    listView.onRefreshComplete();
                 refreshing = false;
             }
         }, 200);
@@ -314,7 +314,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // stopRefreshDelayed resets this flag when it ends the refresh.
         refreshing = true;
         // This throws when the layout has no listview, unlike the other list helpers.
-        listView.a(false, true).a();
+        listView.getLoadingLayoutProxy(false, true).refreshing();
     }
 
     protected void onLoadMore() {

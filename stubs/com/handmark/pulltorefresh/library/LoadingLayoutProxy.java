@@ -18,8 +18,11 @@ public class LoadingLayoutProxy {
 		}
 	}
 
-	/** Shows these layouts in their refreshing state, without calling the refresh listener; k() ends it. */
-	public void a() {
+	/**
+	 * Shows these layouts in their refreshing state, without calling the refresh listener;
+	 * onRefreshComplete() ends it.
+	 */
+	public void refreshing() {
 		for (LoadingLayout layout : layouts) {
 			owner.showRefreshing(layout);
 		}

@@ -1,7 +1,7 @@
-// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library), with the short member
-// names the project calls: a vertical layout of header, refreshable view and footer. Pulling
-// down at the top (or up at the bottom) past the threshold and letting go starts a refresh:
-// the listener's a() (pull down) or b() (pull up) runs, and k() ends the refresh.
+// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): a vertical layout of
+// header, refreshable view and footer. Pulling down at the top (or up at the bottom) past the
+// threshold and letting go starts a refresh: the listener's onPullDownToRefresh or
+// onPullUpToRefresh runs, and onRefreshComplete() ends the refresh.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -17,11 +17,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
-	/** Refresh listener: a() when pulled down from the start, b() when pulled up from the end. */
-	public interface d<V extends View> {
-		void a(PullToRefreshBase<V> refreshView);
+	/** Refresh listener: a pull down from the start or a pull up from the end. */
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-		void b(PullToRefreshBase<V> refreshView);
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
 	private static final float FRICTION = 2f;
@@ -32,7 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int touchSlop;
 	private final int threshold;
 	private Mode mode = Mode.PULL_FROM_START;
-	private d<T> listener;
+	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
 	private boolean dragging;
 	private boolean pullingStart;
@@ -70,16 +70,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public void setOnRefreshListener(d<T> listener) {
+	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
 	}
 
 	public LoadingLayoutProxy getLoadingLayoutProxy() {
-		return a(true, true);
+		return getLoadingLayoutProxy(true, true);
 	}
 
 	/** The header (includeStart) and/or footer (includeEnd). */
-	public LoadingLayoutProxy a(boolean includeStart, boolean includeEnd) {
+	public LoadingLayoutProxy getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		if (includeStart && includeEnd) {
 			return new LoadingLayoutProxy(this, header, footer);
 		}
@@ -87,7 +87,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Ends a refresh: header and footer are hidden again. */
-	public void k() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		header.reset();
 		footer.reset();
@@ -139,9 +139,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				if (distance >= threshold && listener != null) {
 					showRefreshing(layout);
 					if (pullingStart) {
-						listener.a(this);
+						listener.onPullDownToRefresh(this);
 					} else {
-						listener.b(this);
+						listener.onPullUpToRefresh(this);
 					}
 				} else {
 					layout.reset();
