@@ -334,35 +334,35 @@ public class HomeFragment extends BaseTabFragment implements
 		}
 	};
 
-	public void initTitleBar(View view) {
+	public void openLeaveList(View view) {
 		Activity2First.startFragment2(getActivity());
 	}
 
-	public void onEntry1(View view) {
+	public void openDelayService(View view) {
 		Activity2First.startFragment4(getActivity());
 	}
 
-	public void onEntry2(View view) {
+	public void openCareList(View view) {
 		Activity2First.startFragment3(getActivity());
 	}
 
-	public void onEntry3(View view) {
+	public void openBusList(View view) {
 		Activity2First.startFragment5(getActivity());
 	}
 
-	public void onEntry4(View view) {
+	public void openCurriculum(View view) {
 		Activity2First.startFragment6(getActivity());
 	}
 
-	public void onEntry5(View view) {
+	public void openCookbook(View view) {
 		Activity2First.startFragment7(getActivity());
 	}
 
-	public void onEntry6(View view) {
+	public void openAttendance(View view) {
 		Activity2First.startFragment1(getActivity());
 	}
 
-	public void onEntry7(View view) {
+	public void openEnrollment(View view) {
 		Activity2First.startFragment8ForResult(this);
 	}
 
@@ -458,28 +458,28 @@ public class HomeFragment extends BaseTabFragment implements
 		// Type ids 0 to 7 map to fixed pages; other ids do nothing.
 		switch (adapter.getTypeId(position)) {
 		case 0:
-			initTitleBar(view);
+			openLeaveList(view);
 			break;
 		case 1:
-			onEntry1(view);
+			openDelayService(view);
 			break;
 		case 2:
-			onEntry2(view);
+			openCareList(view);
 			break;
 		case 3:
-			onEntry3(view);
+			openBusList(view);
 			break;
 		case 4:
-			onEntry4(view);
+			openCurriculum(view);
 			break;
 		case 5:
-			onEntry5(view);
+			openCookbook(view);
 			break;
 		case 6:
-			onEntry6(view);
+			openAttendance(view);
 			break;
 		case 7:
-			onEntry7(view);
+			openEnrollment(view);
 			break;
 		}
 	}
