@@ -25,7 +25,7 @@ public class CookbookFragment extends BaseFragment {
      */
     private ListView listView;
 
-    private WeeklyCourseAdapter adapter;
+    private RecipeAdapter adapter;
 
 
     @Override
@@ -40,7 +40,7 @@ public class CookbookFragment extends BaseFragment {
 
         this.listView = (ListView) v.findViewById(R.id.item_listview);
 
-        adapter = new WeeklyCourseAdapter(getActivity());
+        adapter = new RecipeAdapter(getActivity());
         listView.setAdapter(adapter);
 
         loadData();

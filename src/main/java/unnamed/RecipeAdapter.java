@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * Weekly recipe list; with no data it still shows five placeholder days.
  */
-public class WeeklyCourseAdapter extends BaseAdapter {
+public class RecipeAdapter extends BaseAdapter {
 	
 	private List<Recipe> recipes;
 	private LayoutInflater inflater;
 	
-	public WeeklyCourseAdapter(Context context) {
+	public RecipeAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 	
