@@ -24,7 +24,7 @@ public class AttendanceFragment extends BaseFragment {
 
     private AttendanceListAdapter adapter;
 
-    private ListView listView7;
+    private ListView listView;
 
     @Override
     public int getLayoutId() {
@@ -40,7 +40,7 @@ public class AttendanceFragment extends BaseFragment {
         } else {
             setTitle(R.string.z_item_attendance);
         }
-        listView7 = getListView();
+        listView = getListView();
 
         Notify.CancelAttendanceAll(getActivity());
     }
@@ -117,7 +117,7 @@ public class AttendanceFragment extends BaseFragment {
         this.records.addAll(records);
         if (adapter == null) {
             adapter = new AttendanceListAdapter(this.records, getActivity());
-            listView7.setAdapter(adapter);
+            listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BusListFragment extends BaseFragment {
 
-    private ListView listView8;
+    private ListView listView;
     private ServiceDelayAdapter adapter;
     private List<ServiceDes> services = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class BusListFragment extends BaseFragment {
         setTitle(R.string.z_item_bus);
 
         setRightButton(R.string.z_btn_add_new, -1);
-        listView8 = (ListView) view.findViewById(R.id.item_listview);
+        listView = (ListView) view.findViewById(R.id.item_listview);
 
         loadServices();
     }
@@ -83,7 +83,7 @@ public class BusListFragment extends BaseFragment {
                                 // The final argument 4 is passed to the adapter as given, which
                                 // pairs with startFragment4 on the add button.
                                 adapter = new ServiceDelayAdapter(services, getActivity(), 4);
-                                listView8.setAdapter(adapter);
+                                listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
                         }

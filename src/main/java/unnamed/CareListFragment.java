@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CareListFragment extends BaseFragment {
 
-    private ListView listView9;
+    private ListView listView;
     private ServiceDelayAdapter adapter;
     private List<ServiceDes> services = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class CareListFragment extends BaseFragment {
         setTitle(R.string.z_item_care);
 
         setRightButton(R.string.z_btn_add_new, -1);
-        listView9 = (ListView) view.findViewById(R.id.item_listview);
+        listView = (ListView) view.findViewById(R.id.item_listview);
 
         loadServices();
     }
@@ -84,7 +84,7 @@ public class CareListFragment extends BaseFragment {
                                 // The final argument 2 is passed to the adapter as given, which
                                 // pairs with startFragment2 on the add button.
                                 adapter = new ServiceDelayAdapter(services, getActivity(), 2);
-                                listView9.setAdapter(adapter);
+                                listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
                         }

@@ -70,13 +70,13 @@ public class DelayServiceFragment extends BaseFragment {
         switch (result.resultCode) {
             case 0: {
                 if (requestIndex == 1) {
-                    List<ServiceDes> services1 = (List<ServiceDes>) result.t;
+                    List<ServiceDes> response = (List<ServiceDes>) result.t;
                     // An empty or null response, or one with no type 4 entries, leaves the
                     // previously shown list unchanged.
-                    if (services1 != null && services1.size() > 0) {
+                    if (response != null && response.size() > 0) {
                         List<ServiceDes> delays = new ArrayList<>();
                         // keep only delay services (type 4)
-                        for (ServiceDes service:services1){
+                        for (ServiceDes service:response){
                             if (service.type == 4){
                                 delays.add(service);
                             }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class NotificationFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    private ListView listView6;
+    private ListView listView;
     private NotificationAdapter adapter;
     private List<NotificationMsg> messages = new ArrayList<>();
 
@@ -39,8 +39,8 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
         super.initListView(view);
         setTitle(R.string.z_item_notification);
 
-        listView6 = getListView();
-        listView6.setOnItemClickListener(this);
+        listView = getListView();
+        listView.setOnItemClickListener(this);
 
 
         // Opening this screen counts as reading the notifications, so the "my_notification"
@@ -151,7 +151,7 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
             // notifyDataSetChanged are enough to update it.
             if (adapter == null) {
                 adapter = new NotificationAdapter(messages, getActivity());
-                listView6.setAdapter(adapter);
+                listView.setAdapter(adapter);
             }
 
             adapter.notifyDataSetChanged();
@@ -205,7 +205,7 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is shifted by one, which suggests the list has a header row at position 0.
         // Positions past the end are ignored.
         if (position - 1 < messages.size()) {
