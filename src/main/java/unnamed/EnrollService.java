@@ -20,7 +20,7 @@ public class EnrollService extends ZBaseService {
 	/**
 	 * Every value is sent as a string, so numbers go out as decimal text.
 	 */
-	public static void getEnrollInfos(Context context, int schoolId, long currentUserId, long lastUpdateTimeOrId, int type, ICallBack<List<EnrollInfo>> callback) {
+	public static void getEnrollInfos(Context context, int schoolId, long currentUserId, long lastUpdateTimeOrId, int freshType, ICallBack<List<EnrollInfo>> callback) {
 		ClassLogger.logStart(FriendService.class, "sendGetEnrollInfoByAccountIdRequest");
 		ZResult<List<EnrollInfo>> result = new ZResult<List<EnrollInfo>>();
 		TypeToken<List<EnrollInfo>> t = new TypeToken<List<EnrollInfo>>() {
@@ -31,7 +31,7 @@ public class EnrollService extends ZBaseService {
 		params.put("accountId", currentUserId + "");
 		// One value serves as either a timestamp or an id, depending on freshType.
 		params.put("id", lastUpdateTimeOrId + "");
-		params.put("freshType", type + "");
+		params.put("freshType", freshType + "");
 		// The type is always "1" here, whatever the caller's client type.
 		params.put("type", "1");
 		// The current kid comes from the session cache, not from the arguments.

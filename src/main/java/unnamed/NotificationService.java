@@ -16,9 +16,9 @@ import java.util.Map;
 public class NotificationService extends ZBaseService {
 
 	/**
-	 * The names are crossed over: timeStamp is sent as "id" and lastUpdateTimeOrId as "freshType".
+	 * lastUpdateTimeOrId is sent as "id": a row id, or a time when freshType is 0.
 	 */
-	public static void getNotifications(Context context, long accountId, long timeStamp, long lastUpdateTimeOrId, Handler handler, int requestId) {
+	public static void getNotifications(Context context, long accountId, long lastUpdateTimeOrId, long freshType, Handler handler, int requestId) {
 		ClassLogger.logStart(FriendService.class, "sendGetNotificationsByUserIdRequest");
 		ZResult<List<NotificationMsg>> result = new ZResult<List<NotificationMsg>>();
 		TypeToken<List<NotificationMsg>> t = new TypeToken<List<NotificationMsg>>() {
@@ -26,10 +26,10 @@ public class NotificationService extends ZBaseService {
 
 		Map<String, Long> params = new HashMap<String, Long>();
 		params.put("accountId", accountId);
-		params.put("freshType", lastUpdateTimeOrId);
+		params.put("freshType", freshType);
 		// The client type goes through Integer and is widened to Long; a non-numeric value throws.
 		params.put("type", Integer.valueOf(AppConfig.getClientType(context)).longValue());
-		params.put("id", timeStamp);
+		params.put("id", lastUpdateTimeOrId);
 		String json = JsonUtils.toJsonForRequest(params);
 		request(context, json, "/DistagonServer/notify/getNotificationsByUserIdPage", result, t, handler, requestId);
 	}
@@ -38,7 +38,7 @@ public class NotificationService extends ZBaseService {
 	 * The same request as getNotifications, but the answer goes to a callback instead of a
 	 * Handler.
 	 */
-	public static void getNotificationsWithCallback(Context context, long accountId, long timeStamp, long lastUpdateTimeOrId, ICallBack<List<NotificationMsg>> callback) {
+	public static void getNotificationsWithCallback(Context context, long accountId, long lastUpdateTimeOrId, long freshType, ICallBack<List<NotificationMsg>> callback) {
 		ClassLogger.logStart(FriendService.class, "sendGetNotificationsByUserIdRequest");
 		ZResult<List<NotificationMsg>> result = new ZResult<List<NotificationMsg>>();
 		TypeToken<List<NotificationMsg>> t = new TypeToken<List<NotificationMsg>>() {
@@ -47,28 +47,27 @@ public class NotificationService extends ZBaseService {
 		Map<String, Long> params = new HashMap<String, Long>();
 		params.put("accountId", accountId);
 		params.put("type", Integer.valueOf(AppConfig.getClientType(context)).longValue());
-		params.put("id", timeStamp);
-		params.put("freshType", lastUpdateTimeOrId);
+		params.put("id", lastUpdateTimeOrId);
+		params.put("freshType", freshType);
 
 		String json = JsonUtils.toJsonForRequest(params);
 		request(context, json, "/DistagonServer/notify/getNotificationsByUserIdPage", result, t, callback);
 	}
 
 	/**
-	 * Despite its name, accountId is sent as kidId; the sending account comes from the session.
+	 * The sending account comes from the session.
 	 */
-	public static void getHomeContacts(Context context, long accountId, long timeStamp, long lastUpdateTimeOrId, Handler handler, int requestId) {
+	public static void getHomeContacts(Context context, long kidId, long lastUpdateTimeOrId, long freshType, Handler handler, int requestId) {
 		ClassLogger.logStart(FriendService.class, "sendGetHomeContactsByKidIdRequest");
 		ZResult<List<HomeContact>> result = new ZResult<List<HomeContact>>();
 		TypeToken<List<HomeContact>> t = new TypeToken<List<HomeContact>>() {
 		};
 
 		Map<String, Long> params = new HashMap<String, Long>();
-		params.put("kidId", accountId);
+		params.put("kidId", kidId);
 		params.put("accountId", SessionCache.getCurrentUserId(context));
-		// Same crossover as notifications: the timestamp is sent as "id".
-		params.put("id", timeStamp);
-		params.put("freshType", lastUpdateTimeOrId);
+		params.put("id", lastUpdateTimeOrId);
+		params.put("freshType", freshType);
 
 		String json = JsonUtils.toJsonForRequest(params);
 		request(context, json, "/DistagonServer/homeContact/getHomeContactsByKidIdPage", result, t, handler, requestId);
@@ -77,17 +76,17 @@ public class NotificationService extends ZBaseService {
 	/**
 	 * The same body as getHomeContacts, with the answer delivered through a callback.
 	 */
-	public static void getHomeContactsWithCallback(Context context, long accountId, long timeStamp, long lastUpdateTimeOrId, ICallBack<List<HomeContact>> callback) {
+	public static void getHomeContactsWithCallback(Context context, long kidId, long lastUpdateTimeOrId, long freshType, ICallBack<List<HomeContact>> callback) {
 		ClassLogger.logStart(FriendService.class, "sendGetHomeContactsByKidIdRequest");
 		ZResult<List<HomeContact>> result = new ZResult<List<HomeContact>>();
 		TypeToken<List<HomeContact>> t = new TypeToken<List<HomeContact>>() {
 		};
 
 		Map<String, Long> params = new HashMap<String, Long>();
-		params.put("kidId", accountId);
+		params.put("kidId", kidId);
 		params.put("accountId", SessionCache.getCurrentUserId(context));
-		params.put("freshType", lastUpdateTimeOrId);
-		params.put("id", timeStamp);
+		params.put("freshType", freshType);
+		params.put("id", lastUpdateTimeOrId);
 		String json = JsonUtils.toJsonForRequest(params);
 		request(context, json, "/DistagonServer/homeContact/getHomeContactsByKidIdPage", result, t, callback);
 	}

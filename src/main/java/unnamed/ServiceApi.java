@@ -57,7 +57,7 @@ public class ServiceApi extends ZBaseService{
 	}
 	
 	
-	public static void createService(Context context, String content, long starttime, long endtime, int exeTime, 
+	public static void createService(Context context, String content, long starttime, long endtime, int type, 
 			long kidId, int vacationType, ICallBack<String> callback){
 		
 		ClassLogger.logStart(SettingsApi.class, "sendCreateServiceRequest");
@@ -89,7 +89,7 @@ public class ServiceApi extends ZBaseService{
 		params.put("content", content);
 		params.put("starttime", String.valueOf(startDateLong));
 		params.put("endtime", String.valueOf(endDateLong));
-		params.put("type", String.valueOf(exeTime));
+		params.put("type", String.valueOf(type));
 		params.put("kidId", String.valueOf(kidId));
 		params.put("groupId", String.valueOf(UserSession.getCurrentGroupId(context)));
 		params.put("vacationType", String.valueOf(vacationType));
@@ -99,7 +99,7 @@ public class ServiceApi extends ZBaseService{
 	/**
 	 * Same as createService, but the vacationType parameter is left out of the request.
 	 */
-	public static void createServiceWithoutVacation(Context context, String content, long starttime, long endtime, int exeTime, 
+	public static void createServiceWithoutVacation(Context context, String content, long starttime, long endtime, int type, 
 			long kidId, ICallBack<String> callback){
 		
 		ClassLogger.logStart(SettingsApi.class, "sendCreateServiceRequest");
@@ -123,7 +123,7 @@ public class ServiceApi extends ZBaseService{
 		params.put("content", content);
 		params.put("starttime", String.valueOf(startDateLong));
 		params.put("endtime", String.valueOf(endDateLong));
-		params.put("type", String.valueOf(exeTime));
+		params.put("type", String.valueOf(type));
 		params.put("kidId", String.valueOf(kidId));
 		params.put("groupId", String.valueOf(UserSession.getCurrentGroupId(context)));
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/service/createService", result, null, callback);
