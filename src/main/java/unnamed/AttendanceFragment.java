@@ -171,15 +171,15 @@ public class AttendanceFragment extends BaseFragment {
             case 2:
             case 3:
                 // Failures pass null, which only stops the refresh indicator.
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 ToastUtil.showTimeoutError(getActivity());
                 break;
             case 4:
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 ToastUtil.showNoNetError(getActivity());
                 break;
             default:
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 break;
         }
 

@@ -80,7 +80,7 @@ public class BannerService extends ZBaseService {
                             // its own.
                             Type type = new TypeToken<Banner>(){}.getType();
                             for (int i=0;i<json.length();i++){
-                            	banners.add((Banner)gson.fromJson(json.get(i).toString(), type));
+                            	banners.add(gson.fromJson(json.get(i).toString(), type));
                                 
                             }
                             result.resultCode = 0;

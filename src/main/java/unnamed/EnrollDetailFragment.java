@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -131,7 +132,7 @@ public class EnrollDetailFragment extends BaseFragment{
                         SessionCache.addGroup(getActivity(), SessionCache.getCurrentKidId(getActivity()), group);
 
                         ToastUtil.showToastRes(getActivity(), R.string.z_toast_apply_success);
-                        getActivity().setResult(getActivity().RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                         activityCallback.switchFragment(0, null, true);
                     }else if(type == 0) {
 
@@ -139,7 +140,7 @@ public class EnrollDetailFragment extends BaseFragment{
                         SessionCache.removeGroup(getActivity(), SessionCache.getCurrentKidId(getActivity()), enrollInfo.groupId);
 
                         ToastUtil.showToastRes(getActivity(), R.string.z_toast_enroll_cancel_success);
-                        getActivity().setResult(getActivity().RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                         activityCallback.switchFragment(0, null, true);
                     }
                     break;

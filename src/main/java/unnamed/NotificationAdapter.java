@@ -60,7 +60,7 @@ public class NotificationAdapter extends BaseAdapter {
 			holder.timeView = (TextView) convertView.findViewById(R.id.time);
 			holder.titleView = (TextView) convertView.findViewById(R.id.title);
 			holder.contentView = (TextView) convertView.findViewById(R.id.content);
-			holder.enrollButton = (View) convertView.findViewById(R.id.enrollBtn);
+			holder.enrollButton = convertView.findViewById(R.id.enrollBtn);
 			convertView.setTag(holder);
 		}
 		

@@ -161,7 +161,7 @@ public class ServiceApi extends ZBaseService{
 		return (kid == null 
 				|| kid.id == -1L
 				|| uid == -1L 
-				|| ((Kid)kid).mainParentId != uid);
+				|| kid.mainParentId != uid);
 	}
 	
 	
