@@ -54,20 +54,20 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.CircleFlowIndicator);
-        int fillType = a.getInt(7, 1);
-        int fillColor = a.getColor(0, -8534483);
-        int strokeType = a.getInt(6, 0);
-        int strokeColor = a.getColor(1, -6447715);
-        radius = a.getDimension(2, 4.0f);
+        int fillType = a.getInt(AppResources.StyleableRes.CircleFlowIndicator_activeType, 1);
+        int fillColor = a.getColor(AppResources.StyleableRes.CircleFlowIndicator_activeColor, -8534483);
+        int strokeType = a.getInt(AppResources.StyleableRes.CircleFlowIndicator_inactiveType, 0);
+        int strokeColor = a.getColor(AppResources.StyleableRes.CircleFlowIndicator_inactiveColor, -6447715);
+        radius = a.getDimension(AppResources.StyleableRes.CircleFlowIndicator_radius, 4.0f);
         fillRadius = radius;
         strokeRadius = radius;
-        spacing = a.getDimension(3, 4.0f);
+        spacing = a.getDimension(AppResources.StyleableRes.CircleFlowIndicator_spacing, 4.0f);
         // After this, spacing is the distance from one dot centre to the next. With radius 4 and
         // gap 4, it is 12.
         spacing += 2 * fillRadius;
-        hideDelay = a.getInt(5, 0);
-        centered = a.getBoolean(4, false);
-        autoHide= a.getBoolean(8, true);
+        hideDelay = a.getInt(AppResources.StyleableRes.CircleFlowIndicator_fadeOut, 0);
+        centered = a.getBoolean(AppResources.StyleableRes.CircleFlowIndicator_centered, false);
+        autoHide= a.getBoolean(AppResources.StyleableRes.CircleFlowIndicator_snap, true);
         setColors(fillColor, strokeColor, fillType, strokeType);
     }
 
