@@ -44,8 +44,8 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     private boolean centered = false;
     private boolean autoHide = false;
 
-    public CircleFlowIndicator(Context paramContext) {
-        super(paramContext);
+    public CircleFlowIndicator(Context context) {
+        super(context);
         // The two colours are ARGB ints. Fill type 1 gives a solid fill and stroke type 0 gives an
         // outline.
         setColors(-8534483, -6447715, 1, 0);
@@ -105,10 +105,10 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
-        float f2;
+        super.onDraw(canvas);
+        float fillOffset;
         // With no switcher attached, two dots are drawn, matching the width used in measureWidth.
         int count = 2;
         if (imageSwitcher != null) {
@@ -116,25 +116,25 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
         }
         int offset = getPaddingLeft();
         for (int idx = 0; idx < count; idx++) {
-            paramCanvas.drawCircle(offset + radius + idx * spacing + 0.0F, getPaddingTop() + radius, strokeRadius, strokePaint);
+            canvas.drawCircle(offset + radius + idx * spacing, getPaddingTop() + radius, strokeRadius, strokePaint);
         }
         if (autoHide) {
             // In auto-hide mode the fill dot jumps to the switched page. Otherwise it tracks
             // scrollOffset as a fraction of pageWidth. With spacing 12, offset 240 and width 480,
             // it moves 6 px.
-            f2 = currentPage * spacing;
+            fillOffset = currentPage * spacing;
         }else if (pageWidth != 0) {
             // pageWidth is set in setImageSwitcher, and onSwitched moves scrollOffset a whole
             // pageWidth per page.
-            f2 = scrollOffset * spacing / pageWidth;
+            fillOffset = scrollOffset * spacing / pageWidth;
         }else {
-            f2 = currentPage * spacing;
+            fillOffset = currentPage * spacing;
         }
-        paramCanvas.drawCircle(offset + radius + f2 + 0.0F, getPaddingTop() + radius, fillRadius, fillPaint);
+        canvas.drawCircle(offset + radius + fillOffset, getPaddingTop() + radius, fillRadius, fillPaint);
     }
 
     @Override
-    public void onSwitched(View paramView, int position)
+    public void onSwitched(View view, int position)
     {
         this.currentPage = position;
         this.scrollOffset = position * pageWidth;
@@ -146,18 +146,18 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        setMeasuredDimension(measureWidth(paramInt1), measureHeight(paramInt2));
+        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
-    private int measureWidth(int paramInt) {
+    private int measureWidth(int measureSpec) {
         int viewCount;
-        int i1 = 0;
-        int mode = MeasureSpec.getMode(paramInt);
-        int width = MeasureSpec.getSize(paramInt);
+        int result = 0;
+        int mode = MeasureSpec.getMode(measureSpec);
+        int width = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.EXACTLY) {
-            i1 = width;
+            result = width;
         } else {
             viewCount = 2;
             if (imageSwitcher != null) {
@@ -165,18 +165,18 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             }
             // Wrap width is one diameter plus the padding plus (n - 1) centre steps. With radius
             // 4, spacing 12, padding 0 and 3 views, that is 8 + 24 = 32.
-            i1 = (int)(radius * 2 + (getPaddingLeft() + getPaddingRight()) + (viewCount - 1) * spacing);
+            result = (int)(radius * 2 + (getPaddingLeft() + getPaddingRight()) + (viewCount - 1) * spacing);
             if (mode == MeasureSpec.AT_MOST) {
-                i1 = Math.min(i1, width);
+                result = Math.min(result, width);
             }
         }
-        return i1;
+        return result;
     }
 
-    private int measureHeight(int paramInt)
+    private int measureHeight(int measureSpec)
     {
-        int mode = MeasureSpec.getMode(paramInt);
-        int height = MeasureSpec.getSize(paramInt);
+        int mode = MeasureSpec.getMode(measureSpec);
+        int height = MeasureSpec.getSize(measureSpec);
         if (mode != MeasureSpec.EXACTLY) {
             // The extra 1 px keeps the anti-aliased bottom edge of the circles from being clipped.
             int desired = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1.0F);
@@ -189,15 +189,15 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
         return height;
     }
 
-    public void setFillColor(int paramInt)
+    public void setFillColor(int color)
     {
-        this.fillPaint.setColor(paramInt);
+        this.fillPaint.setColor(color);
         invalidate();
     }
 
-    public void setStrokeColor(int paramInt)
+    public void setStrokeColor(int color)
     {
-        this.strokePaint.setColor(paramInt);
+        this.strokePaint.setColor(color);
         invalidate();
     }
 
@@ -211,23 +211,23 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
                     hideTask.cancel(false);
                 }
                 hideTask = new HideTask();
-                hideTask.execute(new Void[0]);
+                hideTask.execute();
             }
         }
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation)
+    public void onAnimationEnd(Animation animation)
     {
         // The view is hidden after the fade; onSwitched makes it visible again.
         setVisibility(GONE);
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {}
+    public void onAnimationRepeat(Animation animation) {}
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {}
+    public void onAnimationStart(Animation animation) {}
 
     @Override
     public void setImageSwitcher(ZImageSwitcher imageSwitcher){
