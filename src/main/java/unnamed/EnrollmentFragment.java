@@ -128,9 +128,9 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * Replaces the whole list in place, so the adapter keeps the same backing list.
      */
-    private void updateAdapter(List<EnrollInfo> services) {
+    private void updateAdapter(List<EnrollInfo> list) {
         enrollments.clear();
-        enrollments.addAll(services);
+        enrollments.addAll(list);
         if (adapter == null) {
             adapter = new EnrollmentAdapter(enrollments, getActivity());
             listView.setAdapter(adapter);

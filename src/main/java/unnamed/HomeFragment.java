@@ -128,13 +128,13 @@ public class HomeFragment extends BaseTabFragment implements
 		} else {
 			// Restores the saved group by id. With no match, the previous index is kept while it is
 			// within the list, else the first group is shown.
-			long lastType = UserSession.getCurrentGroupId(getActivity());
+			long savedGroupId = UserSession.getCurrentGroupId(getActivity());
 			int size = groups.size();
 			if (selectedGroupIndex >= size) {
 				selectedGroupIndex = 0;
 			}
 			for (int i = 0; i < size; i++) {
-				if (groups.get(i) != null && groups.get(i).id == lastType) {
+				if (groups.get(i) != null && groups.get(i).id == savedGroupId) {
 					selectedGroupIndex = i;
 					break;
 				}

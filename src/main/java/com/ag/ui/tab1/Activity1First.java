@@ -157,11 +157,11 @@ public class Activity1First extends BaseActivity implements BaseActivity.Fragmen
     }
 
     public static void startForResultWithReceivers(Fragment fragment, String pri_groupId,
-            ArrayList<long[]> Receivers) {
+            ArrayList<long[]> receivers) {
         Intent i = new Intent(fragment.getActivity(), Activity1First.class);
         i.putExtra("fragmentId", 1);
         i.putExtra("defaultFragment", true);
-        i.putExtra("receivers", Receivers);
+        i.putExtra("receivers", receivers);
         i.putExtra("pri_groupId", pri_groupId);
         i.putExtra("Source", 2);
         IntentUtils.prepareIntent(i);

@@ -137,13 +137,13 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
     }
 
     public static void startForResultWithSelection(Fragment fragment, Group group,
-            ArrayList<Object> SelectPersonGroup, String pri_groupId) {
+            ArrayList<Object> selected, String pri_groupId) {
         Intent i = new Intent(fragment.getActivity(), Activity1Third.class);
         i.putExtra("fragmentId", 2);
         i.putExtra("defaultFragment", true);
         i.putExtra("pri_groupId", pri_groupId);
         i.putExtra("group", group);
-        i.putExtra("Select", SelectPersonGroup);
+        i.putExtra("Select", selected);
         // "Source" is 2 here and 1 in startForResultWithMedia; the hosted fragment reads it to
         // decide which extras apply.
         i.putExtra("Source", 2);
@@ -153,12 +153,12 @@ public class Activity1Third extends BaseActivity implements BaseActivity.Fragmen
     
     
 	public static void startForResultWithMedia(Fragment fragment, Group group,
-			ArrayList<Object> SelectPersonGroup, ArrayList<VideoInfo> infoList) {
+			ArrayList<Object> selected, ArrayList<VideoInfo> infoList) {
 		Intent i = new Intent(fragment.getActivity(), Activity1Third.class);
 		i.putExtra("fragmentId", 2);
 		i.putExtra("defaultFragment", true);
 		i.putExtra("group", group);
-		i.putExtra("Select", SelectPersonGroup);
+		i.putExtra("Select", selected);
 		i.putExtra("Source", 1);
 		// Only the media launcher passes "mediaData"; the other launchers omit it.
 		i.putExtra("mediaData", infoList);
