@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.ui.tab2.Activity2First;
 import com.solsaro.app.parent.R;
 
@@ -154,7 +155,7 @@ public class AddCareFragment extends BaseFragment {
                 ToastUtil.showNoNetError(getActivity());
                 break;
             // Code 1024 is shown as a duplicate-time message.
-            case 1024:
+            case ZResultCode.RESULT_CREATE_SERVICE_FAIL_TIME_DUP:
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_service_time_dup);
                 break;
             default:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.ui.tab2.Activity2First;
 import com.solsaro.app.parent.R;
 
@@ -165,7 +166,7 @@ public class DelayApplyFragment extends BaseFragment {
             break;
             // Code 1024 means the requested period overlaps an existing service; every other
             // unlisted code shows the generic send failure.
-            case 1024: {
+            case ZResultCode.RESULT_CREATE_SERVICE_FAIL_TIME_DUP: {
                 ToastUtil.showToastRes(getActivity(), R.string.z_toast_service_time_dup);
             }
             break;

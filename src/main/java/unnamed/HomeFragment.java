@@ -430,7 +430,7 @@ public class HomeFragment extends BaseTabFragment implements
 		for(int i=0;i<kid.groups.size();i++){
 			Group group = kid.groups.get(i);
 			// 只保留类型为0或1的园所
-			if (group.type == 0 || group.type == 1) {
+			if (group.type == Group.GroupType.TEMP_CLASS || group.type == Group.GroupType.NUMBER_CLASS) {
 				groups.add(group);
 			}
 		}

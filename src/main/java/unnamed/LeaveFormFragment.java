@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.ui.tab2.Activity2First;
 import com.solsaro.app.parent.R;
 
@@ -170,7 +171,7 @@ public class LeaveFormFragment extends BaseFragment{
                     }
                     break;
                 // 1024 means a leave already covers this period.
-                case 1024:
+                case ZResultCode.RESULT_CREATE_SERVICE_FAIL_TIME_DUP:
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_service_time_dup);
                     break;
                 case 2:
