@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment showing the recipe list, filled from one week-content request with id 1L and parsed
+ * Fragment showing the recipe list, filled from one week-content request of type 1L and parsed
  * from its JSON text.
  */
 public class CookbookFragment extends BaseFragment {

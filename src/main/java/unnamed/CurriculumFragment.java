@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment showing the course list; same flow as the recipe list but requests week content with id
+ * Fragment showing the course list; same flow as the recipe list but requests week content of type
  * 0L.
  */
 public class CurriculumFragment extends BaseFragment {
