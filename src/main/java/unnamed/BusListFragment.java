@@ -19,7 +19,7 @@ import java.util.List;
 public class BusListFragment extends BaseFragment {
 
     private ListView listView;
-    private ServiceDelayAdapter adapter;
+    private ServiceAdapter adapter;
     private List<ServiceDes> services = new ArrayList<>();
 
     @Override
@@ -82,7 +82,7 @@ public class BusListFragment extends BaseFragment {
                             if (adapter == null) {
                                 // The final argument 4 is passed to the adapter as given, which
                                 // pairs with startFragment4 on the add button.
-                                adapter = new ServiceDelayAdapter(services, getActivity(), 4);
+                                adapter = new ServiceAdapter(services, getActivity(), 4);
                                 listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();

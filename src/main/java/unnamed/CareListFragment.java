@@ -19,7 +19,7 @@ import java.util.List;
 public class CareListFragment extends BaseFragment {
 
     private ListView listView;
-    private ServiceDelayAdapter adapter;
+    private ServiceAdapter adapter;
     private List<ServiceDes> services = new ArrayList<>();
 
     @Override
@@ -83,7 +83,7 @@ public class CareListFragment extends BaseFragment {
                             if (adapter == null) {
                                 // The final argument 2 is passed to the adapter as given, which
                                 // pairs with startFragment2 on the add button.
-                                adapter = new ServiceDelayAdapter(services, getActivity(), 2);
+                                adapter = new ServiceAdapter(services, getActivity(), 2);
                                 listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();

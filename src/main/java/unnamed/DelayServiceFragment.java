@@ -21,7 +21,7 @@ public class DelayServiceFragment extends BaseFragment {
     private ListView listView;
 
 
-    private ServiceDelayAdapter adapter;
+    private ServiceAdapter adapter;
 
     /**
      * Backing list shared with the adapter, so it is cleared and refilled in place rather than
@@ -87,7 +87,7 @@ public class DelayServiceFragment extends BaseFragment {
                             // The adapter is created lazily on the first non-empty result, so the
                             // list stays without an adapter until then.
                             if (adapter == null) {
-                                adapter = new ServiceDelayAdapter(services, getActivity(),3);
+                                adapter = new ServiceAdapter(services, getActivity(),3);
                                 listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();

@@ -19,14 +19,14 @@ import java.util.Locale;
  * Lists ServiceDes entries. The icon depends on the type code given at construction, so every row
  * shows the same icon.
  */
-public class ServiceDelayAdapter extends BaseAdapter {
+public class ServiceAdapter extends BaseAdapter {
     private Context context;
     private List<ServiceDes> items;
     private int type;
     private SimpleDateFormat createTimeFormat;
     private SimpleDateFormat timeFormat;
 
-    public ServiceDelayAdapter(List<ServiceDes> items, Context context, int type) {
+    public ServiceAdapter(List<ServiceDes> items, Context context, int type) {
         this.context = context;
         this.items = items;
         this.type = type;
