@@ -22,14 +22,14 @@ import java.util.Locale;
 public class ServiceAdapter extends BaseAdapter {
     private Context context;
     private List<ServiceDes> items;
-    private int type;
+    private int iconType;
     private SimpleDateFormat createTimeFormat;
     private SimpleDateFormat timeFormat;
 
-    public ServiceAdapter(List<ServiceDes> items, Context context, int type) {
+    public ServiceAdapter(List<ServiceDes> items, Context context, int iconType) {
         this.context = context;
         this.items = items;
-        this.type = type;
+        this.iconType = iconType;
 
         // Patterns come from string resources. These SimpleDateFormat instances are not
         // thread-safe and are shared by all rows.
@@ -89,11 +89,11 @@ public class ServiceAdapter extends BaseAdapter {
      * already shows.
      */
     public void applyTypeIcon(ServiceDesViewHolder holder) {
-        if(type==3){
+        if(iconType==3){
             holder.typeIcon.setImageResource(R.drawable.ic_leave_delay_selected);
-        }else if(type==2){
+        }else if(iconType==2){
             holder.typeIcon.setImageResource(R.drawable.ic_leave_care_selected);
-        }else if(type==4){
+        }else if(iconType==4){
             holder.typeIcon.setImageResource(R.drawable.ic_leave_bus_selected);
         }
     }
