@@ -24,7 +24,7 @@ public class AttendanceFragment extends BaseFragment {
 
     private AttendanceListAdapter adapter;
 
-    private ListView listView7;
+    private ListView listView;
 
     @Override
     public int getLayoutId() {
@@ -40,7 +40,7 @@ public class AttendanceFragment extends BaseFragment {
         } else {
             setTitle(R.string.z_item_attendance);
         }
-        listView7 = getListView();
+        listView = getListView();
 
         Notify.CancelAttendanceAll(getActivity());
     }
@@ -117,7 +117,7 @@ public class AttendanceFragment extends BaseFragment {
         this.records.addAll(records);
         if (adapter == null) {
             adapter = new AttendanceListAdapter(this.records, getActivity());
-            listView7.setAdapter(adapter);
+            listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
     }
@@ -171,15 +171,15 @@ public class AttendanceFragment extends BaseFragment {
             case 2:
             case 3:
                 // Failures pass null, which only stops the refresh indicator.
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 ToastUtil.showTimeoutError(getActivity());
                 break;
             case 4:
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 ToastUtil.showNoNetError(getActivity());
                 break;
             default:
-                onListLoaded((List<Attendance>) null, 0);
+                onListLoaded(null, 0);
                 break;
         }
 

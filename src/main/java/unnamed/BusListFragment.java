@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class BusListFragment extends BaseFragment {
 
-    private ListView listView8;
-    private ServiceDelayAdapter adapter;
+    private ListView listView;
+    private ServiceAdapter adapter;
     private List<ServiceDes> services = new ArrayList<>();
 
     @Override
@@ -32,7 +32,7 @@ public class BusListFragment extends BaseFragment {
         setTitle(R.string.z_item_bus);
 
         setRightButton(R.string.z_btn_add_new, -1);
-        listView8 = (ListView) view.findViewById(R.id.item_listview);
+        listView = (ListView) view.findViewById(R.id.item_listview);
 
         loadServices();
     }
@@ -82,8 +82,8 @@ public class BusListFragment extends BaseFragment {
                             if (adapter == null) {
                                 // The final argument 4 is passed to the adapter as given, which
                                 // pairs with startFragment4 on the add button.
-                                adapter = new ServiceDelayAdapter(services, getActivity(), 4);
-                                listView8.setAdapter(adapter);
+                                adapter = new ServiceAdapter(services, getActivity(), 4);
+                                listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
                         }

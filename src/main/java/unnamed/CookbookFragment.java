@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment showing the recipe list, filled from one week-content request with id 1L and parsed
+ * Fragment showing the recipe list, filled from one week-content request of type 1L and parsed
  * from its JSON text.
  */
 public class CookbookFragment extends BaseFragment {
@@ -25,7 +25,7 @@ public class CookbookFragment extends BaseFragment {
      */
     private ListView listView;
 
-    private WeeklyCourseAdapter adapter;
+    private RecipeAdapter adapter;
 
 
     @Override
@@ -40,7 +40,7 @@ public class CookbookFragment extends BaseFragment {
 
         this.listView = (ListView) v.findViewById(R.id.item_listview);
 
-        adapter = new WeeklyCourseAdapter(getActivity());
+        adapter = new RecipeAdapter(getActivity());
         listView.setAdapter(adapter);
 
         loadData();

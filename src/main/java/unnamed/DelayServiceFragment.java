@@ -21,7 +21,7 @@ public class DelayServiceFragment extends BaseFragment {
     private ListView listView;
 
 
-    private ServiceDelayAdapter adapter;
+    private ServiceAdapter adapter;
 
     /**
      * Backing list shared with the adapter, so it is cleared and refilled in place rather than
@@ -70,13 +70,13 @@ public class DelayServiceFragment extends BaseFragment {
         switch (result.resultCode) {
             case 0: {
                 if (requestIndex == 1) {
-                    List<ServiceDes> services1 = (List<ServiceDes>) result.t;
+                    List<ServiceDes> response = (List<ServiceDes>) result.t;
                     // An empty or null response, or one with no type 4 entries, leaves the
                     // previously shown list unchanged.
-                    if (services1 != null && services1.size() > 0) {
+                    if (response != null && response.size() > 0) {
                         List<ServiceDes> delays = new ArrayList<>();
                         // keep only delay services (type 4)
-                        for (ServiceDes service:services1){
+                        for (ServiceDes service:response){
                             if (service.type == 4){
                                 delays.add(service);
                             }
@@ -87,7 +87,7 @@ public class DelayServiceFragment extends BaseFragment {
                             // The adapter is created lazily on the first non-empty result, so the
                             // list stays without an adapter until then.
                             if (adapter == null) {
-                                adapter = new ServiceDelayAdapter(services, getActivity(),3);
+                                adapter = new ServiceAdapter(services, getActivity(),3);
                                 listView.setAdapter(adapter);
                             }
                             adapter.notifyDataSetChanged();
