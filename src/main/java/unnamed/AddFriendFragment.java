@@ -87,7 +87,7 @@ public class AddFriendFragment extends BaseFragment implements AdapterView.OnIte
 		String content = searchBar.getContent().trim();
 		if(TextUtils.isEmpty(content)){
 			ToastUtil.showToastRes(getActivity(), R.string.z_hint_input_phone);
-		}else if(!NetworkUtil.isValidPhone(content)){
+		}else if(!IntentUtils.isValidPhone(content)){
 			ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);
 		}else{
 			searchBar.showKeyboard();

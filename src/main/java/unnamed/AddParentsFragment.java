@@ -79,13 +79,13 @@ public class AddParentsFragment extends BaseFragment {
 
     @Override
     public void onContentClick(View v) {
-        NetworkUtil.hideKeyboard(getActivity(), phoneInput); // 隐藏键盘
+        IntentUtils.hideKeyboard(getActivity(), phoneInput); // 隐藏键盘
         switch (v.getId()) {
             case R.id.btn_right: { // 点击完成
                 if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
                     // 手机号码不能为空
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_phone_input_not_null);
-                } else if (!NetworkUtil.isValidPhone(phoneInput.getText().toString().trim())) {
+                } else if (!IntentUtils.isValidPhone(phoneInput.getText().toString().trim())) {
                     ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);
                 } else {
                     String myPhoneNumber = SessionCache.getCurrentUser(getActivity()).phoneNumber; // 我的手机号

@@ -60,7 +60,7 @@ public class AddViceCompleteFragment extends BaseFragment {
 
     @Override
     public void onContentClick(View v) {
-        NetworkUtil.hideKeyboard(getActivity(), sendButton, pwdInput, pwdConfirmInput);
+        IntentUtils.hideKeyboard(getActivity(), sendButton, pwdInput, pwdConfirmInput);
         switch (v.getId()) {
             case R.id.btn_right: // 完成
                 // 校验全部

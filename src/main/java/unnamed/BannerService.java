@@ -53,7 +53,7 @@ public class BannerService extends ZBaseService {
         @Override
         public void run() {
             ZResult<List<Banner>> result = new ZResult<List<Banner>>();
-            if (NetworkUtil.isNetworkAvailable(context, false)) {
+            if (IntentUtils.isNetworkAvailable(context, false)) {
 
                 // Pairs with a null value are dropped so the query string never carries them.
                 List<NameValuePair> params = filterPairs(pairs);

@@ -29,10 +29,10 @@ public class BaseActivity extends FragmentActivity {
 
         // With no cached user, or an intent carrying the system-error mark, this screen never
         // stays open: it sends the user to login and finishes itself.
-        if (SessionCache.getCurrentUser(this) == null || NetworkUtil.isSystemError(getIntent())) {
+        if (SessionCache.getCurrentUser(this) == null || IntentUtils.isSystemError(getIntent())) {
             // The mark is cleared first so that the same intent cannot trigger this redirect a
             // second time.
-            NetworkUtil.clearSystemError(getIntent());
+            IntentUtils.clearSystemError(getIntent());
             // This global flag makes every other BaseActivity finish itself in onResume, so the
             // back stack closes down behind the login screen.
             MainApplication.sDebugFlag = true;

@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 UserApi.logout(activity,
                         SessionCache.getCurrentUserId(activity),
-                        NetworkUtil.getDeviceId(activity),
+                        IntentUtils.getDeviceId(activity),
                         new ZBaseService.ICallBack<String>() {
 
                             @Override

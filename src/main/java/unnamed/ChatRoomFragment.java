@@ -547,7 +547,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		msg.obj = message;
 		// The message is shown right away, before any network result arrives.
 		messageHandler.sendMessage(msg);
-		NetworkUtil.setSending(getActivity(), true);
+		IntentUtils.setSending(getActivity(), true);
 		MessageService.startServiceForSendMsg(getActivity(), message);
 	}
 
@@ -568,11 +568,11 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			ActivityUser2.startForResult(this, groupId, prigroupId, receiverIds);
 			break;
 		case R.id.btn_mode_voice:// 按住说话
-			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
+			IntentUtils.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_keyboard:// 打开键盘
-			NetworkUtil.showSoftInput(getActivity(), inputEditText);
+			IntentUtils.showSoftInput(getActivity(), inputEditText);
 			switchInputMode(view.getId());
 			break;
 		case R.id.editMessage:
@@ -580,7 +580,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_more:// 打开更多
-			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
+			IntentUtils.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_send:// 发送消息
@@ -628,7 +628,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 				emojiLayout.setVisibility(View.GONE);
 				moreLayout.setVisibility(View.GONE);
 				inputEditText.requestFocus();
-				NetworkUtil.showSoftInput(getActivity(), inputEditText);
+				IntentUtils.showSoftInput(getActivity(), inputEditText);
 			} else {
 				emojiIcon.setSelected(true);
 				// The emoji pager is built the first time the panel opens.
@@ -639,7 +639,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				emojiLayout.setVisibility(View.VISIBLE);
 				moreLayout.setVisibility(View.GONE);
-				NetworkUtil.hideKeyboard(getActivity(),new View[]{inputEditText});
+				IntentUtils.hideKeyboard(getActivity(),new View[]{inputEditText});
 			}
 			break;
 		case R.id.btn_mode_more:

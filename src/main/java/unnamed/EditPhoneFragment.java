@@ -31,7 +31,7 @@ public class EditPhoneFragment extends BaseFragment {
 
     @Override
     public void onContentClick(View v) {
-        NetworkUtil.hideKeyboard(getActivity(), pwdInput);
+        IntentUtils.hideKeyboard(getActivity(), pwdInput);
         switch (v.getId()) {
             case R.id.btn_right: {
                 // 密码校验

@@ -23,11 +23,11 @@ public class EditPhoneFragment2 extends BaseFragment {
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), phoneInput);
+		IntentUtils.hideKeyboard(getActivity(), phoneInput);
 
 		if(v.getId() == R.id.btn_right){
 			String phone = phoneInput.getText().toString().trim();
-			if(NetworkUtil.isValidPhone(phone)){
+			if(IntentUtils.isValidPhone(phone)){
 				Activity4Third.startWithPhoneCode(EditPhoneFragment2.this.getActivity(), phone, "");
 			}else{
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);

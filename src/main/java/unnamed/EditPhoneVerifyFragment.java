@@ -40,7 +40,7 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), sendButton);
+		IntentUtils.hideKeyboard(getActivity(), sendButton);
 
 		switch (v.getId()){
 			case R.id.btn_right:

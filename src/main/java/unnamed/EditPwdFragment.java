@@ -33,7 +33,7 @@ public class EditPwdFragment extends BaseFragment {
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), pwdInput, pwdConfirmInput, pwdRepeatInput);
+		IntentUtils.hideKeyboard(getActivity(), pwdInput, pwdConfirmInput, pwdRepeatInput);
 
 		if(v.getId() == R.id.btn_right){
 			if(TextUtils.isEmpty(readText(pwdInput))){

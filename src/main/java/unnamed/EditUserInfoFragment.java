@@ -70,7 +70,7 @@ public class EditUserInfoFragment extends BaseFragment{
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), input);
+		IntentUtils.hideKeyboard(getActivity(), input);
 		if(v.getId() == R.id.btn_right){
 			final String text = input.getText().toString().trim();
 			if(TextUtils.isEmpty(text)){

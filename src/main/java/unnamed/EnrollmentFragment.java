@@ -52,7 +52,7 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
 
     private void loadData() {
         // Without a current kid or network the list is hidden and no request is made.
-        if (SessionCache.getCurrentKid(getActivity()) != null && NetworkUtil.isNetworkAvailable(getActivity(), true)) {
+        if (SessionCache.getCurrentKid(getActivity()) != null && IntentUtils.isNetworkAvailable(getActivity(), true)) {
             LoadingDialogHelper.showLoading(getActivity());
             EnrollService.getEnrollInfos(getActivity(),
                     SessionCache.getSchoolId(getActivity()),

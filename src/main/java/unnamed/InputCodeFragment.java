@@ -57,7 +57,7 @@ public class InputCodeFragment extends BaseFragment {
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), nameInput, pwdInput, pwdConfirmInput, vcodeInput);
+		IntentUtils.hideKeyboard(getActivity(), nameInput, pwdInput, pwdConfirmInput, vcodeInput);
 		if (v.getId() == R.id.message) {
 			sendButton.setEnabled(false);
 			LoadingDialogHelper.showLoadingMessage(getActivity(), R.string.z_loading_vcode_sending);

@@ -36,9 +36,9 @@ public class InputPhoneFragment extends BaseFragment {
 		if (v.getId() != R.id.btn_right) {
 			return;
 		}
-		NetworkUtil.hideKeyboard(getActivity(), phoneInput);
+		IntentUtils.hideKeyboard(getActivity(), phoneInput);
 		final String phone = phoneInput.getText().toString().trim();
-		if (!NetworkUtil.isValidPhone(phone)) {
+		if (!IntentUtils.isValidPhone(phone)) {
 			ToastUtil.showToastRes(getActivity(), R.string.z_toast_input_phone_error);
 			return;
 		}

@@ -100,7 +100,7 @@ public class UserDetailsFragment extends BaseFragment {
 			if (TextUtils.isEmpty(user.phoneNumber)) {
 				ToastUtil.showToastRes(getActivity(), R.string.z_toast_no_phone);
 			}else {
-				NetworkUtil.callPhone(getActivity(), user.phoneNumber);
+				IntentUtils.callPhone(getActivity(), user.phoneNumber);
 			}
 			break;
 		default:

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ag.server.kg.model.MessageChat;
 import com.google.gson.reflect.TypeToken;
 
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 
 public class ZBaseService {
 
@@ -23,7 +23,7 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params, final String action, 
 			final ZResult<T> result, final TypeToken<T> type, final Handler handler) {
 		
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, action, params, result, type, handler);
 
 		} else {
@@ -41,7 +41,7 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params, final String action,
 												  final ZResult<T> result, final TypeToken<T> type, final Handler handler, final int what) {
 
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, action, params, result, type, handler, what);
 		} else {
 			result.resultCode = 4;
@@ -56,7 +56,7 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params,
 			final MessageChat messageChat, final String action, final ZResult<T> result,
 			final TypeToken<T> type, final Handler handler, final int what) {
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, messageChat, action,
 					params, result, type, handler, what);
 		} else {
@@ -73,7 +73,7 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context,final long groupId,final String params,
 			final String action, final ZResult<T> result,
 			final TypeToken<T> type, final Handler handler, final int what) {
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, groupId, action,
 					params, result, type, handler, what);
 		} else {
@@ -89,7 +89,7 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params, final String action, 
 			final ZResult<T> result, final TypeToken<T> type, final ICallBack<T> callBack, final boolean isAync) {
 		
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			if (isAync) {
 				ZMyThreadPool.getInstance().startThread(context, action, params, result, type, callBack);
 			} else {

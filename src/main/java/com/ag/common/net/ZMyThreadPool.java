@@ -17,7 +17,7 @@ import unnamed.BroadcastActions;
 import unnamed.ClassLogger;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialogHelper;
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 
 public class ZMyThreadPool {
 	
@@ -247,7 +247,7 @@ public class ZMyThreadPool {
 		boolean safety = false;
 
 		Intent intent = new Intent();
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 
 		if (result.resultCode == 1127) {
 			LoadingDialogHelper.dismissLoading();

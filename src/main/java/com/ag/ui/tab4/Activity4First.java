@@ -12,7 +12,7 @@ import com.solsaro.app.parent.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 import unnamed.AboutFragment;
 import unnamed.AccountFragment;
 import unnamed.FeedbackFragment;
@@ -191,7 +191,7 @@ public class Activity4First extends BaseActivity implements
 		// task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 
@@ -199,7 +199,7 @@ public class Activity4First extends BaseActivity implements
 		Intent intent = new Intent(fragment.getActivity(), Activity4First.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		// The request code comes from "Result", or 4369 when it is absent.
 		fragment.startActivityForResult(intent, args.getInt("Result", 4369));
 	}
@@ -229,7 +229,7 @@ public class Activity4First extends BaseActivity implements
 		// NEW_TASK allows starting from a Context that is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 

@@ -10,7 +10,7 @@ import com.solsaro.app.parent.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 import unnamed.AddParentsFragment;
 import unnamed.DelParentsFragment;
 import unnamed.EditKidInfoFragment;
@@ -169,7 +169,7 @@ public class Activity4Second extends BaseActivity implements
 		Intent intent = new Intent(context, Activity4Second.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 
@@ -185,7 +185,7 @@ public class Activity4Second extends BaseActivity implements
 		Intent intent = new Intent(fragment.getActivity(), Activity4Second.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		// All three ForResult launchers share request code 12288, so the caller cannot tell them
 		// apart by code alone.
 		fragment.startActivityForResult(intent, 12288);
@@ -204,7 +204,7 @@ public class Activity4Second extends BaseActivity implements
 		Intent intent = new Intent(fragment.getActivity(), Activity4Second.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		fragment.startActivityForResult(intent, 12288);
 	}
 
@@ -221,7 +221,7 @@ public class Activity4Second extends BaseActivity implements
 		Intent intent = new Intent(f.getActivity(), Activity4Second.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		f.startActivityForResult(intent, 12288);
 	}
 

@@ -8,7 +8,7 @@ import com.solsaro.app.parent.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 import unnamed.AddViceCompleteFragment;
 import unnamed.EditPhoneVerifyFragment;
 
@@ -115,7 +115,7 @@ public class Activity4Third extends BaseActivity implements
 		Intent intent = new Intent(context, Activity4Third.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 

@@ -8,7 +8,7 @@ import com.solsaro.app.parent.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 import unnamed.EditPhoneFragment;
 
 public class ActivityPwd extends BaseActivity implements
@@ -108,7 +108,7 @@ public class ActivityPwd extends BaseActivity implements
 		Intent intent = new Intent(context, ActivityPwd.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(args);
-		NetworkUtil.prepareIntent(intent);
+		IntentUtils.prepareIntent(intent);
 		context.startActivity(intent);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solsaro.app.parent.R;
 
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 
 public class SearchBarView extends LinearLayout implements View.OnClickListener {
     private TextView titleView;
@@ -88,11 +88,11 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
     }
 
     public void hideKeyboard() {
-        NetworkUtil.hideKeyboard(getContext(), inputField);
+        IntentUtils.hideKeyboard(getContext(), inputField);
     }
 
     public void showKeyboard(){
-        NetworkUtil.showSoftInput(getContext(), inputField);
+        IntentUtils.showSoftInput(getContext(), inputField);
     }
 
     public void setOnButtonClickListener(OnButtonClickListener paramOnButtonClickListener) {
