@@ -112,7 +112,7 @@ public class AvatarLoader {
 			ImageLoader2.getInstance().displayImage(key, imageView, options);
 			return;
 		}
-		File cached = new File(FileUtil.getCacheDir(context), key);
+		File cached = new File(CacheDirs.getCacheDir(context), key);
 		if (cached.isFile()) {
 			ImageLoader2.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(cached.getAbsolutePath()),
 					imageView, options);

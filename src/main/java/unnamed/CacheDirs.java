@@ -6,8 +6,9 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The app's folders. Chat media (pictures, voice, videos), sent or downloaded, share one folder,
- * named by their upload key.
+ * The app's folders: crash logs, the app's pictures, the public folders that media is saved to,
+ * and chat media (pictures, voice, videos), sent or downloaded, which share one folder, named by
+ * their upload key.
  */
 public class CacheDirs {
 
@@ -41,6 +42,46 @@ public class CacheDirs {
 
 	public static File getCachedMediaDir(Context context) {
 		return getMediaDir(context);
+	}
+
+	public static File getCrashDir(Context context) {
+		return getCacheDir(context, "crash");
+	}
+
+	public static File getChatImageDir(Context context) {
+		return getMediaDir(context);
+	}
+
+	public static File getChatVideoDir(Context context) {
+		return getMediaDir(context);
+	}
+
+	public static File getPrivateMediaDir(Context context) {
+		return getMediaDir(context);
+	}
+
+	public static File getVoiceDir(Context context) {
+		return getMediaDir(context);
+	}
+
+	public static File getRecordDir(Context context) {
+		return getMediaDir(context);
+	}
+
+	public static File getImageDir(Context context) {
+		return getCacheDir(context, "image");
+	}
+
+	public static File getImageSaveDir(Context context) {
+		return makeDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+	}
+
+	public static File getVideoSaveDir(Context context) {
+		return makeDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
+	}
+
+	public static File getPublicMediaDir(Context context) {
+		return getImageSaveDir(context);
 	}
 
 	/**

@@ -117,10 +117,10 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
             } else if(message.status != 0){
                 ToastUtil.showToastRes(context, AppResources.StringRes.share_wait_download);
             } else {
-                File file = new File(FileUtil.getChatImageDir(context), message.content);
+                File file = new File(CacheDirs.getChatImageDir(context), message.content);
                 if (file.exists() && file.isFile()) {
                     if (which == 0) {
-                        File targetFile = new File(FileUtil.getImageSaveDir(context),
+                        File targetFile = new File(CacheDirs.getImageSaveDir(context),
                                 buildFileName());
                         FileCopyTask fileCopyTask = new FileCopyTask(file.getAbsolutePath(),targetFile.getAbsolutePath());
                         new Thread(fileCopyTask).start();
@@ -138,10 +138,10 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
             } else if(message.status != 0){
                 ToastUtil.showToastRes(context, AppResources.StringRes.share_wait_download);
             } else {
-                File file = new File(FileUtil.getChatVideoDir(context), message.content);
+                File file = new File(CacheDirs.getChatVideoDir(context), message.content);
                 if (file.exists() && file.isFile()) {
                     if (which == 0) {
-                        File targetFile = new File(FileUtil.getVideoSaveDir(context),
+                        File targetFile = new File(CacheDirs.getVideoSaveDir(context),
                                 buildFileName());
                         FileCopyTask fileCopyTask = new FileCopyTask(file.getAbsolutePath(),targetFile.getAbsolutePath());
                         new Thread(fileCopyTask).start();
@@ -364,11 +364,11 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
 		// The scanned path is rebuilt with buildFileName, so it matches the target that
 		// FileCopyTask wrote.
 		if (message.contentType == 1) {
-			File file = new File(FileUtil.getImageSaveDir(context), buildFileName());
+			File file = new File(CacheDirs.getImageSaveDir(context), buildFileName());
 			String filePath = file.getAbsolutePath();
 			mediaScanner.scanFile(filePath, "image/jpg");
 		} else if (message.contentType == 3) {
-			File file = new File(FileUtil.getVideoSaveDir(context), buildFileName());
+			File file = new File(CacheDirs.getVideoSaveDir(context), buildFileName());
 			String filePath = file.getAbsolutePath();
 			mediaScanner.scanFile(filePath, "video/mp4");
 		}

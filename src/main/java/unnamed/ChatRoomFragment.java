@@ -253,7 +253,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		});
 		// The voice file name prefix is the user id followed by the role type. For example, id 12
 		// with role 3 gives "123".
-		voiceTalkButton.setStorage(FileUtil.getVoiceDir(getActivity()).getAbsolutePath(),""+currentUser.id+currentUser.roleType);
+		voiceTalkButton.setStorage(CacheDirs.getVoiceDir(getActivity()).getAbsolutePath(),""+currentUser.id+currentUser.roleType);
 		voiceTalkButton.setOnCompletionListener(new VoiceTalkButton.OnCompletionListener() {
 			@Override
 			public void onCompletion(String filePath, long duration) {

@@ -186,7 +186,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		String fileName = null;
 		try
 		{
-			File dir = FileUtil.getCrashDir(context);
+			File dir = CacheDirs.getCrashDir(context);
 
 			if (!dir.exists())
 			{

@@ -84,7 +84,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
     private void loadBackground() {
         // The same file is written by the camera and by updateBackground, so reloading it shows
         // the newest picture.
-        File bgFile = new File(FileUtil.getImageDir(getActivity()), "friend_circlebg.png");
+        File bgFile = new File(CacheDirs.getImageDir(getActivity()), "friend_circlebg.png");
         ImageLoader2 loader = ImageLoader2.getInstance();
         DisplayOptions options = new DisplayOptions.Builder()
                 .showImageOnLoading(R.drawable.friend_circlebg1)
@@ -137,7 +137,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
     }
 
     private void updateBackground(String filePath) {
-        File bgFile = new File(FileUtil.getImageDir(getActivity()), "friend_circlebg.png");
+        File bgFile = new File(CacheDirs.getImageDir(getActivity()), "friend_circlebg.png");
         // A copy is made only when a path was resolved; otherwise the existing file decides the
         // result below.
         if (!TextUtils.isEmpty(filePath))
@@ -212,7 +212,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes straight to the background file, so the 4372 result
                         // only needs to reload it.
-                        cameraIntent.putExtra("output", Uri.fromFile(new File(FileUtil.getImageDir(getActivity()),
+                        cameraIntent.putExtra("output", Uri.fromFile(new File(CacheDirs.getImageDir(getActivity()),
                                 "friend_circlebg.png")));
                         startActivityForResult(cameraIntent, 4372);
                         break;

@@ -82,12 +82,12 @@ public class ImageDetailFragment extends Fragment implements View.OnLongClickLis
 					if (videoInfo.status != 0) {
 						imageUri = isDisplay ? ImageDownloader.Scheme.FILE.wrap(videoInfo.filePath) : videoInfo.filePath;
 					} else {
-						imageUri = isDisplay ? videoInfo.filePath : new File(FileUtil.getPrivateMediaDir(getActivity()), videoInfo.filePath).getAbsolutePath();
+						imageUri = isDisplay ? videoInfo.filePath : new File(CacheDirs.getPrivateMediaDir(getActivity()), videoInfo.filePath).getAbsolutePath();
 					}
 					break;
 				case 8:
 					// For source 8, filePath is a name relative to the public media directory.
-					imageUri = isDisplay ? videoInfo.filePath : new File(FileUtil.getPublicMediaDir(getActivity()), videoInfo.filePath).getAbsolutePath();
+					imageUri = isDisplay ? videoInfo.filePath : new File(CacheDirs.getPublicMediaDir(getActivity()), videoInfo.filePath).getAbsolutePath();
 					break;
 				default:
 					imageUri = isDisplay ? ImageDownloader.Scheme.FILE.wrap(videoInfo.filePath) : videoInfo.filePath;

@@ -42,7 +42,7 @@ public class ImageSaveDialog implements DialogInterface.OnClickListener {
 			shareImage(which == 1 ? 0 : 1);
 			return;
 		}
-		File target = new File(FileUtil.getImageSaveDir(context),
+		File target = new File(CacheDirs.getImageSaveDir(context),
 				"IMG_" + System.currentTimeMillis() + ".jpg");
 		if (FileUtils.copyFile(filePath, target.getAbsolutePath())) {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));

@@ -274,7 +274,7 @@ public class KidFragment extends BaseFragment {
                         Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 指定调用相机拍照后照片的存储路径
                         intent1.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png")));
+                                Uri.fromFile(new File(CacheDirs.getCacheDir(getActivity()), "tempAvatar.png")));
                         // The camera writes to the fixed cache file tempAvatar.png. The 4372
                         // result later hands that same path to the clipper.
                         startActivityForResult(intent1, 4372);
@@ -361,7 +361,7 @@ public class KidFragment extends BaseFragment {
                     Intent intent1 = new Intent(getActivity(), ClipActivity.class);
                     intent1.putExtra(
                             "avatar_path",
-                            new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png").getAbsolutePath());
+                            new File(CacheDirs.getCacheDir(getActivity()), "tempAvatar.png").getAbsolutePath());
                     startActivityForResult(intent1, 1003);
                 }
                 break;
@@ -486,7 +486,7 @@ public class KidFragment extends BaseFragment {
                     // The cropped file is renamed to the uploaded key inside the cache directory,
                     // so the avatar can be found by its key.
                     if (oldFile.exists() && oldFile.isFile()) {
-                        oldFile.renameTo(new File(FileUtil.getCacheDir(getActivity()), url));
+                        oldFile.renameTo(new File(CacheDirs.getCacheDir(getActivity()), url));
                     }
 
                     // update

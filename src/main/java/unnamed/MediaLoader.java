@@ -47,7 +47,7 @@ public class MediaLoader {
 
 	public void displayRemotePicture(final String key, ViewHolder holder) {
 		final ImageView imageView = holder.arrow;
-		final File file = new File(FileUtil.getChatImageDir(context), key);
+		final File file = new File(CacheDirs.getChatImageDir(context), key);
 		if (file.isFile()) {
 			displayImage(ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath()), imageView);
 			return;

@@ -31,8 +31,8 @@ public class PhotoImageLoader {
 			ImageLoader2.getInstance().displayImage(uri, imageView, options.imageOptions(), listener);
 			return;
 		}
-		final File file = new File(source == 8 ? FileUtil.getPublicMediaDir(context)
-				: FileUtil.getPrivateMediaDir(context), uri);
+		final File file = new File(source == 8 ? CacheDirs.getPublicMediaDir(context)
+				: CacheDirs.getPrivateMediaDir(context), uri);
 		final String fileUri = ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
 		if (file.isFile()) {
 			ImageLoader2.getInstance().displayImage(fileUri, imageView, options.imageOptions(), listener);

@@ -215,7 +215,7 @@ public class ProfileFragment extends BaseFragment {
 				case 1:
 					it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					it.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(FileUtil
+							Uri.fromFile(new File(CacheDirs
 									.getCacheDir(getActivity()), "avatar.png")));
 					startActivityForResult(it, REQ_AVATAR_FROM_CAMERA);
 					break;
@@ -277,7 +277,7 @@ public class ProfileFragment extends BaseFragment {
 		case REQ_AVATAR_FROM_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				Intent it = new Intent(getActivity(), ClipActivity.class);
-				it.putExtra("avatar_path", new File(FileUtil
+				it.putExtra("avatar_path", new File(CacheDirs
 						.getCacheDir(getActivity()), "avatar.png")
 						.getAbsolutePath());
 				startActivityForResult(it, REQ_AVATAR_FROM_CLIP);
@@ -374,7 +374,7 @@ public class ProfileFragment extends BaseFragment {
 						R.string.z_toast_update_success);
 				File file = new File(pendingAvatarPath);
 				if (file.exists() && file.isFile()) {
-					file.renameTo(new File(FileUtil.getCacheDir(getActivity()),
+					file.renameTo(new File(CacheDirs.getCacheDir(getActivity()),
 							avatar));
 				}
 				loadAvatar(avatar);

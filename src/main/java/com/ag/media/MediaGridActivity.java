@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import unnamed.ImageLoader2;
 import unnamed.MediaFolderAdapter;
 import unnamed.VideoGridAdapter;
@@ -204,7 +204,7 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 		if (mediaType == 3) {
 			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_TAKE_VIDEO);
 		} else {
-			pictureFile = new File(FileUtil.getImageDir(this), "IMG_" + System.currentTimeMillis() + ".jpg");
+			pictureFile = new File(CacheDirs.getImageDir(this), "IMG_" + System.currentTimeMillis() + ".jpg");
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
 			startActivityForResult(intent, REQUEST_TAKE_PICTURE);

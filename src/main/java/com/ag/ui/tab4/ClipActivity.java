@@ -17,7 +17,7 @@ import com.solsaro.app.parent.R;
 import java.io.File;
 
 import unnamed.ImageUtils;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 
 /**
  * 图片裁剪
@@ -79,7 +79,7 @@ public class ClipActivity extends Activity implements OnClickListener {
 
 			// Saved in the cache dir under the source file's name, so cropping a file with the
 			// same name again overwrites the earlier crop.
-			File cropFile = new File(FileUtil.getCacheDir(this),
+			File cropFile = new File(CacheDirs.getCacheDir(this),
 					getFileName(getIntent().getStringExtra("avatar_path")));
 			ImageUtils.saveBitmap(cropFile.getAbsolutePath(), b);
 

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 import unnamed.AppResources;
 import unnamed.DeviceUtils;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import unnamed.ToastUtil;
 import unnamed.VoiceRecordPopup;
 
@@ -103,7 +103,7 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
 
     private String getFileName(){
         if (recordDir == null) {
-            recordDir = FileUtil.getRecordDir(getContext());
+            recordDir = CacheDirs.getRecordDir(getContext());
         }
         if(TextUtils.isEmpty(this.filePrefix)) {
             this.filePrefix = "voice";
@@ -111,7 +111,7 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
         // The name is the prefix plus the current time in milliseconds, with no extension, so it
         // stays unique unless two recordings start in the same millisecond.
         String fileName = this.filePrefix + System.currentTimeMillis();
-        if (FileUtil.isStorageLow()) {
+        if (CacheDirs.isStorageLow()) {
             // Low storage only shows a warning. Recording still goes ahead.
             String toast = getContext().getString(AppResources.StringRes.lack_available_spare, 10L);
             ToastUtil.showToastText(getContext(), toast);

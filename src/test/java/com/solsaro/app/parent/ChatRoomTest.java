@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.widget.ExpandableListView;
@@ -147,7 +147,7 @@ public class ChatRoomTest extends ChatTestCase {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		teacherSendsFile(room, "class-photo.jpg", jpeg.toByteArray(), 1);
-		File received = new File(FileUtil.getChatImageDir(app), "class-photo.jpg");
+		File received = new File(CacheDirs.getChatImageDir(app), "class-photo.jpg");
 		lastRow(room);
 		waitFor(received::isFile);
 		// A held finger opens the menu; lifting it opens no gallery behind it.
@@ -163,7 +163,7 @@ public class ChatRoomTest extends ChatTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		lastRow(room).findViewById(R.id.contentLayout).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		File saved = new File(FileUtil.getImageSaveDir(app), "Maplebrook_" + "class-photo.jpg".hashCode() + ".jpg");
+		File saved = new File(CacheDirs.getImageSaveDir(app), "Maplebrook_" + "class-photo.jpg".hashCode() + ".jpg");
 		waitFor(() -> app.getString(R.string.z_toast_file_save_success, saved.getName()).equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved.toPath()));
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import server.StandInServer;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 
 /** Jobs 31 and 33: the circle feed, and what a user does to its topics. */
 public class CircleFeedTest extends CircleTestCase {
@@ -88,7 +88,7 @@ public class CircleFeedTest extends CircleTestCase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		assertEquals(photo.length(), new File(FileUtil.getImageDir(app), "friend_circlebg.png").length());
+		assertEquals(photo.length(), new File(CacheDirs.getImageDir(app), "friend_circlebg.png").length());
 		assertEquals(20, topics(list).getCount());
 		assertEquals("topic 19", topics(list).getTopic(0).getContent());
 		assertEquals(1, list.getFooterViewsCount());

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import unnamed.FriendsCircleFragment;
 import unnamed.MyAlbumFragment;
 import unnamed.MyCommentFragment;
@@ -90,7 +90,7 @@ public class CirclePagesTest extends CircleTestCase {
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
 		assertEquals("topic-blue.png", ((VideoInfo) page.getArguments().getSerializable("mediaData")).filePath);
 		View progress = page.getView().findViewById(R.id.progressBar);
-		File downloaded = new File(FileUtil.getPublicMediaDir(app), "topic-blue.png");
+		File downloaded = new File(CacheDirs.getPublicMediaDir(app), "topic-blue.png");
 		waitFor(() -> downloaded.isFile() && progress.getVisibility() == View.GONE);
 		ImageView picture = (ImageView) page.getView().findViewById(R.id.imageView);
 		assertTrue(picture.getDrawable() != null);
@@ -115,7 +115,7 @@ public class CirclePagesTest extends CircleTestCase {
 		touch(picture, MotionEvent.ACTION_UP, down);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String saved = ShadowToast.getTextOfLatestToast();
-		assertEquals(app.getString(R.string.z_toast_file_save_success, FileUtil.getImageSaveDir(app).getPath()), saved);
+		assertEquals(app.getString(R.string.z_toast_file_save_success, CacheDirs.getImageSaveDir(app).getPath()), saved);
 
 		down = SystemClock.uptimeMillis();
 		touch(picture, MotionEvent.ACTION_DOWN, down);

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import unnamed.SessionCache;
 
 import server.StandInServer;
@@ -69,6 +69,6 @@ public class ProfileTest extends MeTestCase {
 			assertTrue(server.school.files.containsKey(key));
 		}
 		assertEquals(key, SessionCache.getCurrentUser(app).avatar);
-		assertTrue(new File(FileUtil.getCacheDir(app), key).isFile());
+		assertTrue(new File(CacheDirs.getCacheDir(app), key).isFile());
 	}
 }

@@ -41,7 +41,7 @@ import unnamed.AppConfig;
 import unnamed.AppResources;
 import unnamed.AttendanceService;
 import unnamed.BroadcastActions;
-import unnamed.FileUtil;
+import unnamed.CacheDirs;
 import unnamed.FreshTimeStore;
 import unnamed.FriendService;
 import unnamed.FriendStore;
@@ -198,7 +198,7 @@ public abstract class InterfaceService extends Service {
 			if (TextUtils.isEmpty(resource)) {
 				
 			} else {
-				file = new File(FileUtil.getCacheDir(this), resource);
+				file = new File(CacheDirs.getCacheDir(this), resource);
 			}
 			
 			if (file != null && file.exists()) {
