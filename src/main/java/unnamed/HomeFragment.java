@@ -82,8 +82,8 @@ public class HomeFragment extends BaseTabFragment implements
 				// 首页广告点击事件上报
 				if (banners != null && position < banners.size()) {
 					Map<String, String> params = new HashMap<String, String>();
-					if (UserSession.getCurrentKid(getActivity()) != null) {
-						params.put("学校名", UserSession.getSchoolName(getActivity()));
+					if (SessionCache.getCurrentKid(getActivity()) != null) {
+						params.put("学校名", SessionCache.getSchoolName(getActivity()));
 					}
 
 					Banner banner = banners.get(position);
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseTabFragment implements
 	}
 	
 	private void refreshTitle() {
-		kid = UserSession.getCurrentKid(getActivity());
+		kid = SessionCache.getCurrentKid(getActivity());
 		if (kid != null) {
 			avatarLoader.displayKidAvatar(kid.avatar, avatarView, kid.gender);
 		}
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseTabFragment implements
 		} else {
 			// Restores the saved group by id. With no match, the previous index is kept while it is
 			// within the list, else the first group is shown.
-			long lastType = UserSession.getCurrentGroupId(getActivity());
+			long lastType = SessionCache.getCurrentGroupId(getActivity());
 			int size = groups.size();
 			if (selectedGroupIndex >= size) {
 				selectedGroupIndex = 0;
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseTabFragment implements
 				public void onItemClick2(int position) {
 					// The choice is persisted first so other screens reading the session see the
 					// new group.
-					UserSession.saveCurrentGroup(getActivity(),groups.get(position).id,groups.get(position).schoolType);
+					SessionCache.saveCurrentGroup(getActivity(),groups.get(position).id,groups.get(position).schoolType);
 
 					// 刷新
 					selectedGroupIndex = position;

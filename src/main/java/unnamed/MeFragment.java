@@ -73,7 +73,7 @@ public class MeFragment extends BaseTabFragment implements
 	private void refreshProfile() {
 		avatarLoader = new AvatarLoader(getActivity());
 		// 设置头像、手机号等
-		User user = UserSession.getCurrentUser(getActivity());
+		User user = SessionCache.getCurrentUser(getActivity());
 		if (user != null) {
 			nickNameView.setText(user.nickName);
 			phoneView.setText(user.phoneNumber);

@@ -689,7 +689,7 @@ public class MessageChatDao {
 	 */
 	private boolean isOnlyCurrentUserIn(String priGroupId) {
 		// With no current user, the method returns true without querying.
-		User curUser = UserSession.getCurrentUser(context);
+		User curUser = SessionCache.getCurrentUser(context);
 		boolean isOnly = true;
 		if (curUser != null) {
 			// A row counts as someone else's if either senderId or typeSender differs from the

@@ -72,7 +72,7 @@ public class ProfileFragment extends BaseFragment {
 		((TextView) itemJobTitle.findViewById(R.id.text1))
 				.setText(R.string.z_item_jobtitle);
 
-		currentUser = UserSession.getCurrentUser(getActivity());
+		currentUser = SessionCache.getCurrentUser(getActivity());
 		if (currentUser != null) {
 			nameView.setText(currentUser.name);
 			((TextView) itemPwd.findViewById(R.id.text2)).setText("******");
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFragment {
 	private void pickBirthDate() {
 		DatePickerDialog.Builder builder = new DatePickerDialog.Builder(
 				getActivity());
-		User user = UserSession.getCurrentUser(getActivity());
+		User user = SessionCache.getCurrentUser(getActivity());
 		builder.setDate(user.birthDate);
 		builder.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
 			@Override
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFragment {
 
 	private void updateUser(User user, int mode, final int type) {
 		LoadingDialogHelper.showLoading(getActivity());
-		UserApi.updateUserInfo(getActivity(), UserSession
+		UserApi.updateUserInfo(getActivity(), SessionCache
 				.getCurrentUserId(getActivity()), user, null, mode,
 				new ZBaseService.ICallBack<String>() {
 
@@ -328,10 +328,10 @@ public class ProfileFragment extends BaseFragment {
 			}
 		}
 		if (respInfo.isOK() && !TextUtils.isEmpty(avatar)) {
-			final User user = UserSession.getCurrentUser(getActivity());
+			final User user = SessionCache.getCurrentUser(getActivity());
 			user.avatar = avatar;
 			UserApi.updateUserInfo(getActivity(),
-					UserSession.getCurrentUserId(getActivity()), user, null,
+					SessionCache.getCurrentUserId(getActivity()), user, null,
 					0, new ZBaseService.ICallBack<String>() {
 
 						@Override
@@ -367,9 +367,9 @@ public class ProfileFragment extends BaseFragment {
 		case 0:
 			if (type == UPDATE_TYPE_AVATAR) {
 				String avatar = result.t.toString();
-				User u = UserSession.getCurrentUser(getActivity());
+				User u = SessionCache.getCurrentUser(getActivity());
 				u.avatar = avatar;
-				UserSession.setCurrentUser(getActivity(), u);
+				SessionCache.setCurrentUser(getActivity(), u);
 				ToastUtil.showToastRes(getActivity(),
 						R.string.z_toast_update_success);
 				File file = new File(pendingAvatarPath);
@@ -379,16 +379,16 @@ public class ProfileFragment extends BaseFragment {
 				}
 				loadAvatar(avatar);
 			} else if (type == UPDATE_TYPE_GENDER) {
-				User u = UserSession.getCurrentUser(getActivity());
+				User u = SessionCache.getCurrentUser(getActivity());
 				u.gender = pendingGender;
-				UserSession.setCurrentUser(getActivity(), u);
+				SessionCache.setCurrentUser(getActivity(), u);
 				setContent(pendingGender);
 				ToastUtil.showToastRes(getActivity(),
 						R.string.z_toast_update_success);
 			} else if (type == UPDATE_TYPE_BIRTHDATE) {
-				User u = UserSession.getCurrentUser(getActivity());
+				User u = SessionCache.getCurrentUser(getActivity());
 				u.birthDate = pendingBirthDate;
-				UserSession.setCurrentUser(getActivity(), u);
+				SessionCache.setCurrentUser(getActivity(), u);
 				showBirthDate(pendingBirthDate);
 				ToastUtil.showToastRes(getActivity(),
 						R.string.z_toast_update_success);

@@ -65,7 +65,7 @@ public class PushSettingsFragment extends BaseFragment {
 	private void loadSettings() {
 		LoadingDialogHelper.showLoading(getActivity());
 		SettingsApi.getPushSettings(getActivity(),
-				UserSession.getCurrentUserId(getActivity()),
+				SessionCache.getCurrentUserId(getActivity()),
 				new ZBaseService.ICallBack<List<PushSettings>>() {
 
 					@Override
@@ -94,7 +94,7 @@ public class PushSettingsFragment extends BaseFragment {
 			break;
 		}
 		SettingsApi.setPushSettings(getActivity(),
-				UserSession.getCurrentUserId(getActivity()), type2, status,
+				SessionCache.getCurrentUserId(getActivity()), type2, status,
 				new ZBaseService.ICallBack<String>() {
 
 					@Override

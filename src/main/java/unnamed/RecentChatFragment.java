@@ -133,7 +133,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 	 */
 	private void refreshContactsEntry() {
 		// 学校类型为1时隐藏家园互动
-		if (UserSession.getCurrentSchoolType(getActivity()) == 1) {
+		if (SessionCache.getCurrentSchoolType(getActivity()) == 1) {
 			homeContactsEntry.setVisibility(View.GONE);
 		} else {
 			homeContactsEntry.setVisibility(View.VISIBLE);

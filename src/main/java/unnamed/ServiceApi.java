@@ -34,7 +34,7 @@ public class ServiceApi extends ZBaseService{
 		
 		TypeToken<WeekContent> typeToken = new TypeToken<WeekContent>(){};
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("groupId", UserSession.getCurrentGroupId(context));
+		params.put("groupId", SessionCache.getCurrentGroupId(context));
 		params.put("type", type);
 		params.put("time", System.currentTimeMillis());
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/service/getWeekContent", result,typeToken,callback);
@@ -51,7 +51,7 @@ public class ServiceApi extends ZBaseService{
 		TypeToken<List<ServiceDes>> typeToken = new TypeToken<List<ServiceDes>>(){};
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("kidId", kidId);
-		params.put("groupId", UserSession.getCurrentGroupId(context));
+		params.put("groupId", SessionCache.getCurrentGroupId(context));
 		params.put("lastUpdateTime", lastUpdateTime);
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/service/getGroupServicesByKidId", result,typeToken,callback);
 	}
@@ -91,7 +91,7 @@ public class ServiceApi extends ZBaseService{
 		params.put("endtime", String.valueOf(endDateLong));
 		params.put("type", String.valueOf(exeTime));
 		params.put("kidId", String.valueOf(kidId));
-		params.put("groupId", String.valueOf(UserSession.getCurrentGroupId(context)));
+		params.put("groupId", String.valueOf(SessionCache.getCurrentGroupId(context)));
 		params.put("vacationType", String.valueOf(vacationType));
 		// No type token is passed, so the reply is handled as a plain String.
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/service/createService", result, null, callback);
@@ -125,7 +125,7 @@ public class ServiceApi extends ZBaseService{
 		params.put("endtime", String.valueOf(endDateLong));
 		params.put("type", String.valueOf(exeTime));
 		params.put("kidId", String.valueOf(kidId));
-		params.put("groupId", String.valueOf(UserSession.getCurrentGroupId(context)));
+		params.put("groupId", String.valueOf(SessionCache.getCurrentGroupId(context)));
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/service/createService", result, null, callback);
 	}
 	
@@ -140,9 +140,9 @@ public class ServiceApi extends ZBaseService{
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("kidId", kidId);
-		params.put("groupId", UserSession.getCurrentGroupId(context));
+		params.put("groupId", SessionCache.getCurrentGroupId(context));
 		// This request adds the current user id as accountId alongside the kid and group ids.
-		params.put("accountId", UserSession.getCurrentUserId(context));
+		params.put("accountId", SessionCache.getCurrentUserId(context));
 		params.put("lastUpdateTime", lastUpdateTime);
 		params.put("freshType", freshType);
 		request(context, JsonUtils.toJsonForRequest(params), "/DistagonServer/attendance/getAttendanceRecordsByKidIdPage", result,typeToken,callback);
@@ -156,8 +156,8 @@ public class ServiceApi extends ZBaseService{
 	public static boolean isKidInvalid(Context context){
 		// True when there is no current kid, the kid id or user id is -1, or the current user is
 		// not the kid's mainParentId. Any account other than the main parent counts as invalid.
-		Kid kid = UserSession.getCurrentKid(context);
-		long uid	= UserSession.getCurrentUserId(context);
+		Kid kid = SessionCache.getCurrentKid(context);
+		long uid	= SessionCache.getCurrentUserId(context);
 		return (kid == null 
 				|| kid.id == -1L
 				|| uid == -1L 

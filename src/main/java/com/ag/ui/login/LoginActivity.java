@@ -33,7 +33,7 @@ import unnamed.LoadingDialogHelper;
 import unnamed.PageTracker;
 import unnamed.ToastUtil;
 import unnamed.UserApi;
-import unnamed.UserSession;
+import unnamed.SessionCache;
 
 /**
  * Phone and password login; remembers past accounts in the "userName" prefs, with the latest
@@ -128,7 +128,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 								AppPrefs.saveEaseMobCredentials(
 										LoginActivity.this, info.easemobA,
 										info.easemobP);
-								UserSession.saveLoginInfo(getBaseContext(),
+								SessionCache.saveLoginInfo(getBaseContext(),
 										info);
 								ToastUtil.showToastRes(LoginActivity.this,
 										R.string.z_toast_login_success);
