@@ -507,7 +507,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		// In a school group the sender name is the kid's name plus the relation. If no kid is
 		// linked, it falls back to the nickname.
 		if (chatType==1) {
-			Kid kid = new KidDao2(getActivity()).getByGroupId(groupId);
+			Kid kid = new KidGroupDao(getActivity()).getByGroupId(groupId);
 			if (kid!=null) {
 				message.senderName = kid.name+getRelationName(kid.relation);
 			} else if (SessionCache.getCurrentUser(getActivity())!=null) {

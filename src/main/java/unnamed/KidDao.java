@@ -179,8 +179,7 @@ public class KidDao {
     			kid.serviceDesList = JsonUtils.fromJson2(cursor.getString(cursor.getColumnIndex("serviceDesList")), new TypeToken<List<ServiceDes>>(){});
     			
     			// Runs a second query while the cursor is still open.
-    			KidDao2 dao = new KidDao2(context);
-    			kid.groups = dao.getRelation(id);
+    			kid.groups = new KidGroupDao(context).getGroups(id);
     			kid.lastSendTime = cursor.getLong(cursor.getColumnIndex("lastSendTime"));
     		}
     		

@@ -81,7 +81,7 @@ public class SessionCache {
         }
 
         //1、更新db
-        new KidDao2(context).saveGroups(kidId, Arrays.asList(group));
+        new KidGroupDao(context).saveGroups(kidId, Arrays.asList(group));
 
         //2、更新缓存
         if(currentKid.groups != null)
@@ -107,7 +107,7 @@ public class SessionCache {
         }
 
         //1、更新db
-        new KidDao2(context).deleteGroup(kidId, groupId);
+        new KidGroupDao(context).deleteGroup(kidId, groupId);
 
         //2、更新缓存
         if(currentKid.groups != null)

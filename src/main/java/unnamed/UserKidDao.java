@@ -76,9 +76,8 @@ public class UserKidDao {
 				}
 			}
 		}
-		// After the loop the whole list is also passed to KidDao2.
-		KidDao2 dbKid2 = new KidDao2(context);
-		dbKid2.saveKidList(kids);
+		// After the loop the whole list is also passed to KidGroupDao.
+		new KidGroupDao(context).saveKidList(kids);
 
 		return result;
 	}
@@ -113,8 +112,7 @@ public class UserKidDao {
 			}
 		}
 		
-		KidDao2 dbKid2 = new KidDao2(context);
-		dbKid2.saveKidList(kids);
+		new KidGroupDao(context).saveKidList(kids);
 
 		return result;
 	}

@@ -16,13 +16,13 @@ import java.util.List;
  * The groups of the user's kids: "kid_group" rows (kidId, groupId) through the content provider,
  * with the groups themselves in "groups".
  */
-public class KidDao2 {
+public class KidGroupDao {
 
 	private Context context;
 	private ContentResolver resolver;
 	private Uri contentUri;
 
-	public KidDao2(Context context) {
+	public KidGroupDao(Context context) {
 		this.context = context;
 		resolver = context.getContentResolver();
 		contentUri = Uri.parse("content://" + AppConfig.getProviderAuthority(context) + "/kid_group");
@@ -31,7 +31,7 @@ public class KidDao2 {
 	/**
 	 * The groups of a kid; never null.
 	 */
-	public List<Group> getRelation(long kidId) {
+	public List<Group> getGroups(long kidId) {
 		List<Group> groups = new ArrayList<Group>();
 		Cursor cursor = resolver.query(contentUri, new String[] { "groupId" }, "kidId=?",
 				new String[] { String.valueOf(kidId) }, null);
