@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ag.common.net.ZResultCode;
 import com.solsaro.app.parent.R;
 
 /**
@@ -42,16 +43,16 @@ public class ToastUtil {
 
 	private static void setErrorText(int code) {
 		switch (code) {
-		case 2:
+		case ZResultCode.TIMEOUT:
 			toast.setText(R.string.z_toast_error_timeout);
 			break;
-		case 3:
+		case ZResultCode.UNUNITED:
 			toast.setText(R.string.z_toast_error_ununited);
 			break;
-		case 4:
+		case ZResultCode.NO_NET:
 			toast.setText(R.string.z_toast_error_no_net);
 			break;
-		case 5:
+		case ZResultCode.DATA_ERROR:
 			toast.setText(R.string.z_toast_error_dataError);
 			break;
 		default:

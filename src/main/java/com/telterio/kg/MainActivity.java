@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.ag.common.net.ZResultCode;
 import com.ag.server.kg.model.VersionUpdate;
 import com.ibm.msg.android.service.Notify;
 import com.solsaro.app.parent.R;
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				break;
 			}
-			case 2026: {
+			case ZResultCode.RESULT_NO_NEWVERSION: {
 				FreshTimeStore.saveTime(MainActivity.this, "check_version_last_time",
 						System.currentTimeMillis());
 				break;

@@ -28,7 +28,7 @@ public class ZBaseService {
 
 		} else {
 			// no network
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
 			Message messge = new Message();
 			messge.obj = result;
@@ -44,7 +44,7 @@ public class ZBaseService {
 		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, action, params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
 			Message messge = new Message();
 			messge.obj = result;
@@ -60,7 +60,7 @@ public class ZBaseService {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, messageChat, action,
 					params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
 			Message messge = new Message();
 			result.t = (T) messageChat;
@@ -77,7 +77,7 @@ public class ZBaseService {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, groupId, action,
 					params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
 			Message messge = new Message();
 			messge.obj = result;
@@ -97,7 +97,7 @@ public class ZBaseService {
 			}
 
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 			callBack.onRequestDone(result);
 		}
 

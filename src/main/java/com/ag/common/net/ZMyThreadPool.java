@@ -224,20 +224,20 @@ public class ZMyThreadPool {
 
 				} else {
 					// parse failure
-					result.resultCode = 5;
+					result.resultCode = ZResultCode.DATA_ERROR;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.resultCode = 5;
+				result.resultCode = ZResultCode.DATA_ERROR;
 			}
 
 			break;
 		case TIMEOUT:
-			result.resultCode = 2;
+			result.resultCode = ZResultCode.TIMEOUT;
 			break;
 		case UNUNITED:
-			result.resultCode = 3;
+			result.resultCode = ZResultCode.UNUNITED;
 			break;
 		}
 	}
@@ -249,22 +249,22 @@ public class ZMyThreadPool {
 		Intent intent = new Intent();
 		IntentUtils.prepareIntent(intent);
 
-		if (result.resultCode == 1127) {
+		if (result.resultCode == ZResultCode.RESULT_TOKEN_PAST) {
 			LoadingDialogHelper.dismissLoading();
 			intent.setAction(BroadcastActions.loginOtherPlaceAction);
 		}
-		else if (result.resultCode == 1128) {
+		else if (result.resultCode == ZResultCode.RESULT_TOKEN_NULL) {
 			LoadingDialogHelper.dismissLoading();
 			intent.setAction(BroadcastActions.loginPassedAction);
 
 		}
-		else if (result.resultCode == 1130
-				|| result.resultCode == 1129) {
+		else if (result.resultCode == ZResultCode.RESULT_TOKEN_LOGOUT
+				|| result.resultCode == ZResultCode.RESULT_TOKEN_INVALID) {
 			LoadingDialogHelper.dismissLoading();
 			intent.setAction(BroadcastActions.loginExceptionAction);
 
 		}
-		else if (result.resultCode == 1126) {
+		else if (result.resultCode == ZResultCode.RESULT_TOKEN_USER_PERMISSION_CHANGED) {
 			LoadingDialogHelper.dismissLoading();
 			intent.setAction(BroadcastActions.identityChangedAction);
 
