@@ -30,10 +30,10 @@ public class ZBaseService {
 			// no network
 			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = ZMyThreadPool.HANDLE_THREAD_WHAT;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = ZMyThreadPool.HANDLE_THREAD_WHAT;
+			handler.sendMessage(message);
 		}
 
 	}
@@ -46,10 +46,10 @@ public class ZBaseService {
 		} else {
 			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 	
@@ -62,11 +62,11 @@ public class ZBaseService {
 		} else {
 			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
+			Message message = new Message();
 			result.t = (T) messageChat;
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 
@@ -79,18 +79,18 @@ public class ZBaseService {
 		} else {
 			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 	
 	public static <T extends Object> void request(final Context context, final String params, final String action, 
-			final ZResult<T> result, final TypeToken<T> type, final ICallBack<T> callBack, final boolean isAync) {
+			final ZResult<T> result, final TypeToken<T> type, final ICallBack<T> callBack, final boolean isAsync) {
 		
 		if (IntentUtils.isNetworkAvailable(context, false)) {
-			if (isAync) {
+			if (isAsync) {
 				ZMyThreadPool.getInstance().startThread(context, action, params, result, type, callBack);
 			} else {
 				ZMyThreadPool.getInstance().startImmediate(context, action, params, result, type, callBack);
