@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity {
             IntentUtils.clearSystemError(getIntent());
             // This global flag makes every other BaseActivity finish itself in onResume, so the
             // back stack closes down behind the login screen.
-            MainApplication.sDebugFlag = true;
+            MainApplication.sLogoutFlag = true;
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("system_error", true);
             // CLEAR_TOP reuses a LoginActivity already on the stack and drops the activities above
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // a flagged logout closes this screen unless the conflict dialog is still up
-        if ((dialog == null || !dialog.isShowing()) && MainApplication.sDebugFlag) {
+        if ((dialog == null || !dialog.isShowing()) && MainApplication.sLogoutFlag) {
             this.finish();
         }
 
@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
                             BaseActivity.this.dialog.dismiss();
                         // Backing out sets the global logout flag, so the other BaseActivity
                         // screens finish themselves as they resume.
-                        MainApplication.sDebugFlag = true;
+                        MainApplication.sLogoutFlag = true;
                         BaseActivity.this.finish();
                         intercept = true;
                     }

@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void logoutSession(Context context) {
         // The global flag makes BaseActivity screens finish in onResume, so the stack unwinds
         // behind the login screen.
-        MainApplication.sDebugFlag = true;
+        MainApplication.sLogoutFlag = true;
         SessionCache.clearSession(context);
 
         LoginActivity.launch(context);

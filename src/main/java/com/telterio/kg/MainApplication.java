@@ -35,7 +35,7 @@ import unnamed.ServiceClassHolder;
 public class MainApplication extends Application {
 
 	public static boolean sEnableFlag = true;
-	public static boolean sDebugFlag = false;
+	public static boolean sLogoutFlag = false;
 	public static String sCurrentProcessName = null;
 
 	@Override

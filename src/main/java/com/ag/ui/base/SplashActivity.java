@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void goToMain() {
-		MainApplication.sDebugFlag = false;
+		MainApplication.sLogoutFlag = false;
 		Intent intent = new Intent(this, MainActivity.class);
 		IntentUtils.prepareIntent(intent);
 		startActivity(intent);

@@ -230,7 +230,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void goToMain() {
-		MainApplication.sDebugFlag = false;
+		MainApplication.sLogoutFlag = false;
 		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 		IntentUtils.prepareIntent(intent);
 		startActivity(intent);

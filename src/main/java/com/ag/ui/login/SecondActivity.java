@@ -154,7 +154,7 @@ public class SecondActivity extends FragmentActivity implements BaseActivity.Fra
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MainApplication.sDebugFlag = false;
+		MainApplication.sLogoutFlag = false;
 		PageTracker.trackResume(this);
 	}
 

@@ -63,7 +63,7 @@ public abstract class AppTestCase {
 	 * tests of one JVM: clear those that a new process would not have.
 	 */
 	private static void freshProcess() throws Exception {
-		MainApplication.sDebugFlag = false;
+		MainApplication.sLogoutFlag = false;
 		SessionCache.currentGroupId = 0;
 		SessionCache.currentSchoolType = 0;
 		clear(SessionCache.class, "currentUser");
