@@ -65,11 +65,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         destroyed = false;
-        // The order matters: onButtonClick finds contentContainer, which setContent needs. The
+        // The order matters: initTitleBar finds contentContainer, which setContent needs. The
         // listview is searched for only in the returned root view, so the content must already be
         // attached by then.
         View view = inflater.inflate(R.layout.z_base_fragment, container, false);
-        onButtonClick(view);
+        initTitleBar(view);
         setContent(getLayoutId());
         initListView(view);
         return view;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         destroyed = true;
     }
 
-    private void onButtonClick(View view) {
+    private void initTitleBar(View view) {
         titleBar = view.findViewById(R.id.layout_title_bar);
         leftButton = (Button) titleBar.findViewById(R.id.btn_left);
         rightButton = (Button) titleBar.findViewById(R.id.btn_right);

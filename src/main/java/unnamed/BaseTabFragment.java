@@ -131,11 +131,11 @@ public abstract class BaseTabFragment extends Fragment implements View.OnClickLi
         return rightImageLayout;
     }
 
-    public void setTitle2(int resId) {
+    public void setTitle(int resId) {
         titleView.setText(resId);
     }
 
-    public TextView setTitle3(String title) {
+    public TextView setTitle(String title) {
         titleView.setText(title);
         return titleView;
     }

@@ -25,7 +25,7 @@ public class FoundFragment extends BaseTabFragment {
 	public void initViews(View view) {
 		hideLeftImage();
 		hideRightImage();
-		setTitle2(R.string.z_tab_3);
+		setTitle(R.string.z_tab_3);
 		
 		friendEntry = (LinearLayout)view.findViewById(R.id.found_friend);
 		readEntry = (LinearLayout)view.findViewById(R.id.found_read);

@@ -47,7 +47,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
     public void initViews(View view) {
         hideLeftImage();
         setRightImage(R.drawable.ic_friends_camera);
-        setTitle2(R.string.z_tab_5);
+        setTitle(R.string.z_tab_5);
 
         // The title-bar progress bar is handed to the adapter so that it can show when loading
         // happens.

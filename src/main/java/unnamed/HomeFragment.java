@@ -122,7 +122,7 @@ public class HomeFragment extends BaseTabFragment implements
 		if (groups == null || groups.size() == 0) {
 			titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			titleView.setCompoundDrawablePadding(0);
-			setTitle2(R.string.z_title_kindergarten_no);
+			setTitle(R.string.z_title_kindergarten_no);
 
 			titleView.setOnClickListener(null);
 		} else {
@@ -145,12 +145,12 @@ public class HomeFragment extends BaseTabFragment implements
 			if (groups.size()==1) {// 一个园所
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				titleView.setCompoundDrawablePadding(0);
-				setTitle3(groups.get(selectedGroupIndex).name);
+				setTitle(groups.get(selectedGroupIndex).name);
 				titleView.setOnClickListener(null);
 			}else if(groups.size()>1){
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_title_more_down, 0);
 				titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.title_drawable_padding));
-				setTitle3(groups.get(selectedGroupIndex).name);
+				setTitle(groups.get(selectedGroupIndex).name);
 				titleView.setOnClickListener(this);
 			}
 		}
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseTabFragment implements
 					// 刷新
 					selectedGroupIndex = position;
 
-					setTitle3(groups.get(position).name);
+					setTitle(groups.get(position).name);
 
 					refreshGrid();
 

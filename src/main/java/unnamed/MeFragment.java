@@ -37,7 +37,7 @@ public class MeFragment extends BaseTabFragment implements
 	public void initViews(View view) {
 		hideLeftImage();
 		hideRightImage();
-		setTitle2(R.string.z_tab_4);
+		setTitle(R.string.z_tab_4);
 
 		listView = (ExpandableListView) view.findViewById(R.id.expandable_me);
 

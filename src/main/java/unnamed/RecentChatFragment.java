@@ -53,7 +53,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 	@Override
 	public void initViews(View view) {
 		hideLeftImage();
-		setTitle2(R.string.z_tab_1);
+		setTitle(R.string.z_tab_1);
 
 		dividerView = (View) view.findViewById(R.id.dividerView);
 
