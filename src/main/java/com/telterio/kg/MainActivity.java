@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		Notify.CancelSystem(this);
 		VersionApi.checkVersionUpdate(this, AppInfoUtil.getChannel(this),
 				AppInfoUtil.getVersionCode(this) + "", new VersionCheckCallback());
-		registerReceiver(connectivityReceiver, new IntentFilter(BroadcastActions.checkVersionAction));
+		registerReceiver(versionCheckReceiver, new IntentFilter(BroadcastActions.checkVersionAction));
 		registerReceiver(messagePointReceiver, new IntentFilter(BroadcastActions.showMessagePointAction));
 		if (CacheDirs.isStorageLow()) {
 			ToastUtil.showToastText(this, getString(R.string.lack_available_spare, 10L));
@@ -91,11 +91,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshOnResume();
+		refreshMessageCount();
 	}
 
 	/** Shows the unread count of MessageCounter on the tab badge, hidden at 0. */
-	private void refreshOnResume() {
+	private void refreshMessageCount() {
 		int count = MessageCounter.getGroupsCount(this);
 		msgCountsView.setText(count > 99 ? "99+" : String.valueOf(count));
 		msgCountsView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
@@ -326,18 +326,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(connectivityReceiver);
+		unregisterReceiver(versionCheckReceiver);
 		unregisterReceiver(messagePointReceiver);
 	}
 
 	BroadcastReceiver messagePointReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			refreshOnResume();
+			refreshMessageCount();
 		}
 	};
 
-	BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+	BroadcastReceiver versionCheckReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (updateDialog != null && updateDialog.isShowing() || progressDialog != null && progressDialog.isShowing()) {
