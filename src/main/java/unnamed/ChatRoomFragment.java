@@ -394,7 +394,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 	}
 	
 	private void updateTitleByMemberCount() {
-		List<long[]> members = JsonUtils.fromJson2(receiverIds,new TypeToken<List<long[]>>() {});
+		List<long[]> members = JsonUtils.fromJson(receiverIds,new TypeToken<List<long[]>>() {});
 		// More than two members is treated as a group, and the title shows the member count. With
 		// two members the stored name is used.
 		if(members!=null&&members.size()>2) {

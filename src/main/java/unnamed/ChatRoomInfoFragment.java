@@ -50,7 +50,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 			priGroupId = getArguments().getString("pri_groupId");
 			String receiversStr = getArguments().getString("receivers");
 			if (!TextUtils.isEmpty(receiversStr)) {
-				receivers = JsonUtils.fromJson2(receiversStr,
+				receivers = JsonUtils.fromJson(receiversStr,
 						new TypeToken<ArrayList<long[]>>() {
 						});
 			}
@@ -323,7 +323,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 			relation[1] = tmp.type;
 			receivers.add(relation);
 		}
-		String receiversStr = JsonUtils.toJson2(receivers);
+		String receiversStr = JsonUtils.toJson(receivers);
 		MessageChatDao dao = new MessageChatDao(getActivity());
 		dao.updateReceiverIds(priGroupId, receiversStr);
 
@@ -348,7 +348,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 				&& resultCode == 1003 && data != null) {
 			String receiversStr = data.getStringExtra("receivers");
 
-			List<long[]> receivers2 = JsonUtils.fromJson2(receiversStr,
+			List<long[]> receivers2 = JsonUtils.fromJson(receiversStr,
 					new TypeToken<List<long[]>>() {
 					});
 			// 将新加入的群成员设置为返回结果

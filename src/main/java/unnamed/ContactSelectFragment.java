@@ -461,7 +461,7 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 					userList.add(item);
 				}
 			}
-			String receivers = JsonUtils.toJson2(userList);
+			String receivers = JsonUtils.toJson(userList);
 			new MessageChatDao(getActivity()).updateReceiverIds(groupId, receivers);
 			LoadingDialogHelper.dismissLoading();
 

@@ -20,7 +20,7 @@ public class FreshTimeStore {
         }
     }
 
-    public static void clear2(Context context) {
+    public static void clear(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences("fresh_time", 0);
         prefs.edit().clear().commit();
     }

@@ -54,7 +54,7 @@ public class GroupDao2 {
 		values.put("status", group.status);
 		values.put("schoolType", group.schoolType);
 		values.put("schoolName", group.schoolName);
-		values.put("schoolModules", JsonUtils.toJson2(group.schoolModules));
+		values.put("schoolModules", JsonUtils.toJson(group.schoolModules));
 		values.put("schoolId", group.schoolId);
 		String[] args = new String[] { String.valueOf(group.id) };
 		if (resolver.update(groupsUri, values, "id=?", args) > 0)
@@ -84,7 +84,7 @@ public class GroupDao2 {
 				group.status = cursor.getInt(cursor.getColumnIndex("status"));
 				group.schoolType = cursor.getInt(cursor.getColumnIndex("schoolType"));
 				group.schoolName = cursor.getString(cursor.getColumnIndex("schoolName"));
-				group.schoolModules = JsonUtils.fromJson2(cursor.getString(cursor.getColumnIndex("schoolModules")), new TypeToken<int[]>(){});
+				group.schoolModules = JsonUtils.fromJson(cursor.getString(cursor.getColumnIndex("schoolModules")), new TypeToken<int[]>(){});
 				group.schoolId = cursor.getInt(cursor.getColumnIndex("schoolId"));
 			}
 			cursor.close();

@@ -403,7 +403,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 				}
 			}
 			
-			String jsonStr = JsonUtils.toJson2(list);
+			String jsonStr = JsonUtils.toJson(list);
 			(new MessageChatDao(getActivity())).updateReceiverIds(privateGroupId, jsonStr);
 			LoadingDialogHelper.dismissLoading();
 			Intent intent = new Intent();

@@ -11,7 +11,7 @@ public class JsonUtils {
 	/**
 	 * Returns null for malformed JSON; Gson also returns null for null or empty input.
 	 */
-	public static <T> T fromJson2(String json, TypeToken<T> typeToken) {
+	public static <T> T fromJson(String json, TypeToken<T> typeToken) {
 		try {
 			Gson gson = new Gson();
 			return gson.fromJson(json, typeToken.getType());
@@ -22,7 +22,7 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Same result as fromJson2; the cast back to T is unchecked, so a wrong type shows up only
+	 * Same result as fromJson; the cast back to T is unchecked, so a wrong type shows up only
 	 * where the result is used.
 	 */
 	public static <T> T parseJson(String json, TypeToken<T> token) {
@@ -45,7 +45,7 @@ public class JsonUtils {
 		return result;
 	}
 	
-	public static <T> String toJson2(T request) {
+	public static <T> String toJson(T request) {
 		String result = null;
 		Gson gson = new Gson();
 		result = gson.toJson(request);

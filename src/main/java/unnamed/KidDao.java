@@ -72,7 +72,7 @@ public class KidDao {
 		
 		// A null list leaves the stored JSON untouched on update; an empty list overwrites it.
 		if (kid.serviceDesList != null)
-			values.put("serviceDesList", JsonUtils.toJson2(kid.serviceDesList));
+			values.put("serviceDesList", JsonUtils.toJson(kid.serviceDesList));
 		
 		// Existence check and write are two separate provider calls, so a row added between them
 		// makes the insert path run for an existing id.
@@ -176,7 +176,7 @@ public class KidDao {
     			kid.bloodType = cursor.getString(cursor.getColumnIndex("bloodType"));
     			kid.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
     			kid.mark = cursor.getInt(cursor.getColumnIndex("mark"));
-    			kid.serviceDesList = JsonUtils.fromJson2(cursor.getString(cursor.getColumnIndex("serviceDesList")), new TypeToken<List<ServiceDes>>(){});
+    			kid.serviceDesList = JsonUtils.fromJson(cursor.getString(cursor.getColumnIndex("serviceDesList")), new TypeToken<List<ServiceDes>>(){});
     			
     			// Runs a second query while the cursor is still open.
     			kid.groups = new KidGroupDao(context).getGroups(id);

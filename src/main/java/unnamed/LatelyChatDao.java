@@ -332,7 +332,7 @@ public class LatelyChatDao {
 				if( entity.type == 0 && !TextUtils.isEmpty(entity.receiverIds) ) {
 					// receiverIds is a JSON list of [userId, roleType] pairs; the current user is
 					// matched on both values.
-					List<?> list = JsonUtils.fromJson2(entity.receiverIds, new TypeToken<List<long[]>>() {});
+					List<?> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
 					User user = SessionCache.getCurrentUser( context );
 					if( list != null && user != null ) {
 						// More than two members: the name joins every other known member with "、"
@@ -460,7 +460,7 @@ public class LatelyChatDao {
 					entity.receiverIds = cursor.getString(index);
 				}
 				if( entity.type == 0 && !TextUtils.isEmpty(entity.receiverIds) ) {
-					List<?> list = JsonUtils.fromJson2(entity.receiverIds, new TypeToken<List<long[]>>() {});
+					List<?> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
 					User user = SessionCache.getCurrentUser( context );
 					if( list != null && user != null ) {
 						if( list.size() > 2){

@@ -248,7 +248,7 @@ public class SessionCache {
                 // The first kid in the login response becomes the current kid.
                 setCurrentKid(context, loginInfo.kidList.get(0));
             }
-            preferences.edit().putString("userRoleList", JsonUtils.toJson2(loginInfo.account.roleList)).commit();
+            preferences.edit().putString("userRoleList", JsonUtils.toJson(loginInfo.account.roleList)).commit();
             currentUser = loginInfo.account;
             //2、保存db
             new UserKidDao(context).saveLoginInfo(loginInfo);
@@ -336,7 +336,7 @@ public class SessionCache {
                 if(currentUser!=null)
                 {
                     String roleList = preferences.getString("userRoleList", "");
-                    currentUser.roleList = JsonUtils.fromJson2(roleList, new TypeToken<List<Integer>>(){});
+                    currentUser.roleList = JsonUtils.fromJson(roleList, new TypeToken<List<Integer>>(){});
                     // Client types 4 and 2 keep groups on the user; other types take them from the
                     // kids, as in getGroupList.
                     if(AppConfig.getClientType(context) == 4 || AppConfig.getClientType(context) == 2) {

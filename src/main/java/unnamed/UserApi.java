@@ -219,7 +219,7 @@ public class UserApi extends ZBaseService{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The id list is serialized to JSON on its own and then nested as one value inside the
 		// request JSON.
-		params.put("accountIds", JsonUtils.toJson2(idList));
+		params.put("accountIds", JsonUtils.toJson(idList));
 		request(context, JsonUtils.toJsonForRequest(params),
 				"/DistagonServer/user/getUserInfoListByUserIds", result, typeToken,  callBack);
 
@@ -236,9 +236,9 @@ public class UserApi extends ZBaseService{
 		// When both are given, user wins over kid; when both are null, no "user" key is sent at
 		// all.
 		if(user != null){
-			params.put("user", JsonUtils.toJson2(user));
+			params.put("user", JsonUtils.toJson(user));
 		}else if(kid != null){//幼儿
-			params.put("user", JsonUtils.toJson2(kid));
+			params.put("user", JsonUtils.toJson(kid));
 		}
 		
 		params.put("type", type + "");

@@ -119,7 +119,7 @@ public class WorkDao {
 
 			if (work != null) {
 
-				HashMap<Long, String> mses = JsonUtils.fromJson2(work.msgIds,
+				HashMap<Long, String> mses = JsonUtils.fromJson(work.msgIds,
 						new TypeToken<HashMap<Long, String>>() {
 						});
 				HashMap<Long, String> newMses = new HashMap<Long, String>();
@@ -140,7 +140,7 @@ public class WorkDao {
 					deleteWork(workId);
 					delete = true;
 				} else {
-					work.msgIds = JsonUtils.toJson2(newMses);
+					work.msgIds = JsonUtils.toJson(newMses);
 					updateWork(work);
 				}
 			}

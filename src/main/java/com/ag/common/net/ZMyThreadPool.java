@@ -218,7 +218,7 @@ public class ZMyThreadPool {
 
 					if (type != null) {
 
-						result.t = JsonUtils.fromJson2(
+						result.t = JsonUtils.fromJson(
 								finalResult.data, type);
 					}
 

@@ -151,7 +151,7 @@ public class ActivityUser3 extends BaseActivity implements
 					} else {
 						// The receiver JSON is stored on the existing private group and also
 						// returned to the caller.
-						String receiver = JsonUtils.toJson2(selectedIds);
+						String receiver = JsonUtils.toJson(selectedIds);
 						new MessageChatDao(ActivityUser3.this).updateReceiverIds(priGroupId, receiver);
 						LoadingDialogHelper.dismissLoading();
 						Intent intent = new Intent();
@@ -287,7 +287,7 @@ public class ActivityUser3 extends BaseActivity implements
 				if (!TextUtils.isEmpty(receivers)) {
 					// Parses receivers as a list of [id, roleType] pairs. A null result leaves
 					// both lists empty.
-					List<long[]> users = JsonUtils.fromJson2(receivers, new TypeToken<List<long[]>>() {
+					List<long[]> users = JsonUtils.fromJson(receivers, new TypeToken<List<long[]>>() {
 					});
 					if (users != null) {
 						selectedIds.addAll(users);

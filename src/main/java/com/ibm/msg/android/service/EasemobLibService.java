@@ -187,7 +187,7 @@ public abstract class EasemobLibService extends BaseService {
 						// fails to parse is still acked and its exception is swallowed.
 						message.isAcked = true;
 						// Online messages carry the payload JSON in the "msg" attribute.
-						PayLoad load = JsonUtils.fromJson2(message.getStringAttribute("msg"), new TypeToken<PayLoad>() {
+						PayLoad load = JsonUtils.fromJson(message.getStringAttribute("msg"), new TypeToken<PayLoad>() {
 						});
 						dowithPayLoad(load);
 					}
@@ -212,7 +212,7 @@ public abstract class EasemobLibService extends BaseService {
 						message.isAcked = true;
 						// Offline messages are parsed from the message body text instead of the
 						// "msg" attribute.
-						PayLoad load = JsonUtils.fromJson2(message.getBody().toString(), new TypeToken<PayLoad>() {
+						PayLoad load = JsonUtils.fromJson(message.getBody().toString(), new TypeToken<PayLoad>() {
 						});
 						dowithPayLoad(load);
 					}
@@ -475,7 +475,7 @@ public abstract class EasemobLibService extends BaseService {
 			latelyGroup.type = msgChat.type;
 			latelyGroup.prigroup_id = msgChat.prigroup_id;
 			latelyGroup.receiverIds = msgChat.receiverIds;
-			List<long[]> currentIds = JsonUtils.fromJson2(msgChat.receiverIds, new TypeToken<List<long[]>>() {
+			List<long[]> currentIds = JsonUtils.fromJson(msgChat.receiverIds, new TypeToken<List<long[]>>() {
 			});
 			// With fewer than 3 receiver entries the chat is named after the sender. Otherwise
 			// groupName is left unset, and the same applies when receiverIds fails to parse to a

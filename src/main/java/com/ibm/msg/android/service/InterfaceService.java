@@ -176,7 +176,7 @@ public abstract class InterfaceService extends Service {
 
 		if (work.type == Work.TYPE_ATTENDANCE) {
 
-			List<Attendance> list = JsonUtils.fromJson2(work.requestParam, new TypeToken<List<Attendance>>() {
+			List<Attendance> list = JsonUtils.fromJson(work.requestParam, new TypeToken<List<Attendance>>() {
 			});
 			AttendanceService.createAttendanceRecord(this.getBaseContext(), list, new ZBaseService.ICallBack<String>() {
 
@@ -187,7 +187,7 @@ public abstract class InterfaceService extends Service {
 			}, work);
 		} else if (work.type == Work.TYPE_HOMECONTACTS) {
 
-			final Map<String, String> params = JsonUtils.fromJson2(work.requestParam,
+			final Map<String, String> params = JsonUtils.fromJson(work.requestParam,
 					new TypeToken<Map<String, String>>() {
 					});
 			
@@ -249,7 +249,7 @@ public abstract class InterfaceService extends Service {
 			// to the handler for sending, so the sends stay serialized.
 			new Thread() {
 				public void run() {
-					HashMap<Long, String> msgIds = JsonUtils.fromJson2(work.msgIds,
+					HashMap<Long, String> msgIds = JsonUtils.fromJson(work.msgIds,
 							new TypeToken<HashMap<Long, String>>() {
 							});
 					if (msgIds == null || msgIds.isEmpty()) {
@@ -971,7 +971,7 @@ public abstract class InterfaceService extends Service {
 
 	private String getGroupName(MessageChat msg) {
 		
-		List<long[]> list = JsonUtils.fromJson2(msg.receiverIds, new TypeToken<List<long[]>>() {
+		List<long[]> list = JsonUtils.fromJson(msg.receiverIds, new TypeToken<List<long[]>>() {
 		});
 		String groupName = "";
 		if (list != null) {
