@@ -23,12 +23,12 @@ public class AesCrypto {
 		final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, skey);
 		final byte[] encrypted = cipher.doFinal(input);
-		String hexResult = new String(Base64.encode(encrypted,
+		String base64Result = new String(Base64.encode(encrypted,
 				Base64.URL_SAFE), "UTF-8");
 
 		Log.d("AESUtils", "Encrypted: "
-				+ hexResult);
-		return hexResult;
+				+ base64Result);
+		return base64Result;
 	}
 
 	public static String decrypt(String password, String encryptedContent) throws Exception {

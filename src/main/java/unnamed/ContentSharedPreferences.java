@@ -44,11 +44,11 @@ public class ContentSharedPreferences implements SharedPreferences {
 			}
 			int typePosition = cursor
 					.getColumnIndex("type");
-			int valuePosistion = cursor
+			int valuePosition = cursor
 					.getColumnIndex("value");
 			if (cursor.moveToFirst()) {
 				int type = cursor.getInt(typePosition);
-				String jsonValue = cursor.getString(valuePosistion);
+				String jsonValue = cursor.getString(valuePosition);
 				value = DatabaseContentProviderContract.Value.toObject(type,
 						jsonValue);
 			}
@@ -85,13 +85,13 @@ public class ContentSharedPreferences implements SharedPreferences {
 					.getColumnIndex("key");
 			int typePosition = cursor
 					.getColumnIndex("type");
-			int valuePosistion = cursor
+			int valuePosition = cursor
 					.getColumnIndex("value");
 			cache.clear();
 			while (cursor.moveToNext()) {
 				Object value = DatabaseContentProviderContract.Value.toObject(
 						cursor.getInt(typePosition),
-						cursor.getString(valuePosistion));
+						cursor.getString(valuePosition));
 				cache.put(cursor.getString(keyPosition), value);
 			}
 			cursor.close();

@@ -277,7 +277,7 @@ public class DatabaseManager {
 			db.execSQL("DROP TABLE IF EXISTS upload");
 			// The authority is dereferenced without a null check, so appContext must be set before
 			// this step runs.
-			Object authority = AppConfig.getProviderAuthority(appContext);
+			String authority = AppConfig.getProviderAuthority(appContext);
 			if (authority.equals("com.telterio.db.contentprovider.parents")) {
 				db.resetPassword(dbKey);
 				db.execSQL("ALTER TABLE message_chat ADD workId long");

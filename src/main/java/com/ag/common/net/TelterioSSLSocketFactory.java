@@ -23,7 +23,7 @@ public class TelterioSSLSocketFactory extends SSLSocketFactory {
 	private static final String CLIENT_AGREEMENT = "TLS";
     private static final String CLIENT_KEY_MANAGER = "X509";
     private static final String CLIENT_TRUST_MANAGER = "X509";
-	private static final String CLIENT_KET_PASSWORD = "KEYSTORE_PASSWORD_PLACEHOLDER";
+	private static final String CLIENT_KEY_PASSWORD = "KEYSTORE_PASSWORD_PLACEHOLDER";
 	
     SSLContext context = SSLContext.getInstance(CLIENT_AGREEMENT);  
   
@@ -32,7 +32,7 @@ public class TelterioSSLSocketFactory extends SSLSocketFactory {
         super(truststore);  
         
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(CLIENT_KEY_MANAGER);
-        keyManagerFactory.init(keystore, CLIENT_KET_PASSWORD.toCharArray());
+        keyManagerFactory.init(keystore, CLIENT_KEY_PASSWORD.toCharArray());
         
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(CLIENT_TRUST_MANAGER);
         trustManagerFactory.init(truststore);
