@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK (the project's AnalyticsUtil, PageTracker, ActivityTracker,
-// EventTracker, StatsAgent): nothing is sent anywhere; every call is recorded here in memory.
+// EventTracker): nothing is sent anywhere; every call is recorded here in memory.
 package unnamed;
 
 import android.content.Context;

@@ -30,7 +30,7 @@ import unnamed.IntentUtils;
 import unnamed.LoadingDialogHelper;
 import unnamed.QiniuUploader;
 import unnamed.SessionCache;
-import unnamed.StatsAgent;
+import unnamed.ActivityTracker;
 import unnamed.ToastUtil;
 import unnamed.VideoGridAdapter2;
 
@@ -288,12 +288,12 @@ public class CreateTopicActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		ActivityTracker.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		ActivityTracker.onResume(this);
 	}
 }
