@@ -65,11 +65,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         destroyed = false;
-        // The order matters: onButtonClick finds contentContainer, which setContent needs. The
+        // The order matters: initTitleBar finds contentContainer, which setContent needs. The
         // listview is searched for only in the returned root view, so the content must already be
         // attached by then.
         View view = inflater.inflate(R.layout.z_base_fragment, container, false);
-        onButtonClick(view);
+        initTitleBar(view);
         setContent(getLayoutId());
         initListView(view);
         return view;
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         destroyed = true;
     }
 
-    private void onButtonClick(View view) {
+    private void initTitleBar(View view) {
         titleBar = view.findViewById(R.id.layout_title_bar);
         leftButton = (Button) titleBar.findViewById(R.id.btn_left);
         rightButton = (Button) titleBar.findViewById(R.id.btn_right);
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 UserApi.logout(activity,
                         SessionCache.getCurrentUserId(activity),
-                        NetworkUtil.getDeviceId(activity),
+                        IntentUtils.getDeviceId(activity),
                         new ZBaseService.ICallBack<String>() {
 
                             @Override
@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void logoutSession(Context context) {
         // The global flag makes BaseActivity screens finish in onResume, so the stack unwinds
         // behind the login screen.
-        MainApplication.sDebugFlag = true;
+        MainApplication.sLogoutFlag = true;
         SessionCache.clearSession(context);
 
         LoginActivity.launch(context);

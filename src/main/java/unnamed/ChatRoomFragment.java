@@ -253,7 +253,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		});
 		// The voice file name prefix is the user id followed by the role type. For example, id 12
 		// with role 3 gives "123".
-		voiceTalkButton.setStorage(FileUtil.getVoiceDir(getActivity()).getAbsolutePath(),""+currentUser.id+currentUser.roleType);
+		voiceTalkButton.setStorage(CacheDirs.getVoiceDir(getActivity()).getAbsolutePath(),""+currentUser.id+currentUser.roleType);
 		voiceTalkButton.setOnCompletionListener(new VoiceTalkButton.OnCompletionListener() {
 			@Override
 			public void onCompletion(String filePath, long duration) {
@@ -394,7 +394,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 	}
 	
 	private void updateTitleByMemberCount() {
-		List<long[]> members = JsonUtils.fromJson2(receiverIds,new TypeToken<List<long[]>>() {});
+		List<long[]> members = JsonUtils.fromJson(receiverIds,new TypeToken<List<long[]>>() {});
 		// More than two members is treated as a group, and the title shows the member count. With
 		// two members the stored name is used.
 		if(members!=null&&members.size()>2) {
@@ -507,7 +507,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		// In a school group the sender name is the kid's name plus the relation. If no kid is
 		// linked, it falls back to the nickname.
 		if (chatType==1) {
-			Kid kid = new KidDao2(getActivity()).getByGroupId(groupId);
+			Kid kid = new KidGroupDao(getActivity()).getByGroupId(groupId);
 			if (kid!=null) {
 				message.senderName = kid.name+getRelationName(kid.relation);
 			} else if (SessionCache.getCurrentUser(getActivity())!=null) {
@@ -547,7 +547,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		msg.obj = message;
 		// The message is shown right away, before any network result arrives.
 		messageHandler.sendMessage(msg);
-		NetworkUtil.setSending(getActivity(), true);
+		IntentUtils.setSending(getActivity(), true);
 		MessageService.startServiceForSendMsg(getActivity(), message);
 	}
 
@@ -568,11 +568,11 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			ActivityUser2.startForResult(this, groupId, prigroupId, receiverIds);
 			break;
 		case R.id.btn_mode_voice:// 按住说话
-			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
+			IntentUtils.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_keyboard:// 打开键盘
-			NetworkUtil.showSoftInput(getActivity(), inputEditText);
+			IntentUtils.showSoftInput(getActivity(), inputEditText);
 			switchInputMode(view.getId());
 			break;
 		case R.id.editMessage:
@@ -580,7 +580,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_more:// 打开更多
-			NetworkUtil.hideKeyboard(getActivity(), new View[]{inputEditText});
+			IntentUtils.hideKeyboard(getActivity(), new View[]{inputEditText});
 			switchInputMode(view.getId());
 			break;
 		case R.id.btn_mode_send:// 发送消息
@@ -628,7 +628,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 				emojiLayout.setVisibility(View.GONE);
 				moreLayout.setVisibility(View.GONE);
 				inputEditText.requestFocus();
-				NetworkUtil.showSoftInput(getActivity(), inputEditText);
+				IntentUtils.showSoftInput(getActivity(), inputEditText);
 			} else {
 				emojiIcon.setSelected(true);
 				// The emoji pager is built the first time the panel opens.
@@ -639,7 +639,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				emojiLayout.setVisibility(View.VISIBLE);
 				moreLayout.setVisibility(View.GONE);
-				NetworkUtil.hideKeyboard(getActivity(),new View[]{inputEditText});
+				IntentUtils.hideKeyboard(getActivity(),new View[]{inputEditText});
 			}
 			break;
 		case R.id.btn_mode_more:

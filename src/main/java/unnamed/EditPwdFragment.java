@@ -33,7 +33,7 @@ public class EditPwdFragment extends BaseFragment {
 
 	@Override
 	public void onContentClick(View v) {
-		NetworkUtil.hideKeyboard(getActivity(), oldPwdInput, newPwdInput, pwdRepeatInput);
+		IntentUtils.hideKeyboard(getActivity(), oldPwdInput, newPwdInput, pwdRepeatInput);
 
 		if(v.getId() == R.id.btn_right){
 			if(TextUtils.isEmpty(readText(oldPwdInput))){

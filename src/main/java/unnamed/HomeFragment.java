@@ -82,8 +82,8 @@ public class HomeFragment extends BaseTabFragment implements
 				// 首页广告点击事件上报
 				if (banners != null && position < banners.size()) {
 					Map<String, String> params = new HashMap<String, String>();
-					if (UserSession.getCurrentKid(getActivity()) != null) {
-						params.put("学校名", UserSession.getSchoolName(getActivity()));
+					if (SessionCache.getCurrentKid(getActivity()) != null) {
+						params.put("学校名", SessionCache.getSchoolName(getActivity()));
 					}
 
 					Banner banner = banners.get(position);
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseTabFragment implements
 	}
 	
 	private void refreshTitle() {
-		kid = UserSession.getCurrentKid(getActivity());
+		kid = SessionCache.getCurrentKid(getActivity());
 		if (kid != null) {
 			avatarLoader.displayKidAvatar(kid.avatar, avatarView, kid.gender);
 		}
@@ -122,13 +122,13 @@ public class HomeFragment extends BaseTabFragment implements
 		if (groups == null || groups.size() == 0) {
 			titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			titleView.setCompoundDrawablePadding(0);
-			setTitle2(R.string.z_title_kindergarten_no);
+			setTitle(R.string.z_title_kindergarten_no);
 
 			titleView.setOnClickListener(null);
 		} else {
 			// Restores the saved group by id. With no match, the previous index is kept while it is
 			// within the list, else the first group is shown.
-			long savedGroupId = UserSession.getCurrentGroupId(getActivity());
+			long savedGroupId = SessionCache.getCurrentGroupId(getActivity());
 			int size = groups.size();
 			if (selectedGroupIndex >= size) {
 				selectedGroupIndex = 0;
@@ -145,12 +145,12 @@ public class HomeFragment extends BaseTabFragment implements
 			if (groups.size()==1) {// 一个园所
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				titleView.setCompoundDrawablePadding(0);
-				setTitle3(groups.get(selectedGroupIndex).name);
+				setTitle(groups.get(selectedGroupIndex).name);
 				titleView.setOnClickListener(null);
 			}else if(groups.size()>1){
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_title_more_down, 0);
 				titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.title_drawable_padding));
-				setTitle3(groups.get(selectedGroupIndex).name);
+				setTitle(groups.get(selectedGroupIndex).name);
 				titleView.setOnClickListener(this);
 			}
 		}
@@ -397,12 +397,12 @@ public class HomeFragment extends BaseTabFragment implements
 				public void onMenuItemClick(int position) {
 					// The choice is persisted first so other screens reading the session see the
 					// new group.
-					UserSession.saveCurrentGroup(getActivity(),groups.get(position).id,groups.get(position).schoolType);
+					SessionCache.saveCurrentGroup(getActivity(),groups.get(position).id,groups.get(position).schoolType);
 
 					// 刷新
 					selectedGroupIndex = position;
 
-					setTitle3(groups.get(position).name);
+					setTitle(groups.get(position).name);
 
 					refreshGrid();
 

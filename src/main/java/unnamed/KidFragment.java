@@ -275,7 +275,7 @@ public class KidFragment extends BaseFragment {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 指定调用相机拍照后照片的存储路径
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png")));
+                                Uri.fromFile(new File(CacheDirs.getCacheDir(getActivity()), "tempAvatar.png")));
                         // The camera writes to the fixed cache file tempAvatar.png. The 4372
                         // result later hands that same path to the clipper.
                         startActivityForResult(cameraIntent, 4372);
@@ -362,7 +362,7 @@ public class KidFragment extends BaseFragment {
                     Intent clipIntent = new Intent(getActivity(), ClipActivity.class);
                     clipIntent.putExtra(
                             "avatar_path",
-                            new File(FileUtil.getCacheDir(getActivity()), "tempAvatar.png").getAbsolutePath());
+                            new File(CacheDirs.getCacheDir(getActivity()), "tempAvatar.png").getAbsolutePath());
                     startActivityForResult(clipIntent, 1003);
                 }
                 break;
@@ -487,7 +487,7 @@ public class KidFragment extends BaseFragment {
                     // The cropped file is renamed to the uploaded key inside the cache directory,
                     // so the avatar can be found by its key.
                     if (oldFile.exists() && oldFile.isFile()) {
-                        oldFile.renameTo(new File(FileUtil.getCacheDir(getActivity()), url));
+                        oldFile.renameTo(new File(CacheDirs.getCacheDir(getActivity()), url));
                     }
 
                     // update

@@ -53,7 +53,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 	@Override
 	public void initViews(View view) {
 		hideLeftImage();
-		setTitle2(R.string.z_tab_1);
+		setTitle(R.string.z_tab_1);
 
 		dividerView = (View) view.findViewById(R.id.dividerView);
 
@@ -133,7 +133,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 	 */
 	private void refreshContactsEntry() {
 		// 学校类型为1时隐藏家园互动
-		if (UserSession.getCurrentSchoolType(getActivity()) == 1) {
+		if (SessionCache.getCurrentSchoolType(getActivity()) == 1) {
 			homeContactsEntry.setVisibility(View.GONE);
 		} else {
 			homeContactsEntry.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ag.server.kg.model.MessageChat;
 import com.google.gson.reflect.TypeToken;
 
-import unnamed.NetworkUtil;
+import unnamed.IntentUtils;
 
 public class ZBaseService {
 
@@ -23,17 +23,17 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params, final String action, 
 			final ZResult<T> result, final TypeToken<T> type, final Handler handler) {
 		
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, action, params, result, type, handler);
 
 		} else {
 			// no network
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = ZMyThreadPool.HANDLE_THREAD_WHAT;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = ZMyThreadPool.HANDLE_THREAD_WHAT;
+			handler.sendMessage(message);
 		}
 
 	}
@@ -41,63 +41,63 @@ public class ZBaseService {
 	public static <T extends Object> void request(final Context context, final String params, final String action,
 												  final ZResult<T> result, final TypeToken<T> type, final Handler handler, final int what) {
 
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, action, params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 	
 	public static <T extends Object> void request(final Context context, final String params,
 			final MessageChat messageChat, final String action, final ZResult<T> result,
 			final TypeToken<T> type, final Handler handler, final int what) {
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, messageChat, action,
 					params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
+			Message message = new Message();
 			result.t = (T) messageChat;
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 
 	public static <T extends Object> void request(final Context context,final long groupId,final String params,
 			final String action, final ZResult<T> result,
 			final TypeToken<T> type, final Handler handler, final int what) {
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
 			ZMyThreadPool.getInstance().startThreadWithHandler(context, groupId, action,
 					params, result, type, handler, what);
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 
-			Message messge = new Message();
-			messge.obj = result;
-			messge.what = what;
-			handler.sendMessage(messge);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			handler.sendMessage(message);
 		}
 	}
 	
 	public static <T extends Object> void request(final Context context, final String params, final String action, 
-			final ZResult<T> result, final TypeToken<T> type, final ICallBack<T> callBack, final boolean isAync) {
+			final ZResult<T> result, final TypeToken<T> type, final ICallBack<T> callBack, final boolean isAsync) {
 		
-		if (NetworkUtil.isNetworkAvailable(context, false)) {
-			if (isAync) {
+		if (IntentUtils.isNetworkAvailable(context, false)) {
+			if (isAsync) {
 				ZMyThreadPool.getInstance().startThread(context, action, params, result, type, callBack);
 			} else {
 				ZMyThreadPool.getInstance().startImmediate(context, action, params, result, type, callBack);
 			}
 
 		} else {
-			result.resultCode = 4;
+			result.resultCode = ZResultCode.NO_NET;
 			callBack.onRequestDone(result);
 		}
 
