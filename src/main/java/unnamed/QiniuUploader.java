@@ -142,7 +142,7 @@ public class QiniuUploader {
 				for (MessageChat c : sameChat) {
 					c.content = remoteKey;
 					c.uploadSuccess = true;
-					MessageService2.sendMessage(context, c, handler, 1007);
+					MessageApi.sendMessage(context, c, handler, 1007);
 				}
 			}
 		}
@@ -262,7 +262,7 @@ public class QiniuUploader {
 			chat.content = new UploadRecordDao(this.context)
 					.getRemoteKey(chat.content);
 			chat.uploadSuccess = true;
-			MessageService2.sendMessage(this.context, chat, this.handler,
+			MessageApi.sendMessage(this.context, chat, this.handler,
 					1007);
 			return;
 		}

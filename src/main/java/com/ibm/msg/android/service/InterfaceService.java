@@ -52,9 +52,9 @@ import unnamed.HomeContactService;
 import unnamed.JsonUtils;
 import unnamed.LatelyChatDao;
 import unnamed.MediaDownloader;
+import unnamed.MessageApi;
 import unnamed.MessageChatDao;
 import unnamed.MessageCounter;
-import unnamed.MessageService2;
 import unnamed.NotificationDao;
 import unnamed.NotificationService;
 import unnamed.QiniuUploader;
@@ -779,7 +779,7 @@ public abstract class InterfaceService extends Service {
 					for (LatelyChat lc : latelyChats) {
 						String timeKey = "msg_groups_" + lc.prigroup_id;
 						mGroupMsg++;
-						MessageService2.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
+						MessageApi.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
 								lc.group_id, lc.prigroup_id, getUserId_2(),
 								FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), timeKey),
 								responseHandler, INTERFACE_PRIGROUP_MSG_G);
@@ -794,13 +794,13 @@ public abstract class InterfaceService extends Service {
 				break;
 
 			case INTERFACE_UNREAD_MSG:
-				MessageService2.getNewMessages(InterfaceService.this.getBaseContext(),
+				MessageApi.getNewMessages(InterfaceService.this.getBaseContext(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_0"),
 						responseHandler, INTERFACE_UNREAD_MSG_G);
 				break;
 
 			case INTERFACE_GROUP_MSG:
-				MessageService2.getAllGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
+				MessageApi.getAllGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_"),
 						responseHandler, INTERFACE_GROUP_MSG_G);
 				break;
@@ -810,7 +810,7 @@ public abstract class InterfaceService extends Service {
 				// Chats with content type 0, no content or an uploaded file are sent straight away;
 				// others upload their file first.
 				if (mc.contentType == 0 || mc.content == null || mc.uploadSuccess) {
-					MessageService2.sendMessage(InterfaceService.this.getBaseContext(), mc, responseHandler,
+					MessageApi.sendMessage(InterfaceService.this.getBaseContext(), mc, responseHandler,
 							INTERFACE_SEND_MSG_ING_G);
 				} else {
 					uploadMessageFileToQiNiu(mc);

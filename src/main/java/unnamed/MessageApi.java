@@ -12,7 +12,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessageService2 extends ZBaseService {
+/**
+ * Server requests for chat messages (the message/ paths); the background MessageService sends
+ * them.
+ */
+public class MessageApi extends ZBaseService {
 
 	/**
 	 * All values are sent as strings; a null priGroupId is put into the map as it is.
