@@ -14,16 +14,17 @@ import com.solsaro.app.parent.R;
 import java.util.List;
 
 /**
+ * The session's kids, the current one marked with the ensure icon, in the chat member tile.
  * Kids are read from SessionCache once, at construction. Later only the current kid id changes.
  */
-public class ChatMemberAdapter extends BaseAdapter {
+public class SessionKidsAdapter extends BaseAdapter {
     private Context context;
     private List<Kid> kids;
     private LayoutInflater inflater;
     private AvatarLoader avatarLoader;
     private long currentKidId;
 
-    public ChatMemberAdapter(Context context) {
+    public SessionKidsAdapter(Context context) {
         super();
         this.context = context;
         kids = SessionCache.getKidList(context);
@@ -58,17 +59,17 @@ public class ChatMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChatMemberViewHolder holder;
+        KidViewHolder holder;
 
         if (convertView == null) {
-            holder = new ChatMemberViewHolder();
+            holder = new KidViewHolder();
             convertView = inflater.inflate(R.layout.z_adapter_chat_members, null);
             holder.avatarImage = (ImageView) convertView.findViewById(R.id.avatar);
             holder.nameText = (TextView) convertView.findViewById(R.id.name);
-            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.view_del);
+            holder.ensureIcon = (ImageView) convertView.findViewById(R.id.view_del);
             convertView.setTag(holder);
         } else {
-            holder = (ChatMemberViewHolder) convertView.getTag();
+            holder = (KidViewHolder) convertView.getTag();
         }
 
         Kid kid = getKid(position);
@@ -78,10 +79,10 @@ public class ChatMemberAdapter extends BaseAdapter {
             // Only the current kid shows the ensure icon. Both branches set visibility because
             // views are recycled.
             if (currentKidId == kid.id) {
-                holder.deleteIcon.setImageResource(R.drawable.ic_ensure);
-                holder.deleteIcon.setVisibility(View.VISIBLE);
+                holder.ensureIcon.setImageResource(R.drawable.ic_ensure);
+                holder.ensureIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.deleteIcon.setVisibility(View.GONE);
+                holder.ensureIcon.setVisibility(View.GONE);
             }
 
             avatarLoader.loadKidAvatar(kid.avatar, holder.avatarImage, kid.gender);
@@ -96,9 +97,9 @@ public class ChatMemberAdapter extends BaseAdapter {
         return position < getCount() ? kids.get(position) : null;
     }
 
-    class ChatMemberViewHolder {
+    class KidViewHolder {
         TextView nameText;
         ImageView avatarImage;
-        ImageView deleteIcon;
+        ImageView ensureIcon;
     }
 }
