@@ -18,8 +18,8 @@ public class ChatMembersAdapter extends BaseAdapter {
 	private List<ItemInfo> members;
 	private LayoutInflater inflater;
 
-	private AvatarLoader loaderFirst;
-	private AvatarLoader loaderSecond;
+	private AvatarLoader kidAvatarLoader;
+	private AvatarLoader userAvatarLoader;
 
 	private DisplayOptions optionsFirst;
 	private DisplayOptions optionsSecond;
@@ -29,12 +29,12 @@ public class ChatMembersAdapter extends BaseAdapter {
 		this.members = members;
 		inflater = LayoutInflater.from(context);
 		this.mode = mode;
-		this.loaderFirst = new AvatarLoader(context);
-		this.loaderSecond = new AvatarLoader(context);
+		this.kidAvatarLoader = new AvatarLoader(context);
+		this.userAvatarLoader = new AvatarLoader(context);
 		optionsFirst = MainApplication.boyDisplayOptions();
 		optionsSecond = MainApplication.momDisplayOptions();
-		loaderFirst.setDisplayOptions(optionsFirst);
-		loaderSecond.setDisplayOptions(optionsSecond);
+		kidAvatarLoader.setDisplayOptions(optionsFirst);
+		userAvatarLoader.setDisplayOptions(optionsSecond);
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class ChatMembersAdapter extends BaseAdapter {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(item.label);
 			if (members.get(position).type == 0) {
-				loaderFirst.loadDefaultAvatar(item.value, holder.avatarView,
+				kidAvatarLoader.loadDefaultAvatar(item.value, holder.avatarView,
 						item.flags);
 			} else {
-				loaderSecond.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
 						item.flags);
 			}
 		} else {
@@ -149,7 +149,7 @@ public class ChatMembersAdapter extends BaseAdapter {
 				}
 				ItemInfo item = members.get(position);
 				holder.nameView.setVisibility(View.VISIBLE);
-				loaderSecond.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
 						item.flags);
 				holder.nameView.setText(item.label);
 				break;
