@@ -139,7 +139,7 @@ public abstract class InterfaceService extends Service {
 	private ServiceHandler mServiceHandler;
 	private QiniuUploader uploadManager;
 
-	protected abstract long getUserId_2();
+	protected abstract long getCurrentUserId();
 
 	private void downloadAudio(MessageChat msg) {
 		MediaDownloader downloader = new MediaDownloader(this.getBaseContext(), msg, mServiceHandler, INTERFACE_DOWNLOAD_AUDIO_G);
@@ -660,7 +660,7 @@ public abstract class InterfaceService extends Service {
 				@SuppressWarnings("unchecked")
 				List<Group> groups = (List<Group>) rs.t;
 				if (null != groups) {
-					boolean isOk = new GroupDao2(getBaseContext()).saveTeacherGroups(this.getUserId_2(), groups);
+					boolean isOk = new GroupDao2(getBaseContext()).saveTeacherGroups(this.getCurrentUserId(), groups);
 					if (isOk) {
 						this.sendBroadCastById(BroadcastActions.teacherGroupUpdateAction, 1);
 					}
@@ -755,7 +755,7 @@ public abstract class InterfaceService extends Service {
 			// ========== 所有请求接口，执行下列指令 ============
 
 			case INTERFACE_MY_NOTIFICATION:
-				NotificationService.getNotifications(InterfaceService.this.getBaseContext(), getUserId_2(),
+				NotificationService.getNotifications(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						new NotificationDao(InterfaceService.this.getBaseContext()).getLatestTime(), 0L,
 						responseHandler, INTERFACE_MY_NOTIFICATION_G);
 				break;
@@ -768,7 +768,7 @@ public abstract class InterfaceService extends Service {
 				break;
 
 			case INTERFACE_CONTACTS:
-				FriendService.getFriends(InterfaceService.this.getBaseContext(), getUserId_2(),
+				FriendService.getFriends(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "contacts"),
 						responseHandler, INTERFACE_CONTACTS_G);
 				break;
@@ -780,7 +780,7 @@ public abstract class InterfaceService extends Service {
 						String timeKey = "msg_groups_" + lc.prigroup_id;
 						mGroupMsg++;
 						MessageApi.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
-								lc.group_id, lc.prigroup_id, getUserId_2(),
+								lc.group_id, lc.prigroup_id, getCurrentUserId(),
 								FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), timeKey),
 								responseHandler, INTERFACE_PRIGROUP_MSG_G);
 					}
@@ -800,7 +800,7 @@ public abstract class InterfaceService extends Service {
 				break;
 
 			case INTERFACE_GROUP_MSG:
-				MessageApi.getAllGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
+				MessageApi.getAllGroupMessages(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_"),
 						responseHandler, INTERFACE_GROUP_MSG_G);
 				break;
@@ -830,11 +830,11 @@ public abstract class InterfaceService extends Service {
 
 			case INTERFACE_UPDATE_KID_GROUP:
 				if (ServiceConstants.mode == 1) {
-					UserApi.getUserKidsInfos(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getUserKidsInfos(InterfaceService.this.getBaseContext(), getCurrentUserId(), responseHandler,
 							INTERFACE_UPDATE_KID_GROUP_G);
 				} else if (ServiceConstants.mode == 2
 						|| ServiceConstants.mode == 4) {
-					UserApi.getStaffGroups(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getStaffGroups(InterfaceService.this.getBaseContext(), getCurrentUserId(), responseHandler,
 							INTERFACE_UPDATE_TEACHER_GROUP_G);
 				}
 				break;

@@ -28,7 +28,7 @@ public class MessageService extends InterfaceService {
      * @see unnamed.SessionCache
      */
     @Override
-    protected long getUserId_2() {
+    protected long getCurrentUserId() {
         // Read through this service's context, so it reflects whatever session is cached when
         // called.
         return SessionCache.getCurrentUserId(this);
