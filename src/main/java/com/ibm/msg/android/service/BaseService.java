@@ -15,8 +15,8 @@ public class BaseService extends Service {
 	public static final int HANDLE_MSG_NOTIFY_SYSTEM_GROUP_UPDATE = 105;
 	public static final int HANDLE_MSG_NOTIFY_SYSTEM_CONTACT_UPDATE = 106;
 	public static final int HANDLE_MSG_NOTIFY_ATTENDANCE = 107;
-	public static final int HANDLE_MSG_NOTIFY_SYSTEM_GRROUP_MEMBERS_C = 108;
-	public static final int HANDLE_MSG_NOTIFY_KID_INFO_CHANGED_C = 109;
+	public static final int HANDLE_MSG_NOTIFY_SYSTEM_GROUP_MEMBERS_UPDATE = 108;
+	public static final int HANDLE_MSG_NOTIFY_KID_INFO_CHANGED = 109;
 
 	public static boolean useMqttService = false;
 	public static boolean sInChatRoomNot = true;

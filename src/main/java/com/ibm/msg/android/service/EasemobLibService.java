@@ -265,7 +265,7 @@ public abstract class EasemobLibService extends BaseService {
 					// has already recorded 0x3333 or 0x3334.
 					mHandler.postDelayed(mLoginTask, 200);
 					break;
-				case 101:
+				case HANDLE_MSG_CHAT:
 					MessageChat msgChat = (MessageChat) ((ZResult) msg.obj).t;
 					if (msgChat != null) {
 						MessageChatDao chatDao = new MessageChatDao(getBaseContext());
@@ -293,19 +293,19 @@ public abstract class EasemobLibService extends BaseService {
 						sendBroadcast(intent);
 					}
 					break;
-				case 105:
-					InterfaceService.startService(getBaseContext(), 9);
+				case HANDLE_MSG_NOTIFY_SYSTEM_GROUP_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_KID_GROUP);
 					break;
-				case 106:
-					InterfaceService.startService(getBaseContext(), 3);
+				case HANDLE_MSG_NOTIFY_SYSTEM_CONTACT_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_CONTACTS);
 					break;
-				case 108:
-					InterfaceService.startService(getBaseContext(), 11, (Long) msg.obj);
+				case HANDLE_MSG_NOTIFY_SYSTEM_GROUP_MEMBERS_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_GROUP_MEMBERS, (Long) msg.obj);
 					break;
-				case 109:
-					InterfaceService.startService(getBaseContext(), 15);
+				case HANDLE_MSG_NOTIFY_KID_INFO_CHANGED:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_KID_INFO);
 					break;
-				case 107:
+				case HANDLE_MSG_NOTIFY_ATTENDANCE:
 					try {
 						ZResult attendResult = (ZResult) msg.obj;
 						// Only a resultCode of 0 is handled. A null result or null t is caught by
@@ -339,7 +339,7 @@ public abstract class EasemobLibService extends BaseService {
 						e.printStackTrace();
 					}
 					break;
-				case 102:
+				case HANDLE_MSG_NOTIFY:
 					NotificationMsg notification = (NotificationMsg) ((ZResult) msg.obj).t;
 					NotificationDao notificationDao = new NotificationDao(getBaseContext());
 					// Counters, broadcast and alerts happen only when the DAO reports the
@@ -372,7 +372,7 @@ public abstract class EasemobLibService extends BaseService {
 						}
 					}
 					break;
-				case 103:
+				case HANDLE_MSG_NOTIFY_SYSTEM:
 					// A system notification is posted only when in the background. The broadcast
 					// is sent either way.
 					if (isBackground) {
@@ -384,7 +384,7 @@ public abstract class EasemobLibService extends BaseService {
 					Intent intent = new Intent(BroadcastActions.identityChangedAction);
 					sendBroadcast(intent);
 					break;
-				case 104:
+				case HANDLE_MSG_HOMECONTACTS:
 					HomeContact homecontact = (HomeContact) ((ZResult) msg.obj).t;
 					if (new HomeContactDao(getBaseContext()).saveHomeContact(homecontact) == true) {
 						MessageCounter.addCount(getBaseContext(), "home_contacts", 1);
@@ -419,7 +419,7 @@ public abstract class EasemobLibService extends BaseService {
 
 	/**
 	 * In the background this always posts a chat notification. In the foreground it vibrates only
-	 * when arg is 1, as the 101 message built in dowithPayLoad sets it.
+	 * when arg is 1, as the HANDLE_MSG_CHAT message built in dowithPayLoad sets it.
 	 */
 	private void NotifyChat(MessageChat msgChat, boolean isBackground, int arg) {
 		if (isBackground) {// 在后台
@@ -677,7 +677,7 @@ public abstract class EasemobLibService extends BaseService {
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 101;
+				msg.what = HANDLE_MSG_CHAT;
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
@@ -688,7 +688,7 @@ public abstract class EasemobLibService extends BaseService {
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 102;
+				msg.what = HANDLE_MSG_NOTIFY;
 				mHandler.sendMessage(msg);
 			} else if (load.type == 3 && PushInitializer.isUnprocessedHomeContact(this, load.messageId)) {
 
@@ -698,26 +698,26 @@ public abstract class EasemobLibService extends BaseService {
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 104;
+				msg.what = HANDLE_MSG_HOMECONTACTS;
 				mHandler.sendMessage(msg);
 			} else if (load.type == 4 && PushInitializer.isUnprocessed(this, load.messageId)) {
 				// 操作类推送，由 messageId 区分
 				if (load.messageId == -4) {
 					Message msg = new Message();
-					msg.what = 103;
+					msg.what = HANDLE_MSG_NOTIFY_SYSTEM;
 					msg.obj = load.messageId;
 					mHandler.sendMessage(msg);
 				} else if (load.messageId == -2) {
-					mHandler.sendEmptyMessage(105);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_SYSTEM_GROUP_UPDATE);
 				} else if (load.messageId == -3) {
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_SYSTEM_CONTACT_UPDATE);
 				} else if (load.messageId == -5) {
 					Message msg = new Message();
-					msg.what = 108;
+					msg.what = HANDLE_MSG_NOTIFY_SYSTEM_GROUP_MEMBERS_UPDATE;
 					msg.obj = load.groupId;
 					mHandler.sendMessage(msg);
 				} else if (load.messageId == -6) {
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_KID_INFO_CHANGED);
 				}
 			} else if (load.type == 5 && PushInitializer.isUnprocessedAttendance(this, load.messageId)) {
 				// Attendance pushes are forwarded only for positive message ids.
@@ -728,7 +728,7 @@ public abstract class EasemobLibService extends BaseService {
 					result.resultCode = 0;
 					Message msg = new Message();
 					msg.obj = result;
-					msg.what = 107;
+					msg.what = HANDLE_MSG_NOTIFY_ATTENDANCE;
 					mHandler.sendMessage(msg);
 				}
 			}
