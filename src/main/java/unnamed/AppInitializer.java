@@ -5,12 +5,12 @@ import android.content.Context;
 public class AppInitializer {
 
 	/**
-	 * Clears stored fresh times, message counts and cache settings, then starts push setup.
+	 * Clears stored fresh times, message counts, cache settings and the ids of handled pushes.
 	 */
 	public static void init(Context context) {
 		FreshTimeStore.clear2(context);
 		MessageCounter.clearCounts(context);
 		CacheSettings.clearSettings(context);
-		PushInitializer.init(context);
+		PushIdStore.init(context);
 	}
 }

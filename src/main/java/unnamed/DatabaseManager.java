@@ -249,7 +249,7 @@ public class DatabaseManager {
 				MessageCounter.addCount(appContext, "kids", 0);
 				CacheSettings.clearSettings(appContext);
 				RefreshHelper.clear(appContext);
-				PushInitializer.clear(appContext);
+				PushIdStore.clear(appContext);
 			}
 
 			db.execSQL("DROP TABLE IF EXISTS user");

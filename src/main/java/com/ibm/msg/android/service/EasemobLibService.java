@@ -46,7 +46,7 @@ import unnamed.LatelyChatDao;
 import unnamed.MessageChatDao;
 import unnamed.MessageCounter;
 import unnamed.NotificationDao;
-import unnamed.PushInitializer;
+import unnamed.PushIdStore;
 import unnamed.ServiceClassHolder;
 import unnamed.SessionCache;
 import unnamed.TokenStore;
@@ -668,9 +668,9 @@ public abstract class EasemobLibService extends BaseService {
 			if (SessionCache.getCurrentUserId(this) < 1 || load == null) {
 				return;
 			}
-			// Each type is handled only once per messageId, as checked by PushInitializer. Types 1
+			// Each type is handled only once per messageId, as checked by PushIdStore. Types 1
 			// and 4 share the same check.
-			if (load.type == 1 && PushInitializer.isUnprocessed(this, load.messageId)) {
+			if (load.type == PayLoad.TYPE_NORMAL && PushIdStore.isUnprocessed(this, load.messageId)) {
 				ZResult<MessageChat> result = new ZResult<MessageChat>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<MessageChat>() {
 				});
@@ -681,7 +681,7 @@ public abstract class EasemobLibService extends BaseService {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-			} else if (load.type == 2 && PushInitializer.isUnprocessedNotification(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_NOTIFICATION && PushIdStore.isUnprocessedNotification(this, load.messageId)) {
 				ZResult<NotificationMsg> result = new ZResult<NotificationMsg>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<NotificationMsg>() {
 				});
@@ -690,7 +690,7 @@ public abstract class EasemobLibService extends BaseService {
 				msg.obj = result;
 				msg.what = HANDLE_MSG_NOTIFY;
 				mHandler.sendMessage(msg);
-			} else if (load.type == 3 && PushInitializer.isUnprocessedHomeContact(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_HOMECONTACT && PushIdStore.isUnprocessedHomeContact(this, load.messageId)) {
 
 				ZResult<HomeContact> result = new ZResult<HomeContact>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<HomeContact>() {
@@ -700,7 +700,7 @@ public abstract class EasemobLibService extends BaseService {
 				msg.obj = result;
 				msg.what = HANDLE_MSG_HOMECONTACTS;
 				mHandler.sendMessage(msg);
-			} else if (load.type == 4 && PushInitializer.isUnprocessed(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_SYSTEM_NOTIFY && PushIdStore.isUnprocessed(this, load.messageId)) {
 				// 操作类推送，由 messageId 区分
 				if (load.messageId == -4) {
 					Message msg = new Message();
@@ -719,7 +719,7 @@ public abstract class EasemobLibService extends BaseService {
 				} else if (load.messageId == -6) {
 					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_KID_INFO_CHANGED);
 				}
-			} else if (load.type == 5 && PushInitializer.isUnprocessedAttendance(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_ATTENDANCE && PushIdStore.isUnprocessedAttendance(this, load.messageId)) {
 				// Attendance pushes are forwarded only for positive message ids.
 				if (load.messageId >= 1) {
 					ZResult<Attendance> result = new ZResult<Attendance>();

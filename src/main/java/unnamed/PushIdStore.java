@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Remembers the ids of the pushes already handled, per kind, in preferences "push_ids", so a push
  * that arrives twice is handled once.
  */
-public class PushInitializer {
+public class PushIdStore {
 
 	private static final String SP_NAME = "push_ids";
 
