@@ -56,7 +56,7 @@ import unnamed.VibratorHelper;
 @SuppressLint("HandlerLeak")
 public abstract class EasemobLibService extends BaseService {
 
-	private int Status = 0;
+	private int status = 0;
 	private SharedPreferences mPrefs;
 	private SharedPreferences.Editor mEditor;
 	private VibratorHelper mVibrator;
@@ -78,7 +78,7 @@ public abstract class EasemobLibService extends BaseService {
 		log("EasemobService", "onCreate");
 		mPrefs = getSharedPreferences("easemob", MODE_PRIVATE);
 		mEditor = mPrefs.edit();
-		Status = mPrefs.getInt("Status", 0);
+		status = mPrefs.getInt("Status", 0);
 		mVibrator = new VibratorHelper(this);
 
 		msgArrivedBroadCast = new MsgArrivedBroadcastReceiver();
@@ -111,24 +111,24 @@ public abstract class EasemobLibService extends BaseService {
 		mHandler.removeCallbacks(mLoginTask);
 		unregisterReceiver(msgArrivedBroadCast);
 		unregisterReceiver(offlineMsgArrivedBroadCast);
-		EMChatManager.getInstance().removeConnectionListener(ConnectionListener);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		log("EasemobService", "onStartCommand Status" + Status);
+		log("EasemobService", "onStartCommand Status" + status);
 		// 需要注册的情况
-		if (Status != 0x4444) {
+		if (status != 0x4444) {
 			// 0x3335 marks registration in progress and 0x4446 marks login in progress. While
 			// either is set, repeated start commands do not post a second task.
-			if (Status != 0x3335 && Status != 0x4446) {// 不在登陆中，则进去方法进行登陆，否则不进入。
+			if (status != 0x3335 && status != 0x4446) {// 不在登陆中，则进去方法进行登陆，否则不进入。
 				// This is set before posting so that a start command arriving before RegistTask
 				// runs sees the in-progress value and skips.
-				Status = 0x3335;
+				status = 0x3335;
 				mHandler.post(mRegistTask);
 			}
 		} else {
-			if (Status != 0x3335 && Status != 0x4446) {
+			if (status != 0x3335 && status != 0x4446) {
 				initedEMChat();
 			}
 		}
@@ -139,11 +139,11 @@ public abstract class EasemobLibService extends BaseService {
 		try {
 			// Removing the listener first keeps repeated calls from registering the same listener
 			// twice. An exception from the removal is ignored.
-			EMChatManager.getInstance().removeConnectionListener(ConnectionListener);
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		} catch (Exception e) {
 
 		}
-		EMChatManager.getInstance().addConnectionListener(ConnectionListener);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		// The listener is attached before the app is marked inited, so it receives connection
 		// events from that point on.
 		EMChat.getInstance().setAppInited();
@@ -314,8 +314,8 @@ public abstract class EasemobLibService extends BaseService {
 							Attendance attendance = (Attendance) attendResult.t;
 							if (attendance != null && attendance.userId > 0 && attendance.userType == 0) {
 								// 通知考勤项目
-								KidDao chidDao = new KidDao(getBaseContext());
-								Kid kid = chidDao.getKid(attendance.userId);
+								KidDao kidDao = new KidDao(getBaseContext());
+								Kid kid = kidDao.getKid(attendance.userId);
 								if (kid != null) {// kid不能空才推送
 									String time = DateFormat.format(getString(AppResources.StringRes.z_format_time_half), attendance.recordTime).toString();
 									String finTime;
@@ -491,12 +491,12 @@ public abstract class EasemobLibService extends BaseService {
 	}
 
 	public void saveStatus(Message msg) {
-		// Status encodes which step ran and how it ended as what + arg1. Login success gives
+		// status encodes which step ran and how it ended as what + arg1. Login success gives
 		// 0x3333 + 0x1111 = 0x4444 and login failure gives 0x4445. Register success gives 0x2222 +
 		// 0x1111 = 0x3333 and register failure gives 0x3334. It is committed to the "easemob"
 		// prefs so a restarted service resumes from the last outcome.
-		Status = msg.what + msg.arg1;
-		mEditor.putInt("Status", Status);
+		status = msg.what + msg.arg1;
+		mEditor.putInt("Status", status);
 		mEditor.commit();
 	}
 
@@ -505,7 +505,7 @@ public abstract class EasemobLibService extends BaseService {
 		public void run() {
 			// The in-progress marker is kept only in memory. saveStatus overwrites it when the
 			// login callback reports back.
-			Status = 0x4446;
+			status = 0x4446;
 			loginEasemob();
 		}
 	}
@@ -516,7 +516,7 @@ public abstract class EasemobLibService extends BaseService {
 	public void loginEasemob() {
 		final ArrayList<String> accountArray = getAccount();
 		// Login is attempted only when both userName and pwd are present in prefs. Otherwise
-		// nothing happens, and Status stays at the in-progress value.
+		// nothing happens, and status stays at the in-progress value.
 		if (accountArray.size() == 2) {
 			EMChatManager.getInstance().login(accountArray.get(0), accountArray.get(1), new EMCallBack() {
 
@@ -550,7 +550,7 @@ public abstract class EasemobLibService extends BaseService {
 						Message msg = mHandler.obtainMessage();
 						msg.what = EASEMOB_LOGIN;
 						msg.arg1 = TaskState.FAILURE;
-						// This runs on the callback's thread, not the handler's, so Status is
+						// This runs on the callback's thread, not the handler's, so status is
 						// written from outside the main looper here.
 						saveStatus(msg);
 					}
@@ -630,7 +630,7 @@ public abstract class EasemobLibService extends BaseService {
 		}
 	}
 
-	private EasemobConnectionListener ConnectionListener = new EasemobConnectionListener();
+	private EasemobConnectionListener connectionListener = new EasemobConnectionListener();
 
 	public void log(String tag, String message) {
 
