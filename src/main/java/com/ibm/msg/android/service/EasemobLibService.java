@@ -329,7 +329,7 @@ public abstract class EasemobLibService extends BaseService {
 									Intent intentAttend = getAttendanceMainActivityIntent();
 									intentAttend.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									IntentUtils.prepareIntent(intentAttend);
-									Notify.notifcationAttendance(getBaseContext(),
+									Notify.notificationAttendance(getBaseContext(),
 											getString(AppResources.StringRes.z_toast_attendance_come, kid.name + "", finTime),
 											intentAttend, getString(AppResources.StringRes.z_warm_remind));
 								}
@@ -356,13 +356,13 @@ public abstract class EasemobLibService extends BaseService {
 									IntentUtils.prepareIntent(intent2);
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-									Notify.notifcation(getBaseContext(), notification.content, intent2,
+									Notify.notification(getBaseContext(), notification.content, intent2,
 											getString(AppResources.StringRes.z_notify_title_notification));
 
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcation(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent2,
+									Notify.notification(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent2,
 											getString(AppResources.StringRes.z_notify_title_notification));
 
 								}
@@ -378,7 +378,7 @@ public abstract class EasemobLibService extends BaseService {
 					if (isBackground) {
 						Intent intent = getLoginActivityIntent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						Notify.notifcationSystem(getBaseContext(), getString(AppResources.StringRes.z_toast_identity_changed), intent,
+						Notify.notificationSystem(getBaseContext(), getString(AppResources.StringRes.z_toast_identity_changed), intent,
 								getString(AppResources.StringRes.z_warm_remind));
 					}
 					Intent intent = new Intent(BroadcastActions.identityChangedAction);
@@ -397,12 +397,12 @@ public abstract class EasemobLibService extends BaseService {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									Notify.notifcationHomecontacts(getBaseContext(), homecontact.content, intent2,
+									Notify.notificationHomecontacts(getBaseContext(), homecontact.content, intent2,
 											getString(AppResources.StringRes.z_notify_title_homecontact));
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcationHomecontacts(getBaseContext(), getString(AppResources.StringRes.z_notify_new_home_contact),
+									Notify.notificationHomecontacts(getBaseContext(), getString(AppResources.StringRes.z_notify_new_home_contact),
 											intent2, getString(AppResources.StringRes.z_notify_title_homecontact));
 								}
 							} else {
@@ -437,11 +437,11 @@ public abstract class EasemobLibService extends BaseService {
 				} else if (msgChat.contentType == 3) {
 					content = getString(AppResources.StringRes.z_content_msg_video);
 				}
-				Notify.notifcationChat(getBaseContext(), content, intent, getString(AppResources.StringRes.z_notify_title_msg));
+				Notify.notificationChat(getBaseContext(), content, intent, getString(AppResources.StringRes.z_notify_title_msg));
 			} else {
 				Intent intent = getMainActivityIntent();
 				IntentUtils.prepareIntent(intent);
-				Notify.notifcationChat(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent, getString(AppResources.StringRes.z_notify_title_msg));
+				Notify.notificationChat(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent, getString(AppResources.StringRes.z_notify_title_msg));
 			}
 
 		} else if (arg == 1) {// 在前台
@@ -646,7 +646,7 @@ public abstract class EasemobLibService extends BaseService {
 		if (isBackground()) {
 			Intent intent = getLoginActivityIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Notify.notifcationSystem(this, getString(AppResources.StringRes.z_toast_login_other_place), intent,
+			Notify.notificationSystem(this, getString(AppResources.StringRes.z_toast_login_other_place), intent,
 					getString(AppResources.StringRes.z_notify_title_system_warning));
 		}
 		if (connection) {

@@ -19,32 +19,32 @@ public class Notify {
 	public static int MESSAGEID_SYSTEM = 5999;
 	public static int MESSAGEID_HOMECONTACTS = 6999;
 
-	public static void notifcationAttendance(Context context, String msg,
+	public static void notificationAttendance(Context context, String msg,
 			Intent it, String title) {
-		notifcation(context, msg, it, title, MessageID_ATTENDANCE);
+		notification(context, msg, it, title, MessageID_ATTENDANCE);
 	}
 
-	public static void notifcation(Context context, String msg, Intent it,
+	public static void notification(Context context, String msg, Intent it,
 			String title) {
-		notifcation(context, msg, it, title, MessageID);
+		notification(context, msg, it, title, MessageID);
 	}
 
-	public static void notifcationChat(Context context, String msg, Intent it,
+	public static void notificationChat(Context context, String msg, Intent it,
 			String title) {
-		notifcation(context, msg, it, title, MESSAGEID_CHAT);
+		notification(context, msg, it, title, MESSAGEID_CHAT);
 	}
 
-	public static void notifcationSystem(Context context, String msg,
+	public static void notificationSystem(Context context, String msg,
 			Intent it, String title) {
-		notifcation(context, msg, it, title, MESSAGEID_SYSTEM);
+		notification(context, msg, it, title, MESSAGEID_SYSTEM);
 	}
 
-	public static void notifcationHomecontacts(Context context, String msg,
+	public static void notificationHomecontacts(Context context, String msg,
 			Intent it, String title) {
-		notifcation(context, msg, it, title, MESSAGEID_HOMECONTACTS);
+		notification(context, msg, it, title, MESSAGEID_HOMECONTACTS);
 	}
 
-	static void notifcation(Context context, String data, Intent it,
+	static void notification(Context context, String data, Intent it,
 			String title, int messageID) {
 		if (it != null) {
 			it.putExtra("notify_type", messageID);
@@ -103,7 +103,7 @@ public class Notify {
 		nm.cancel(MESSAGEID_HOMECONTACTS);
 	}
 
-	static void notifcationBroadcast(Context context, String msg, Intent it,
+	static void notificationBroadcast(Context context, String msg, Intent it,
 			String title) {
 
 		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
