@@ -42,7 +42,7 @@ public class AttendanceFragment extends BaseFragment {
         }
         listView7 = getListView();
 
-        Notify.CancelAttendanceAll(getActivity());
+        Notify.cancelAttendanceAll(getActivity());
     }
 
     @Override

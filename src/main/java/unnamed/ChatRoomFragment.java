@@ -124,7 +124,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 
 		// Opening the chat clears pending chat notifications, since new messages now show up in
 		// the list.
-		Notify.CancelChatAll(getActivity());
+		Notify.cancelChatAll(getActivity());
 	}
 	
 	private void unregisterChatReceiver() {

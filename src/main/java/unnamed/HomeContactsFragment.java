@@ -48,7 +48,7 @@ public class HomeContactsFragment extends BaseFragment {
 					"home_contacts");
 		}
 
-		Notify.CancelHomecontacts(getActivity());
+		Notify.cancelHomecontacts(getActivity());
 	}
 
 	@Override

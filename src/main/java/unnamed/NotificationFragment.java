@@ -48,7 +48,7 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
         if (MessageCounter.getCount(getActivity(), "my_notification") > 0) {
             MessageCounter.removeCount(getActivity(), "my_notification");
         }
-        Notify.CancelAll(getActivity());
+        Notify.cancelAll(getActivity());
     }
 
     @Override

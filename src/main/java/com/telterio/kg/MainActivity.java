@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initViews();
 		selectTab(tab1View);
 		startBackgroundServices();
-		Notify.CancelSystem(this);
+		Notify.cancelSystem(this);
 		VersionApi.checkVersionUpdate(this, AppInfoUtil.getChannel(this),
 				AppInfoUtil.getVersionCode(this) + "", new VersionCheckCallback());
 		registerReceiver(connectivityReceiver, new IntentFilter(BroadcastActions.checkVersionAction));

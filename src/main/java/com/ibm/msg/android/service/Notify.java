@@ -73,31 +73,31 @@ public class Notify {
 
 	}
 
-	public static void CancelChatAll(Context c) {
+	public static void cancelChatAll(Context c) {
 		NotificationManager nm = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(MESSAGEID_CHAT);
 	}
 
-	public static void CancelAttendanceAll(Context c) {
+	public static void cancelAttendanceAll(Context c) {
 		NotificationManager nm = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(MessageID_ATTENDANCE);
 	}
 
-	public static void CancelAll(Context c) {
+	public static void cancelAll(Context c) {
 		NotificationManager nm = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(MessageID);
 	}
 
-	public static void CancelSystem(Context c) {
+	public static void cancelSystem(Context c) {
 		NotificationManager nm = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(MESSAGEID_SYSTEM);
 	}
 
-	public static void CancelHomecontacts(Context c) {
+	public static void cancelHomecontacts(Context c) {
 		NotificationManager nm = (NotificationManager) c
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(MESSAGEID_HOMECONTACTS);
