@@ -249,7 +249,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         LoginActivity.launch(context);
         // The chat service is logged out after the local session is cleared and login is launched.
-        EasemobService.LogoutEasemobSystem(context);
+        EasemobService.logoutEasemobSystem(context);
     }
 
     private void initPullToRefresh(View view) {

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		MessageService.startService(this, 2);
 		MessageService.startService(this, 3);
 		MessageService.startService(this, 6);
-		EasemobService.LoginEasemobSystem(this);
+		EasemobService.loginEasemobSystem(this);
 	}
 
 	@Override

@@ -149,12 +149,12 @@ public abstract class EasemobLibService extends BaseService {
 		EMChat.getInstance().setAppInited();
 	}
 
-	public static void LoginEasemobSystem(Context context) {
+	public static void loginEasemobSystem(Context context) {
 		Intent start = new Intent(context, ServiceClassHolder.getEasemobServiceClass());
 		context.startService(start);
 	}
 
-	public static void LogoutEasemobSystem(Context context) {
+	public static void logoutEasemobSystem(Context context) {
 		try {
 			SharedPreferences mPrefs = context.getSharedPreferences("easemob", MODE_PRIVATE);
 			int tempStatus = mPrefs.getInt("Status", 0);
@@ -282,10 +282,10 @@ public abstract class EasemobLibService extends BaseService {
 						// chats (type 1). A value of 0 means notify. Type 2 never notifies here.
 						if (msgChat.type == 0
 								&& CacheSettings.getPushSetting(getBaseContext(), 2) == 0) {
-							NotifyChat(msgChat, isBackground, msg.arg1);
+							notifyChat(msgChat, isBackground, msg.arg1);
 						} else if (msgChat.type == 1
 								&& CacheSettings.getPushSetting(getBaseContext(), 4) == 0) {
-							NotifyChat(msgChat, isBackground, msg.arg1);
+							notifyChat(msgChat, isBackground, msg.arg1);
 						}
 						saveLatelyGroupAndCounts(msgChat);
 						Intent intent = new Intent(BroadcastActions.msgArrivedCurrentAction);
@@ -421,7 +421,7 @@ public abstract class EasemobLibService extends BaseService {
 	 * In the background this always posts a chat notification. In the foreground it vibrates only
 	 * when arg is 1, as the HANDLE_MSG_CHAT message built in dowithPayLoad sets it.
 	 */
-	private void NotifyChat(MessageChat msgChat, boolean isBackground, int arg) {
+	private void notifyChat(MessageChat msgChat, boolean isBackground, int arg) {
 		if (isBackground) {// 在后台
 			// 通知栏提示通知信息
 
@@ -658,7 +658,7 @@ public abstract class EasemobLibService extends BaseService {
 		sendStickyBroadcast(broadcastIntent);
 		// This clears the easemob prefs and stops this service, so onDestroy unregisters the
 		// receivers.
-		LogoutEasemobSystem(getBaseContext());
+		logoutEasemobSystem(getBaseContext());
 	}
 
 	private void dowithPayLoad(PayLoad load) {
