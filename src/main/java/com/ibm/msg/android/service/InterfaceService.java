@@ -124,7 +124,7 @@ public abstract class InterfaceService extends Service {
 	// 得到所有班级对象
 	protected abstract List<Group> getUserGroups();
 
-	private int mGroupMsg = 0;
+	private int pendingPriGroupRequests = 0;
 
 	// Message参数传递
 	private static final String INTENT_FLAG = "intent_flag";
@@ -404,11 +404,11 @@ public abstract class InterfaceService extends Service {
 				if (null != chatList_PriGroup && chatList_PriGroup.size() > 0) {
 					int count = 0;
 					long group_id_pri = 0;
-					MessageChat mc_msgChat = null;
+					MessageChat firstChat = null;
 					for (MessageChat mc : chatList_PriGroup) {
 						// 取第一条消息作为计数的单元
-						if (mc_msgChat == null) {
-							mc_msgChat = mc;
+						if (firstChat == null) {
+							firstChat = mc;
 						}
 						// 返回值>0 更新过
 						long result = new MessageChatDao(getBaseContext()).saveChat(mc);
@@ -420,7 +420,7 @@ public abstract class InterfaceService extends Service {
 					// Uses the first message's private-group id as the counter key. It must not be
 					// null, which holds because the list is non-empty. The broadcast sends the
 					// full list size rather than count, and group_id_pri stays 0.
-					MessageCounter.addCount(getBaseContext(), "msg_groups_" + mc_msgChat.prigroup_id, count);
+					MessageCounter.addCount(getBaseContext(), "msg_groups_" + firstChat.prigroup_id, count);
 
 					this.sendBroadCastById(BroadcastActions.groupMsgUpdateAction, chatList_PriGroup.size(),
 							group_id_pri, "");
@@ -434,7 +434,7 @@ public abstract class InterfaceService extends Service {
 				if (null != unreadList && unreadList.size() > 0) {
 					List<String> priGroupIdList = new ArrayList<String>();
 					List<MessageChat> priGroupChatList = new ArrayList<MessageChat>();
-					boolean isDeal_2 = false;
+					boolean kidGroupUpdateQueued = false;
 					for (MessageChat msg : unreadList) {
 						if (TextUtils.isEmpty(msg.prigroup_id)) {
 							continue;
@@ -457,11 +457,11 @@ public abstract class InterfaceService extends Service {
 						// members and the kid info instead of being stored. "-2" is acted on at
 						// most once per response.
 						if (msg.prigroup_id.equals("-2")) {
-							if (isDeal_2) {
+							if (kidGroupUpdateQueued) {
 								continue;
 							}
 							this.mServiceHandler.sendEmptyMessage(INTERFACE_UPDATE_KID_GROUP);
-							isDeal_2 = true;
+							kidGroupUpdateQueued = true;
 							continue;
 						}
 
@@ -778,7 +778,7 @@ public abstract class InterfaceService extends Service {
 				if (latelyChats != null && latelyChats.size() > 0) {
 					for (LatelyChat lc : latelyChats) {
 						String timeKey = "msg_groups_" + lc.prigroup_id;
-						mGroupMsg++;
+						pendingPriGroupRequests++;
 						MessageApi.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
 								lc.group_id, lc.prigroup_id, getCurrentUserId(),
 								FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), timeKey),
@@ -789,7 +789,7 @@ public abstract class InterfaceService extends Service {
 					break;
 				}
 				// 没有私聊单元，直接更新未读消息
-				mGroupMsg = 0;
+				pendingPriGroupRequests = 0;
 				InterfaceService.this.mServiceHandler.sendEmptyMessage(INTERFACE_UNREAD_MSG);
 				break;
 
@@ -824,8 +824,8 @@ public abstract class InterfaceService extends Service {
 				break;
 				
 			case INTERFACE_DOWNLOAD_VIDEO:
-				MessageChat msg_vidoeo = (MessageChat) msg.obj;
-				downloadVideo(msg_vidoeo);
+				MessageChat msg_video = (MessageChat) msg.obj;
+				downloadVideo(msg_video);
 				break;
 
 			case INTERFACE_UPDATE_KID_GROUP:
@@ -939,10 +939,10 @@ public abstract class InterfaceService extends Service {
 
 			case INTERFACE_PRIGROUP_MSG_G:
 				// Each private-group request sent for INTERFACE_PRIGROUP_MSG adds one to
-				// mGroupMsg; each response takes one away. The unread-message fetch is sent only
-				// after the last response. For example, with three lately chats the counter goes
-				// 3, 2, 1, 0, and the fetch is sent once, on the third response.
-				mGroupMsg--;
+				// pendingPriGroupRequests; each response takes one away. The unread-message fetch is
+				// sent only after the last response. For example, with three lately chats the counter
+				// goes 3, 2, 1, 0, and the fetch is sent once, on the third response.
+				pendingPriGroupRequests--;
 
 				ZResult<?> rs_msg = (ZResult<?>) msg.obj;
 				doWithResponse(rs_msg, msg.what);
@@ -950,9 +950,9 @@ public abstract class InterfaceService extends Service {
 				/**
 				 * 当消息处理完成，针对私聊消息处理为聊天单元
 				 */
-				if (mGroupMsg <= 0) {
+				if (pendingPriGroupRequests <= 0) {
 					// 消息更新完成，更新未读消息列表
-					mGroupMsg = 0;
+					pendingPriGroupRequests = 0;
 					InterfaceService.this.mServiceHandler.sendEmptyMessage(INTERFACE_UNREAD_MSG);
 				}
 				break;
@@ -1078,10 +1078,10 @@ public abstract class InterfaceService extends Service {
 		HandlerThread thread = new HandlerThread("ServiceStartArguments2", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		
-		// onCreate runs again each time the service is recreated, so the pending group-message
-		// counter starts from zero; without this a stale count could keep the unread-message fetch
-		// from ever being triggered.
-		this.mGroupMsg = 0;
+		// onCreate runs again each time the service is recreated, so the pending private-group
+		// request counter starts from zero; without this a stale count could keep the
+		// unread-message fetch from ever being triggered.
+		this.pendingPriGroupRequests = 0;
 
 		/*
 		 * Get the HandlerThread's Looper and use it for our Handler
