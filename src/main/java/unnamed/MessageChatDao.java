@@ -432,7 +432,7 @@ public class MessageChatDao {
 			// Each column is read in its own try block, so a failing read leaves only that field
 			// at its default and the row is still added.
 			try{
-				info.id = (int)cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+				info.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -442,12 +442,12 @@ public class MessageChatDao {
 				e.printStackTrace();
 			}
 			try{
-				info.size = (int)cursor.getInt(cursor.getColumnIndexOrThrow("length"));
+				info.size = cursor.getInt(cursor.getColumnIndexOrThrow("length"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			try{
-				info.status = (int)cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+				info.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -477,7 +477,7 @@ public class MessageChatDao {
 		{
 			VideoInfo info = new VideoInfo();
 			try{
-				info.id = (int)cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+				info.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -487,12 +487,12 @@ public class MessageChatDao {
 				e.printStackTrace();
 			}
 			try{
-				info.size = (int)cursor.getInt(cursor.getColumnIndexOrThrow("length"));
+				info.size = cursor.getInt(cursor.getColumnIndexOrThrow("length"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			try{
-				info.status = (int)cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+				info.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
