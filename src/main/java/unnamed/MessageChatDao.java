@@ -121,7 +121,7 @@ public class MessageChatDao {
 	 * @return 新记录的本地id；消息id大于0时不插入，返回0；失败返回-1
 	 */
 	public int insertChat(MessageChat chat) {
-		int estore_id = -1;
+		int rowId = -1;
 		if (chat != null) {
 			// The recent-chat entry is upserted before the id check, so it is touched even when no
 			// row is inserted.
@@ -150,13 +150,13 @@ public class MessageChatDao {
 				Uri uri = resolver.insert(contentUri, cv);
 				if (uri != null && uri.toString().length() > 0) {
 					// The row id is narrowed from long to int.
-					estore_id = (int) ContentUris.parseId(uri);
+					rowId = (int) ContentUris.parseId(uri);
 				}
 			} else {
-				estore_id = 0;
+				rowId = 0;
 			}
 		}
-		return estore_id;
+		return rowId;
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class MessageChatDao {
 	 * @return 新记录的本地id；消息已经存在返回0；失败返回-1
 	 */
 	public int saveChat(MessageChat chat) {
-		int estore_id = -1;
+		int rowId = -1;
 		if (chat != null) {
 			ContentValues cv = new ContentValues();
 			cv.put("id", chat.id);
@@ -195,17 +195,17 @@ public class MessageChatDao {
 			// Duplicates are detected by the message id column. An existing row returns 0 and is
 			// left unchanged.
 			if (this.existsById(chat.id)) {
-				estore_id = 0;
+				rowId = 0;
 			} else {
 				Uri uri = resolver.insert(contentUri, cv);
 				if (uri != null && uri.toString().length() > 0) {
-					estore_id = (int) ContentUris.parseId(uri);
+					rowId = (int) ContentUris.parseId(uri);
 					// The refresh time is saved only after a successful insert.
 					updateCacheKey(chat);
 				}
 			}
 		}
-		return estore_id;
+		return rowId;
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class MessageChatDao {
 	 * @return 返回 2 保存成功，1 消息已经存在，0 保存失败或消息为空
 	 */
 	public int insertChatChecked(MessageChat chat) {
-		int estore_id = 0;
+		int result = 0;
 		if (chat != null) {
 			ContentValues values = new ContentValues();
 			values.put("id", chat.id);
@@ -244,18 +244,18 @@ public class MessageChatDao {
 			// The return codes are 2 for inserted, 1 for already present, and 0 for a null chat or
 			// a failed insert.
 			if (this.existsById(chat.id)) {
-				estore_id = 1;
+				result = 1;
 			} else {
 				Uri uri = resolver.insert(contentUri, values);
 				if (uri != null && uri.toString().length() > 0) {
 					updateCacheKey(chat);
-					estore_id = 2;
+					result = 2;
 				} else {
-					estore_id = 0;
+					result = 0;
 				}
 			}
 		}
-		return estore_id;
+		return result;
 	}
 
 	/**
