@@ -55,7 +55,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 		hideLeftImage();
 		setTitle2(R.string.z_tab_1);
 
-		dividerView = (View) view.findViewById(R.id.dividerView);
+		dividerView = view.findViewById(R.id.dividerView);
 
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		listView = (ListView) view.findViewById(R.id.listview);
@@ -153,9 +153,9 @@ public class RecentChatFragment extends BaseTabFragment implements
 	 * are looked up inside each entry.
 	 */
 	private void initEntries(View view) {
-		notificationEntry = (View) view.findViewById(R.id.notification);
-		homeContactsEntry = (View) view.findViewById(R.id.homecontacts);
-		contactsEntry = (View) view.findViewById(R.id.contacts);
+		notificationEntry = view.findViewById(R.id.notification);
+		homeContactsEntry = view.findViewById(R.id.homecontacts);
+		contactsEntry = view.findViewById(R.id.contacts);
 
 		// 园所通知
 		((TextView) notificationEntry.findViewById(R.id.text1))
@@ -204,7 +204,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 			if (count > 19) {
 				text = "20+";
 			}
-			notificationBadge.setText(text + "");
+			notificationBadge.setText(text);
 		} else if (notificationBadge != null) {
 			notificationBadge.setVisibility(View.GONE);
 		}
@@ -227,7 +227,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 			if (count > 19) {
 				text = "20+";
 			}
-			homeContactsBadge.setText(text + "");
+			homeContactsBadge.setText(text);
 		} else if (homeContactsBadge != null) {
 			homeContactsBadge.setVisibility(View.GONE);
 		}
