@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HomeContactsFragment extends BaseFragment {
 
-	private ListView listView4;
+	private ListView listView;
 
 	private List<HomeContact> contacts = new ArrayList<HomeContact>();
 	private HomeContactsAdapter adapter;
@@ -39,7 +39,7 @@ public class HomeContactsFragment extends BaseFragment {
 
 		setTitle(R.string.z_item_homecontacts);
 
-		listView4 = getListView();
+		listView = getListView();
 
 		// Opening the screen clears the unread counter and its notification.
 		if (MessageCounter.getCount(getActivity(),
@@ -116,7 +116,7 @@ public class HomeContactsFragment extends BaseFragment {
 
 			if (adapter == null) {
 				adapter = new HomeContactsAdapter(contacts, this.getActivity());
-				listView4.setAdapter(adapter);
+				listView.setAdapter(adapter);
 			}
 
 			adapter.notifyDataSetChanged();
