@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class HomeContactService extends ZBaseService {
 
-	public static void createHomeContact(Context context, Map<String, String> homnecontactParas, ICallBack<String> callback, Work work) {
+	public static void createHomeContact(Context context, Map<String, String> params, ICallBack<String> callback, Work work) {
 		ClassLogger.logStart(HomeContactService.class, "/homeContact/createHomeContact");
         ZResult<String> result = new ZResult<String>();
         // The work object rides along on the result so the callback can match the reply to its
@@ -21,7 +21,7 @@ public class HomeContactService extends ZBaseService {
         result.obj = work;
         
         // The map is serialized as given, so its keys must already be the server's field names.
-        String json = JsonUtils.toJsonForRequest(homnecontactParas);
+        String json = JsonUtils.toJsonForRequest(params);
         request(context, json, "/DistagonServer/homeContact/createHomeContact", result, null, callback);
 	}
 	
