@@ -35,9 +35,9 @@ import pl.droidsonroids.gif.GifImageView;
 public class ChatMessageAdapter extends BaseAdapter {
 	private Context context;
 	private List<MessageChat> messages;
-	private AvatarLoader imageLoader;
+	private AvatarLoader avatarLoader;
 	private MediaLoader mediaLoader;
-	private EmojiLoader audioPlayer;
+	private EmojiLoader emojiLoader;
 	private LayoutInflater inflater;
 	private Fragment fragment;
 	
@@ -62,11 +62,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public ChatMessageAdapter(Fragment f,  List<MessageChat> messages) {
 		this.fragment = f;
 		this.context = f.getActivity();
-		imageLoader = new AvatarLoader(context);
+		avatarLoader = new AvatarLoader(context);
 		mediaLoader = new MediaLoader(context);
 		this.inflater = LayoutInflater.from(context);
 		currentUser = SessionCache.getCurrentUser(context);
-		audioPlayer = new EmojiLoader(context);
+		emojiLoader = new EmojiLoader(context);
 		
 		if(currentUser!=null){
 			currentRoleType = currentUser.roleType;
@@ -265,9 +265,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// In a group thread, the user's own messages show the current kid's avatar instead of
 			// the user's own.
 			if(msg.group_id > 0 && this.currentKid!=null){//设置宝贝的头像
-				imageLoader.displayAvatar(currentKid.avatar, holder.icon, currentKid.gender);
+				avatarLoader.displayAvatar(currentKid.avatar, holder.icon, currentKid.gender);
 			} else if(currentUser != null){
-				imageLoader.displayAvatar(currentUser.avatar, holder.icon, currentUser.gender);
+				avatarLoader.displayAvatar(currentUser.avatar, holder.icon, currentUser.gender);
 			}else{
 				holder.icon.setImageResource(R.drawable.p_boy);
 			}
@@ -275,15 +275,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if(msg.group_id > 0){
 				// Sender type 0 in a group is drawn from the kid id, not from the sender id.
 				if(msg.typeSender == 0){//小孩
-					imageLoader.displayKidAvatar(msg.kidId, 0, holder.icon,
+					avatarLoader.displayKidAvatar(msg.kidId, 0, holder.icon,
 							2);
 				} else {
-					imageLoader.displaySenderAvatar(msg.senderId, msg.typeSender,
+					avatarLoader.displaySenderAvatar(msg.senderId, msg.typeSender,
 							holder.icon, 2);
 				}
 				
 			} else {
-				imageLoader.displaySenderAvatar(msg.senderId, msg.typeSender,
+				avatarLoader.displaySenderAvatar(msg.senderId, msg.typeSender,
 						holder.icon, 2);
 			}
 			
