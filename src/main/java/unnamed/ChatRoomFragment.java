@@ -466,19 +466,19 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 	private void setContent(int type) {
 		// Loads the latest page from the database. A page holds 20 rows, so fewer than 20 means
 		// nothing older is left to load.
-		List<MessageChat> messages = new MessageChatDao(getActivity()).queryRecentChats(prigroupId, groupId);
-		if (messages != null && messages.size() >= 0) {
-			if (messages.size() != 20) {
+		List<MessageChat> recentMessages = new MessageChatDao(getActivity()).queryRecentChats(prigroupId, groupId);
+		if (recentMessages != null && recentMessages.size() >= 0) {
+			if (recentMessages.size() != 20) {
 				hasMoreMessages = false;
 			}
-			if (messages.size() > 0) {
+			if (recentMessages.size() > 0) {
 				// The receivers of the newest stored message override the computed receiver list,
 				// which keeps later sends to the same recipients.
-				receiverIds = messages.get(messages.size() - 1).receiverIds;
+				receiverIds = recentMessages.get(recentMessages.size() - 1).receiverIds;
 			}
 			Message msg = new Message();
 			msg.what = 1;
-			msg.obj  = messages; 
+			msg.obj  = recentMessages; 
 			messageHandler.sendMessage(msg);
 		} else {
 			hasMoreMessages = false;
@@ -540,8 +540,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 		// The message is saved locally with status 1 before the service sends it. The returned row
 		// id is what the result broadcast is matched against.
 		message.status = 1;
-		int id = new MessageChatDao(getActivity()).insertChat(message);
-		message._id = id;
+		message._id = new MessageChatDao(getActivity()).insertChat(message);
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = message;
