@@ -67,15 +67,15 @@ public class EmojiPagerAdapter extends BaseAdapter {
 			if (getCount() == 1) {
 				pageEmojis = emojis;
 			} else {
-				int colForm = position * 8;
-				int colTo = colForm + 8;
+				int fromIndex = position * 8;
+				int toIndex = fromIndex + 8;
 				// The last page is clamped to the list size, so page 2 of 17 emojis covers index
 				// 16 only.
-				if (colTo >= emojis.size()) {
-					colTo = emojis.size();
+				if (toIndex >= emojis.size()) {
+					toIndex = emojis.size();
 				}
 				// subList is a view backed by the full list, not a copy.
-				pageEmojis = emojis.subList(colForm, colTo);
+				pageEmojis = emojis.subList(fromIndex, toIndex);
 			}
 		}
 		return pageEmojis;
