@@ -58,10 +58,10 @@ public class VoiceTalkButton extends Button implements MediaRecorder.OnErrorList
                     // arg2 counts 200 ms ticks. From 50 s (tick 250) on, the popup shows a
                     // countdown every fifth tick, that is once per second: at tick 255 it shows
                     // (60000 - 51000) / 1000 = 9. Before 50 s it shows the volume.
-                    int delay = msg.arg2;
-                    if(delay * 200 >= 50 * 1000){
-                        if ((delay % 5) == 0) {
-                            int countDown = (60 * 1000 - delay * 200) / 1000;
+                    int ticks = msg.arg2;
+                    if(ticks * 200 >= 50 * 1000){
+                        if ((ticks % 5) == 0) {
+                            int countDown = (60 * 1000 - ticks * 200) / 1000;
                             voiceRecordPopup.showCountdown(countDown);
                         }
                     }else{
