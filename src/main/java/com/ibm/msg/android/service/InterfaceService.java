@@ -342,7 +342,7 @@ public abstract class InterfaceService extends Service {
 				msg.status = 2;
 				new MessageChatDao(getBaseContext()).updateUploadStatus(msg);
 
-				this.sendBroadCastById(BroadcastActions.sendMsgResultAction, msg);
+				this.broadcast(BroadcastActions.sendMsgResultAction, msg);
 			}
 
 		} else {
@@ -357,7 +357,7 @@ public abstract class InterfaceService extends Service {
 
 					MessageCounter.addCount(getBaseContext(), "my_notification", count);
 
-					this.sendBroadCastById(BroadcastActions.myNotificationUpdateAction, count);
+					this.broadcast(BroadcastActions.myNotificationUpdateAction, count);
 				}
 				break;
 
@@ -375,7 +375,7 @@ public abstract class InterfaceService extends Service {
 					FreshTimeStore.saveTime(getBaseContext(), "home_contacts", rs.serverDate);
 
 					MessageCounter.addCount(getBaseContext(), "home_contacts", count);
-					this.sendBroadCastById(BroadcastActions.homeContactsUpdateAction, count);
+					this.broadcast(BroadcastActions.homeContactsUpdateAction, count);
 				}
 				break;
 
@@ -393,7 +393,7 @@ public abstract class InterfaceService extends Service {
 					FreshTimeStore.saveTime(getBaseContext(), "contacts", rs.serverDate);
 
 					MessageCounter.addCount(getBaseContext(), "contacts", count);
-					this.sendBroadCastById(BroadcastActions.contactsUpdateAction, count);
+					this.broadcast(BroadcastActions.contactsUpdateAction, count);
 
 				}
 				break;
@@ -422,7 +422,7 @@ public abstract class InterfaceService extends Service {
 					// full list size rather than count, and group_id_pri stays 0.
 					MessageCounter.addCount(getBaseContext(), "msg_groups_" + firstChat.prigroup_id, count);
 
-					this.sendBroadCastById(BroadcastActions.groupMsgUpdateAction, chatList_PriGroup.size(),
+					this.broadcast(BroadcastActions.groupMsgUpdateAction, chatList_PriGroup.size(),
 							group_id_pri, "");
 				}
 				break;
@@ -554,7 +554,7 @@ public abstract class InterfaceService extends Service {
 					}
 
 					FreshTimeStore.saveTime(getBaseContext(), "msg_groups_0", rs.serverDate);
-					this.sendBroadCastById(BroadcastActions.groupMsgNewUpdateAction, count, 0, "");
+					this.broadcast(BroadcastActions.groupMsgNewUpdateAction, count, 0, "");
 				}
 
 				break;
@@ -618,7 +618,7 @@ public abstract class InterfaceService extends Service {
 					}
 					// A fixed count of 1 is sent so that the receiver always refreshes once any
 					// group message arrived.
-					this.sendBroadCastById(BroadcastActions.groupMsgNewUpdateAction, 1, 0, "");
+					this.broadcast(BroadcastActions.groupMsgNewUpdateAction, 1, 0, "");
 				}
 
 				break;
@@ -639,7 +639,7 @@ public abstract class InterfaceService extends Service {
 				}
 
 				// 发送广播更新界面
-				this.sendBroadCastById(BroadcastActions.sendMsgResultAction, msg);
+				this.broadcast(BroadcastActions.sendMsgResultAction, msg);
 				break;
 			
 			case INTERFACE_UPDATE_KID_GROUP_G:
@@ -650,7 +650,7 @@ public abstract class InterfaceService extends Service {
 					if (userId > 0) {
 						boolean isOk = new UserKidDao(getBaseContext()).saveKids(userId, kids);
 						if (isOk) {
-							this.sendBroadCastById(BroadcastActions.kidGroupUpdateAction, 1);
+							this.broadcast(BroadcastActions.kidGroupUpdateAction, 1);
 						}
 					}
 				}
@@ -662,7 +662,7 @@ public abstract class InterfaceService extends Service {
 				if (null != groups) {
 					boolean isOk = new GroupDao2(getBaseContext()).saveTeacherGroups(this.getCurrentUserId(), groups);
 					if (isOk) {
-						this.sendBroadCastById(BroadcastActions.teacherGroupUpdateAction, 1);
+						this.broadcast(BroadcastActions.teacherGroupUpdateAction, 1);
 					}
 				}
 				break;
@@ -911,7 +911,7 @@ public abstract class InterfaceService extends Service {
 					// 更新状态
 					new HomeContactDao(getBaseContext()).updateHomeContactStatus(hc1.id, status_downloadHomeContacts);
 
-					sendBroadCastById(BroadcastActions.homeContactsAction, 1);// 更新ui
+					broadcast(BroadcastActions.homeContactsAction, 1);// 更新ui
 				}
 				break;
 
@@ -921,7 +921,7 @@ public abstract class InterfaceService extends Service {
 				if (vChat != null) {
 					//更新数据库
 					new MessageChatDao(getBaseContext()).updateStatusById(vChat.id, status_downloadVideo);
-					InterfaceService.this.sendBroadCastById(BroadcastActions.sendMsgResultAction, vChat, status_downloadVideo);
+					InterfaceService.this.broadcast(BroadcastActions.sendMsgResultAction, vChat, status_downloadVideo);
 				}
 				break;
 			case INTERFACE_DOWNLOAD_AUDIO_G:
@@ -933,7 +933,7 @@ public abstract class InterfaceService extends Service {
 					mChat.status = status;
 
 					// 此处需要更新聊天界面
-					InterfaceService.this.sendBroadCastById(BroadcastActions.sendMsgResultAction, mChat);
+					InterfaceService.this.broadcast(BroadcastActions.sendMsgResultAction, mChat);
 				}
 				break;
 
@@ -1024,39 +1024,39 @@ public abstract class InterfaceService extends Service {
 	/*
 	 * 发送广播
 	 */
-	private void sendBroadCastById(String flag_msgFrom, int msg_count) {
+	private void broadcast(String action, int msg_count) {
 		// Counts below 1 send nothing, so empty refreshes do not wake the UI.
 		if (msg_count < 1) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, MessageChat chat) {
+	private void broadcast(String action, MessageChat chat) {
 		if (chat == null) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra("messageChat", chat);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, MessageChat chat, int status) {
+	private void broadcast(String action, MessageChat chat, int status) {
 		if (chat == null) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra("messageChat", chat);
 		i.putExtra("status", status);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, int msg_count, long group_id_pri, String group_id) {
+	private void broadcast(String action, int msg_count, long group_id_pri, String group_id) {
 		if (msg_count < 1) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra(EXTRA_MSG_GROUP_ID, group_id_pri);
 		// The key names are crossed over: the long value goes under EXTRA_MSG_GROUP_ID and the
 		// string under EXTRA_MSG_GROUP_ID_PRI. Receivers must read them the same way.
