@@ -327,8 +327,6 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 		MessageChatDao dao = new MessageChatDao(getActivity());
 		dao.updateReceiverIds(priGroupId, receiversStr);
 
-		Intent i = new Intent();
-		i.putExtra("receiverIds", receiversStr);
 		setResultWithReceivers(receiversStr);
 
 		adapter.notifyDataSetChanged();
