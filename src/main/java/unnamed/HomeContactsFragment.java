@@ -138,9 +138,9 @@ public class HomeContactsFragment extends BaseFragment {
 
 		LoadingDialogHelper.dismissLoading();
 
-		final Activity mActivity = getActivity();
+		final Activity activity = getActivity();
 
-		if (mActivity == null) {
+		if (activity == null) {
 			return;
 		}
 		List<HomeContact> data = null;
@@ -152,14 +152,14 @@ public class HomeContactsFragment extends BaseFragment {
 			}
 
 			if (data.size() == 0) {
-				ToastUtil.showToastRes(mActivity,
+				ToastUtil.showToastRes(activity,
 						R.string.pull_to_refresh_load_over_all);
 			} else {
-				ToastUtil.showToastRes(mActivity,
+				ToastUtil.showToastRes(activity,
 						R.string.pull_to_refresh_load_over);
 			}
 			// Stored as the start sync stores them (voices downloaded), then shown as stored.
-			HomeContactDao dao = new HomeContactDao(mActivity);
+			HomeContactDao dao = new HomeContactDao(activity);
 			for (HomeContact hc : data) {
 				dao.saveHomeContact(hc);
 			}
@@ -169,13 +169,13 @@ public class HomeContactsFragment extends BaseFragment {
 			switch (result.resultCode) {
 			case 2:
 			case 3:
-				ToastUtil.showTimeoutError(mActivity);
+				ToastUtil.showTimeoutError(activity);
 				break;
 			case 4:
-				ToastUtil.showNoNetError(mActivity);
+				ToastUtil.showNoNetError(activity);
 				break;
 			default:
-				ToastUtil.showToastRes(mActivity,
+				ToastUtil.showToastRes(activity,
 						R.string.pull_to_refresh_load_over);
 				break;
 			}
