@@ -160,29 +160,29 @@ public class RecentChatFragment extends BaseTabFragment implements
 		// 园所通知
 		((TextView) notificationEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_notification);
-		ImageView icon1 = (ImageView) notificationEntry
+		ImageView notificationIcon = (ImageView) notificationEntry
 				.findViewById(R.id.img_icon);
-		icon1.setVisibility(View.VISIBLE);
-		icon1.setImageResource(R.drawable.ic_item_notification);
+		notificationIcon.setVisibility(View.VISIBLE);
+		notificationIcon.setImageResource(R.drawable.ic_item_notification);
 		notificationBadge = (TextView) notificationEntry
 				.findViewById(R.id.msg_counts);
 
 		// 家园互动
 		((TextView) homeContactsEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_homecontacts);
-		ImageView icon2 = (ImageView) homeContactsEntry
+		ImageView homeContactsIcon = (ImageView) homeContactsEntry
 				.findViewById(R.id.img_icon);
-		icon2.setVisibility(View.VISIBLE);
-		icon2.setImageResource(R.drawable.ic_item_homecontacts);
+		homeContactsIcon.setVisibility(View.VISIBLE);
+		homeContactsIcon.setImageResource(R.drawable.ic_item_homecontacts);
 		homeContactsBadge = (TextView) homeContactsEntry
 				.findViewById(R.id.msg_counts);
 
 		// 通讯录
 		((TextView) contactsEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_contacts);
-		ImageView icon3 = (ImageView) contactsEntry.findViewById(R.id.img_icon);
-		icon3.setVisibility(View.VISIBLE);
-		icon3.setImageResource(R.drawable.ic_item_contacts);
+		ImageView contactsIcon = (ImageView) contactsEntry.findViewById(R.id.img_icon);
+		contactsIcon.setVisibility(View.VISIBLE);
+		contactsIcon.setImageResource(R.drawable.ic_item_contacts);
 		contactsBadge = (TextView) contactsEntry.findViewById(R.id.msg_counts);
 
 		notificationEntry.setOnClickListener(this);
