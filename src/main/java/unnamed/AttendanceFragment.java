@@ -42,7 +42,7 @@ public class AttendanceFragment extends BaseFragment {
         }
         listView = getListView();
 
-        Notify.CancelAttendanceAll(getActivity());
+        Notify.cancelAttendanceAll(getActivity());
     }
 
     @Override

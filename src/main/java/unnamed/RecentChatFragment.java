@@ -55,7 +55,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 		hideLeftImage();
 		setTitle(R.string.z_tab_1);
 
-		dividerView = (View) view.findViewById(R.id.dividerView);
+		dividerView = view.findViewById(R.id.dividerView);
 
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		listView = (ListView) view.findViewById(R.id.listview);
@@ -153,36 +153,36 @@ public class RecentChatFragment extends BaseTabFragment implements
 	 * are looked up inside each entry.
 	 */
 	private void initEntries(View view) {
-		notificationEntry = (View) view.findViewById(R.id.notification);
-		homeContactsEntry = (View) view.findViewById(R.id.homecontacts);
-		contactsEntry = (View) view.findViewById(R.id.contacts);
+		notificationEntry = view.findViewById(R.id.notification);
+		homeContactsEntry = view.findViewById(R.id.homecontacts);
+		contactsEntry = view.findViewById(R.id.contacts);
 
 		// 园所通知
 		((TextView) notificationEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_notification);
-		ImageView icon1 = (ImageView) notificationEntry
+		ImageView notificationIcon = (ImageView) notificationEntry
 				.findViewById(R.id.img_icon);
-		icon1.setVisibility(View.VISIBLE);
-		icon1.setImageResource(R.drawable.ic_item_notification);
+		notificationIcon.setVisibility(View.VISIBLE);
+		notificationIcon.setImageResource(R.drawable.ic_item_notification);
 		notificationBadge = (TextView) notificationEntry
 				.findViewById(R.id.msg_counts);
 
 		// 家园互动
 		((TextView) homeContactsEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_homecontacts);
-		ImageView icon2 = (ImageView) homeContactsEntry
+		ImageView homeContactsIcon = (ImageView) homeContactsEntry
 				.findViewById(R.id.img_icon);
-		icon2.setVisibility(View.VISIBLE);
-		icon2.setImageResource(R.drawable.ic_item_homecontacts);
+		homeContactsIcon.setVisibility(View.VISIBLE);
+		homeContactsIcon.setImageResource(R.drawable.ic_item_homecontacts);
 		homeContactsBadge = (TextView) homeContactsEntry
 				.findViewById(R.id.msg_counts);
 
 		// 通讯录
 		((TextView) contactsEntry.findViewById(R.id.text1))
 				.setText(R.string.z_item_contacts);
-		ImageView icon3 = (ImageView) contactsEntry.findViewById(R.id.img_icon);
-		icon3.setVisibility(View.VISIBLE);
-		icon3.setImageResource(R.drawable.ic_item_contacts);
+		ImageView contactsIcon = (ImageView) contactsEntry.findViewById(R.id.img_icon);
+		contactsIcon.setVisibility(View.VISIBLE);
+		contactsIcon.setImageResource(R.drawable.ic_item_contacts);
 		contactsBadge = (TextView) contactsEntry.findViewById(R.id.msg_counts);
 
 		notificationEntry.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 			if (count > 19) {
 				text = "20+";
 			}
-			notificationBadge.setText(text + "");
+			notificationBadge.setText(text);
 		} else if (notificationBadge != null) {
 			notificationBadge.setVisibility(View.GONE);
 		}
@@ -227,7 +227,7 @@ public class RecentChatFragment extends BaseTabFragment implements
 			if (count > 19) {
 				text = "20+";
 			}
-			homeContactsBadge.setText(text + "");
+			homeContactsBadge.setText(text);
 		} else if (homeContactsBadge != null) {
 			homeContactsBadge.setVisibility(View.GONE);
 		}

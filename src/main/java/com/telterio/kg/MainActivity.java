@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initViews();
 		selectTab(tab1View);
 		startBackgroundServices();
-		Notify.CancelSystem(this);
+		Notify.cancelSystem(this);
 		VersionApi.checkVersionUpdate(this, AppInfoUtil.getChannel(this),
 				AppInfoUtil.getVersionCode(this) + "", new VersionCheckCallback());
 		registerReceiver(versionCheckReceiver, new IntentFilter(BroadcastActions.checkVersionAction));
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		MessageService.startService(this, 2);
 		MessageService.startService(this, 3);
 		MessageService.startService(this, 6);
-		EasemobService.LoginEasemobSystem(this);
+		EasemobService.loginEasemobSystem(this);
 	}
 
 	@Override

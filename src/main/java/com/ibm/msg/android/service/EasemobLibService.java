@@ -46,7 +46,7 @@ import unnamed.LatelyChatDao;
 import unnamed.MessageChatDao;
 import unnamed.MessageCounter;
 import unnamed.NotificationDao;
-import unnamed.PushInitializer;
+import unnamed.PushIdStore;
 import unnamed.ServiceClassHolder;
 import unnamed.SessionCache;
 import unnamed.TokenStore;
@@ -56,7 +56,7 @@ import unnamed.VibratorHelper;
 @SuppressLint("HandlerLeak")
 public abstract class EasemobLibService extends BaseService {
 
-	private int Status = 0;
+	private int status = 0;
 	private SharedPreferences mPrefs;
 	private SharedPreferences.Editor mEditor;
 	private VibratorHelper mVibrator;
@@ -78,7 +78,7 @@ public abstract class EasemobLibService extends BaseService {
 		log("EasemobService", "onCreate");
 		mPrefs = getSharedPreferences("easemob", MODE_PRIVATE);
 		mEditor = mPrefs.edit();
-		Status = mPrefs.getInt("Status", 0);
+		status = mPrefs.getInt("Status", 0);
 		mVibrator = new VibratorHelper(this);
 
 		msgArrivedBroadCast = new MsgArrivedBroadcastReceiver();
@@ -111,24 +111,24 @@ public abstract class EasemobLibService extends BaseService {
 		mHandler.removeCallbacks(mLoginTask);
 		unregisterReceiver(msgArrivedBroadCast);
 		unregisterReceiver(offlineMsgArrivedBroadCast);
-		EMChatManager.getInstance().removeConnectionListener(ConnectionListener);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		log("EasemobService", "onStartCommand Status" + Status);
+		log("EasemobService", "onStartCommand Status" + status);
 		// 需要注册的情况
-		if (Status != 0x4444) {
+		if (status != 0x4444) {
 			// 0x3335 marks registration in progress and 0x4446 marks login in progress. While
 			// either is set, repeated start commands do not post a second task.
-			if (Status != 0x3335 && Status != 0x4446) {// 不在登陆中，则进去方法进行登陆，否则不进入。
+			if (status != 0x3335 && status != 0x4446) {// 不在登陆中，则进去方法进行登陆，否则不进入。
 				// This is set before posting so that a start command arriving before RegistTask
 				// runs sees the in-progress value and skips.
-				Status = 0x3335;
+				status = 0x3335;
 				mHandler.post(mRegistTask);
 			}
 		} else {
-			if (Status != 0x3335 && Status != 0x4446) {
+			if (status != 0x3335 && status != 0x4446) {
 				initedEMChat();
 			}
 		}
@@ -139,22 +139,22 @@ public abstract class EasemobLibService extends BaseService {
 		try {
 			// Removing the listener first keeps repeated calls from registering the same listener
 			// twice. An exception from the removal is ignored.
-			EMChatManager.getInstance().removeConnectionListener(ConnectionListener);
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		} catch (Exception e) {
 
 		}
-		EMChatManager.getInstance().addConnectionListener(ConnectionListener);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		// The listener is attached before the app is marked inited, so it receives connection
 		// events from that point on.
 		EMChat.getInstance().setAppInited();
 	}
 
-	public static void LoginEasemobSystem(Context context) {
+	public static void loginEasemobSystem(Context context) {
 		Intent start = new Intent(context, ServiceClassHolder.getEasemobServiceClass());
 		context.startService(start);
 	}
 
-	public static void LogoutEasemobSystem(Context context) {
+	public static void logoutEasemobSystem(Context context) {
 		try {
 			SharedPreferences mPrefs = context.getSharedPreferences("easemob", MODE_PRIVATE);
 			int tempStatus = mPrefs.getInt("Status", 0);
@@ -265,7 +265,7 @@ public abstract class EasemobLibService extends BaseService {
 					// has already recorded 0x3333 or 0x3334.
 					mHandler.postDelayed(mLoginTask, 200);
 					break;
-				case 101:
+				case HANDLE_MSG_CHAT:
 					MessageChat msgChat = (MessageChat) ((ZResult) msg.obj).t;
 					if (msgChat != null) {
 						MessageChatDao chatDao = new MessageChatDao(getBaseContext());
@@ -282,10 +282,10 @@ public abstract class EasemobLibService extends BaseService {
 						// chats (type 1). A value of 0 means notify. Type 2 never notifies here.
 						if (msgChat.type == 0
 								&& CacheSettings.getPushSetting(getBaseContext(), 2) == 0) {
-							NotifyChat(msgChat, isBackground, msg.arg1);
+							notifyChat(msgChat, isBackground, msg.arg1);
 						} else if (msgChat.type == 1
 								&& CacheSettings.getPushSetting(getBaseContext(), 4) == 0) {
-							NotifyChat(msgChat, isBackground, msg.arg1);
+							notifyChat(msgChat, isBackground, msg.arg1);
 						}
 						saveLatelyGroupAndCounts(msgChat);
 						Intent intent = new Intent(BroadcastActions.msgArrivedCurrentAction);
@@ -293,19 +293,19 @@ public abstract class EasemobLibService extends BaseService {
 						sendBroadcast(intent);
 					}
 					break;
-				case 105:
-					InterfaceService.startService(getBaseContext(), 9);
+				case HANDLE_MSG_NOTIFY_SYSTEM_GROUP_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_KID_GROUP);
 					break;
-				case 106:
-					InterfaceService.startService(getBaseContext(), 3);
+				case HANDLE_MSG_NOTIFY_SYSTEM_CONTACT_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_CONTACTS);
 					break;
-				case 108:
-					InterfaceService.startService(getBaseContext(), 11, (Long) msg.obj);
+				case HANDLE_MSG_NOTIFY_SYSTEM_GROUP_MEMBERS_UPDATE:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_GROUP_MEMBERS, (Long) msg.obj);
 					break;
-				case 109:
-					InterfaceService.startService(getBaseContext(), 15);
+				case HANDLE_MSG_NOTIFY_KID_INFO_CHANGED:
+					InterfaceService.startService(getBaseContext(), InterfaceService.INTERFACE_UPDATE_KID_INFO);
 					break;
-				case 107:
+				case HANDLE_MSG_NOTIFY_ATTENDANCE:
 					try {
 						ZResult attendResult = (ZResult) msg.obj;
 						// Only a resultCode of 0 is handled. A null result or null t is caught by
@@ -314,8 +314,8 @@ public abstract class EasemobLibService extends BaseService {
 							Attendance attendance = (Attendance) attendResult.t;
 							if (attendance != null && attendance.userId > 0 && attendance.userType == 0) {
 								// 通知考勤项目
-								KidDao chidDao = new KidDao(getBaseContext());
-								Kid kid = chidDao.getKid(attendance.userId);
+								KidDao kidDao = new KidDao(getBaseContext());
+								Kid kid = kidDao.getKid(attendance.userId);
 								if (kid != null) {// kid不能空才推送
 									String time = DateFormat.format(getString(AppResources.StringRes.z_format_time_half), attendance.recordTime).toString();
 									String finTime;
@@ -329,7 +329,7 @@ public abstract class EasemobLibService extends BaseService {
 									Intent intentAttend = getAttendanceMainActivityIntent();
 									intentAttend.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									IntentUtils.prepareIntent(intentAttend);
-									Notify.notifcationAttendance(getBaseContext(),
+									Notify.notificationAttendance(getBaseContext(),
 											getString(AppResources.StringRes.z_toast_attendance_come, kid.name + "", finTime),
 											intentAttend, getString(AppResources.StringRes.z_warm_remind));
 								}
@@ -339,7 +339,7 @@ public abstract class EasemobLibService extends BaseService {
 						e.printStackTrace();
 					}
 					break;
-				case 102:
+				case HANDLE_MSG_NOTIFY:
 					NotificationMsg notification = (NotificationMsg) ((ZResult) msg.obj).t;
 					NotificationDao notificationDao = new NotificationDao(getBaseContext());
 					// Counters, broadcast and alerts happen only when the DAO reports the
@@ -356,13 +356,13 @@ public abstract class EasemobLibService extends BaseService {
 									IntentUtils.prepareIntent(intent2);
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-									Notify.notifcation(getBaseContext(), notification.content, intent2,
+									Notify.notification(getBaseContext(), notification.content, intent2,
 											getString(AppResources.StringRes.z_notify_title_notification));
 
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcation(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent2,
+									Notify.notification(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent2,
 											getString(AppResources.StringRes.z_notify_title_notification));
 
 								}
@@ -372,19 +372,19 @@ public abstract class EasemobLibService extends BaseService {
 						}
 					}
 					break;
-				case 103:
+				case HANDLE_MSG_NOTIFY_SYSTEM:
 					// A system notification is posted only when in the background. The broadcast
 					// is sent either way.
 					if (isBackground) {
 						Intent intent = getLoginActivityIntent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						Notify.notifcationSystem(getBaseContext(), getString(AppResources.StringRes.z_toast_identity_changed), intent,
+						Notify.notificationSystem(getBaseContext(), getString(AppResources.StringRes.z_toast_identity_changed), intent,
 								getString(AppResources.StringRes.z_warm_remind));
 					}
 					Intent intent = new Intent(BroadcastActions.identityChangedAction);
 					sendBroadcast(intent);
 					break;
-				case 104:
+				case HANDLE_MSG_HOMECONTACTS:
 					HomeContact homecontact = (HomeContact) ((ZResult) msg.obj).t;
 					if (new HomeContactDao(getBaseContext()).saveHomeContact(homecontact) == true) {
 						MessageCounter.addCount(getBaseContext(), "home_contacts", 1);
@@ -397,12 +397,12 @@ public abstract class EasemobLibService extends BaseService {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
 									intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									Notify.notifcationHomecontacts(getBaseContext(), homecontact.content, intent2,
+									Notify.notificationHomecontacts(getBaseContext(), homecontact.content, intent2,
 											getString(AppResources.StringRes.z_notify_title_homecontact));
 								} else {
 									Intent intent2 = getMainActivityIntent();
 									IntentUtils.prepareIntent(intent2);
-									Notify.notifcationHomecontacts(getBaseContext(), getString(AppResources.StringRes.z_notify_new_home_contact),
+									Notify.notificationHomecontacts(getBaseContext(), getString(AppResources.StringRes.z_notify_new_home_contact),
 											intent2, getString(AppResources.StringRes.z_notify_title_homecontact));
 								}
 							} else {
@@ -419,9 +419,9 @@ public abstract class EasemobLibService extends BaseService {
 
 	/**
 	 * In the background this always posts a chat notification. In the foreground it vibrates only
-	 * when arg is 1, as the 101 message built in dowithPayLoad sets it.
+	 * when arg is 1, as the HANDLE_MSG_CHAT message built in dowithPayLoad sets it.
 	 */
-	private void NotifyChat(MessageChat msgChat, boolean isBackground, int arg) {
+	private void notifyChat(MessageChat msgChat, boolean isBackground, int arg) {
 		if (isBackground) {// 在后台
 			// 通知栏提示通知信息
 
@@ -437,11 +437,11 @@ public abstract class EasemobLibService extends BaseService {
 				} else if (msgChat.contentType == 3) {
 					content = getString(AppResources.StringRes.z_content_msg_video);
 				}
-				Notify.notifcationChat(getBaseContext(), content, intent, getString(AppResources.StringRes.z_notify_title_msg));
+				Notify.notificationChat(getBaseContext(), content, intent, getString(AppResources.StringRes.z_notify_title_msg));
 			} else {
 				Intent intent = getMainActivityIntent();
 				IntentUtils.prepareIntent(intent);
-				Notify.notifcationChat(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent, getString(AppResources.StringRes.z_notify_title_msg));
+				Notify.notificationChat(getBaseContext(), getString(AppResources.StringRes.z_notify_new_msg), intent, getString(AppResources.StringRes.z_notify_title_msg));
 			}
 
 		} else if (arg == 1) {// 在前台
@@ -491,12 +491,12 @@ public abstract class EasemobLibService extends BaseService {
 	}
 
 	public void saveStatus(Message msg) {
-		// Status encodes which step ran and how it ended as what + arg1. Login success gives
+		// status encodes which step ran and how it ended as what + arg1. Login success gives
 		// 0x3333 + 0x1111 = 0x4444 and login failure gives 0x4445. Register success gives 0x2222 +
 		// 0x1111 = 0x3333 and register failure gives 0x3334. It is committed to the "easemob"
 		// prefs so a restarted service resumes from the last outcome.
-		Status = msg.what + msg.arg1;
-		mEditor.putInt("Status", Status);
+		status = msg.what + msg.arg1;
+		mEditor.putInt("Status", status);
 		mEditor.commit();
 	}
 
@@ -505,7 +505,7 @@ public abstract class EasemobLibService extends BaseService {
 		public void run() {
 			// The in-progress marker is kept only in memory. saveStatus overwrites it when the
 			// login callback reports back.
-			Status = 0x4446;
+			status = 0x4446;
 			loginEasemob();
 		}
 	}
@@ -516,7 +516,7 @@ public abstract class EasemobLibService extends BaseService {
 	public void loginEasemob() {
 		final ArrayList<String> accountArray = getAccount();
 		// Login is attempted only when both userName and pwd are present in prefs. Otherwise
-		// nothing happens, and Status stays at the in-progress value.
+		// nothing happens, and status stays at the in-progress value.
 		if (accountArray.size() == 2) {
 			EMChatManager.getInstance().login(accountArray.get(0), accountArray.get(1), new EMCallBack() {
 
@@ -550,7 +550,7 @@ public abstract class EasemobLibService extends BaseService {
 						Message msg = mHandler.obtainMessage();
 						msg.what = EASEMOB_LOGIN;
 						msg.arg1 = TaskState.FAILURE;
-						// This runs on the callback's thread, not the handler's, so Status is
+						// This runs on the callback's thread, not the handler's, so status is
 						// written from outside the main looper here.
 						saveStatus(msg);
 					}
@@ -630,7 +630,7 @@ public abstract class EasemobLibService extends BaseService {
 		}
 	}
 
-	private EasemobConnectionListener ConnectionListener = new EasemobConnectionListener();
+	private EasemobConnectionListener connectionListener = new EasemobConnectionListener();
 
 	public void log(String tag, String message) {
 
@@ -646,7 +646,7 @@ public abstract class EasemobLibService extends BaseService {
 		if (isBackground()) {
 			Intent intent = getLoginActivityIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Notify.notifcationSystem(this, getString(AppResources.StringRes.z_toast_login_other_place), intent,
+			Notify.notificationSystem(this, getString(AppResources.StringRes.z_toast_login_other_place), intent,
 					getString(AppResources.StringRes.z_notify_title_system_warning));
 		}
 		if (connection) {
@@ -658,7 +658,7 @@ public abstract class EasemobLibService extends BaseService {
 		sendStickyBroadcast(broadcastIntent);
 		// This clears the easemob prefs and stops this service, so onDestroy unregisters the
 		// receivers.
-		LogoutEasemobSystem(getBaseContext());
+		logoutEasemobSystem(getBaseContext());
 	}
 
 	private void dowithPayLoad(PayLoad load) {
@@ -668,29 +668,29 @@ public abstract class EasemobLibService extends BaseService {
 			if (SessionCache.getCurrentUserId(this) < 1 || load == null) {
 				return;
 			}
-			// Each type is handled only once per messageId, as checked by PushInitializer. Types 1
+			// Each type is handled only once per messageId, as checked by PushIdStore. Types 1
 			// and 4 share the same check.
-			if (load.type == 1 && PushInitializer.isUnprocessed(this, load.messageId)) {
+			if (load.type == PayLoad.TYPE_NORMAL && PushIdStore.isUnprocessed(this, load.messageId)) {
 				ZResult<MessageChat> result = new ZResult<MessageChat>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<MessageChat>() {
 				});
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 101;
+				msg.what = HANDLE_MSG_CHAT;
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-			} else if (load.type == 2 && PushInitializer.isUnprocessedNotification(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_NOTIFICATION && PushIdStore.isUnprocessedNotification(this, load.messageId)) {
 				ZResult<NotificationMsg> result = new ZResult<NotificationMsg>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<NotificationMsg>() {
 				});
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 102;
+				msg.what = HANDLE_MSG_NOTIFY;
 				mHandler.sendMessage(msg);
-			} else if (load.type == 3 && PushInitializer.isUnprocessedHomeContact(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_HOMECONTACT && PushIdStore.isUnprocessedHomeContact(this, load.messageId)) {
 
 				ZResult<HomeContact> result = new ZResult<HomeContact>();
 				result.t = JsonUtils.parseJson(load.content.toString(), new TypeToken<HomeContact>() {
@@ -698,28 +698,28 @@ public abstract class EasemobLibService extends BaseService {
 				result.resultCode = 0;
 				Message msg = new Message();
 				msg.obj = result;
-				msg.what = 104;
+				msg.what = HANDLE_MSG_HOMECONTACTS;
 				mHandler.sendMessage(msg);
-			} else if (load.type == 4 && PushInitializer.isUnprocessed(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_SYSTEM_NOTIFY && PushIdStore.isUnprocessed(this, load.messageId)) {
 				// 操作类推送，由 messageId 区分
 				if (load.messageId == -4) {
 					Message msg = new Message();
-					msg.what = 103;
+					msg.what = HANDLE_MSG_NOTIFY_SYSTEM;
 					msg.obj = load.messageId;
 					mHandler.sendMessage(msg);
 				} else if (load.messageId == -2) {
-					mHandler.sendEmptyMessage(105);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_SYSTEM_GROUP_UPDATE);
 				} else if (load.messageId == -3) {
-					mHandler.sendEmptyMessage(106);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_SYSTEM_CONTACT_UPDATE);
 				} else if (load.messageId == -5) {
 					Message msg = new Message();
-					msg.what = 108;
+					msg.what = HANDLE_MSG_NOTIFY_SYSTEM_GROUP_MEMBERS_UPDATE;
 					msg.obj = load.groupId;
 					mHandler.sendMessage(msg);
 				} else if (load.messageId == -6) {
-					mHandler.sendEmptyMessage(109);
+					mHandler.sendEmptyMessage(HANDLE_MSG_NOTIFY_KID_INFO_CHANGED);
 				}
-			} else if (load.type == 5 && PushInitializer.isUnprocessedAttendance(this, load.messageId)) {
+			} else if (load.type == PayLoad.TYPE_ATTENDANCE && PushIdStore.isUnprocessedAttendance(this, load.messageId)) {
 				// Attendance pushes are forwarded only for positive message ids.
 				if (load.messageId >= 1) {
 					ZResult<Attendance> result = new ZResult<Attendance>();
@@ -728,7 +728,7 @@ public abstract class EasemobLibService extends BaseService {
 					result.resultCode = 0;
 					Message msg = new Message();
 					msg.obj = result;
-					msg.what = 107;
+					msg.what = HANDLE_MSG_NOTIFY_ATTENDANCE;
 					mHandler.sendMessage(msg);
 				}
 			}

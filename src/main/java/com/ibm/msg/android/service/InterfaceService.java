@@ -52,9 +52,9 @@ import unnamed.HomeContactService;
 import unnamed.JsonUtils;
 import unnamed.LatelyChatDao;
 import unnamed.MediaDownloader;
+import unnamed.MessageApi;
 import unnamed.MessageChatDao;
 import unnamed.MessageCounter;
-import unnamed.MessageService2;
 import unnamed.NotificationDao;
 import unnamed.NotificationService;
 import unnamed.QiniuUploader;
@@ -124,7 +124,7 @@ public abstract class InterfaceService extends Service {
 	// 得到所有班级对象
 	protected abstract List<Group> getUserGroups();
 
-	private int mGroupMsg = 0;
+	private int pendingPriGroupRequests = 0;
 
 	// Message参数传递
 	private static final String INTENT_FLAG = "intent_flag";
@@ -139,7 +139,7 @@ public abstract class InterfaceService extends Service {
 	private ServiceHandler mServiceHandler;
 	private QiniuUploader uploadManager;
 
-	protected abstract long getUserId_2();
+	protected abstract long getCurrentUserId();
 
 	private void downloadAudio(MessageChat msg) {
 		MediaDownloader downloader = new MediaDownloader(this.getBaseContext(), msg, mServiceHandler, INTERFACE_DOWNLOAD_AUDIO_G);
@@ -342,7 +342,7 @@ public abstract class InterfaceService extends Service {
 				msg.status = 2;
 				new MessageChatDao(getBaseContext()).updateUploadStatus(msg);
 
-				this.sendBroadCastById(BroadcastActions.sendMsgResultAction, msg);
+				this.broadcast(BroadcastActions.sendMsgResultAction, msg);
 			}
 
 		} else {
@@ -357,7 +357,7 @@ public abstract class InterfaceService extends Service {
 
 					MessageCounter.addCount(getBaseContext(), "my_notification", count);
 
-					this.sendBroadCastById(BroadcastActions.myNotificationUpdateAction, count);
+					this.broadcast(BroadcastActions.myNotificationUpdateAction, count);
 				}
 				break;
 
@@ -375,7 +375,7 @@ public abstract class InterfaceService extends Service {
 					FreshTimeStore.saveTime(getBaseContext(), "home_contacts", rs.serverDate);
 
 					MessageCounter.addCount(getBaseContext(), "home_contacts", count);
-					this.sendBroadCastById(BroadcastActions.homeContactsUpdateAction, count);
+					this.broadcast(BroadcastActions.homeContactsUpdateAction, count);
 				}
 				break;
 
@@ -393,7 +393,7 @@ public abstract class InterfaceService extends Service {
 					FreshTimeStore.saveTime(getBaseContext(), "contacts", rs.serverDate);
 
 					MessageCounter.addCount(getBaseContext(), "contacts", count);
-					this.sendBroadCastById(BroadcastActions.contactsUpdateAction, count);
+					this.broadcast(BroadcastActions.contactsUpdateAction, count);
 
 				}
 				break;
@@ -404,11 +404,11 @@ public abstract class InterfaceService extends Service {
 				if (null != chatList_PriGroup && chatList_PriGroup.size() > 0) {
 					int count = 0;
 					long group_id_pri = 0;
-					MessageChat mc_msgChat = null;
+					MessageChat firstChat = null;
 					for (MessageChat mc : chatList_PriGroup) {
 						// 取第一条消息作为计数的单元
-						if (mc_msgChat == null) {
-							mc_msgChat = mc;
+						if (firstChat == null) {
+							firstChat = mc;
 						}
 						// 返回值>0 更新过
 						long result = new MessageChatDao(getBaseContext()).saveChat(mc);
@@ -420,9 +420,9 @@ public abstract class InterfaceService extends Service {
 					// Uses the first message's private-group id as the counter key. It must not be
 					// null, which holds because the list is non-empty. The broadcast sends the
 					// full list size rather than count, and group_id_pri stays 0.
-					MessageCounter.addCount(getBaseContext(), "msg_groups_" + mc_msgChat.prigroup_id, count);
+					MessageCounter.addCount(getBaseContext(), "msg_groups_" + firstChat.prigroup_id, count);
 
-					this.sendBroadCastById(BroadcastActions.groupMsgUpdateAction, chatList_PriGroup.size(),
+					this.broadcast(BroadcastActions.groupMsgUpdateAction, chatList_PriGroup.size(),
 							group_id_pri, "");
 				}
 				break;
@@ -434,7 +434,7 @@ public abstract class InterfaceService extends Service {
 				if (null != unreadList && unreadList.size() > 0) {
 					List<String> priGroupIdList = new ArrayList<String>();
 					List<MessageChat> priGroupChatList = new ArrayList<MessageChat>();
-					boolean isDeal_2 = false;
+					boolean kidGroupUpdateQueued = false;
 					for (MessageChat msg : unreadList) {
 						if (TextUtils.isEmpty(msg.prigroup_id)) {
 							continue;
@@ -457,11 +457,11 @@ public abstract class InterfaceService extends Service {
 						// members and the kid info instead of being stored. "-2" is acted on at
 						// most once per response.
 						if (msg.prigroup_id.equals("-2")) {
-							if (isDeal_2) {
+							if (kidGroupUpdateQueued) {
 								continue;
 							}
 							this.mServiceHandler.sendEmptyMessage(INTERFACE_UPDATE_KID_GROUP);
-							isDeal_2 = true;
+							kidGroupUpdateQueued = true;
 							continue;
 						}
 
@@ -554,7 +554,7 @@ public abstract class InterfaceService extends Service {
 					}
 
 					FreshTimeStore.saveTime(getBaseContext(), "msg_groups_0", rs.serverDate);
-					this.sendBroadCastById(BroadcastActions.groupMsgNewUpdateAction, count, 0, "");
+					this.broadcast(BroadcastActions.groupMsgNewUpdateAction, count, 0, "");
 				}
 
 				break;
@@ -618,7 +618,7 @@ public abstract class InterfaceService extends Service {
 					}
 					// A fixed count of 1 is sent so that the receiver always refreshes once any
 					// group message arrived.
-					this.sendBroadCastById(BroadcastActions.groupMsgNewUpdateAction, 1, 0, "");
+					this.broadcast(BroadcastActions.groupMsgNewUpdateAction, 1, 0, "");
 				}
 
 				break;
@@ -639,7 +639,7 @@ public abstract class InterfaceService extends Service {
 				}
 
 				// 发送广播更新界面
-				this.sendBroadCastById(BroadcastActions.sendMsgResultAction, msg);
+				this.broadcast(BroadcastActions.sendMsgResultAction, msg);
 				break;
 			
 			case INTERFACE_UPDATE_KID_GROUP_G:
@@ -650,7 +650,7 @@ public abstract class InterfaceService extends Service {
 					if (userId > 0) {
 						boolean isOk = new UserKidDao(getBaseContext()).saveKids(userId, kids);
 						if (isOk) {
-							this.sendBroadCastById(BroadcastActions.kidGroupUpdateAction, 1);
+							this.broadcast(BroadcastActions.kidGroupUpdateAction, 1);
 						}
 					}
 				}
@@ -660,9 +660,9 @@ public abstract class InterfaceService extends Service {
 				@SuppressWarnings("unchecked")
 				List<Group> groups = (List<Group>) rs.t;
 				if (null != groups) {
-					boolean isOk = new GroupDao(getBaseContext()).saveTeacherGroups(this.getUserId_2(), groups);
+					boolean isOk = new GroupDao(getBaseContext()).saveTeacherGroups(this.getCurrentUserId(), groups);
 					if (isOk) {
-						this.sendBroadCastById(BroadcastActions.teacherGroupUpdateAction, 1);
+						this.broadcast(BroadcastActions.teacherGroupUpdateAction, 1);
 					}
 				}
 				break;
@@ -755,7 +755,7 @@ public abstract class InterfaceService extends Service {
 			// ========== 所有请求接口，执行下列指令 ============
 
 			case INTERFACE_MY_NOTIFICATION:
-				NotificationService.getNotifications(InterfaceService.this.getBaseContext(), getUserId_2(),
+				NotificationService.getNotifications(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						new NotificationDao(InterfaceService.this.getBaseContext()).getLatestTime(), 0L,
 						responseHandler, INTERFACE_MY_NOTIFICATION_G);
 				break;
@@ -768,7 +768,7 @@ public abstract class InterfaceService extends Service {
 				break;
 
 			case INTERFACE_CONTACTS:
-				FriendService.getFriends(InterfaceService.this.getBaseContext(), getUserId_2(),
+				FriendService.getFriends(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "contacts"),
 						responseHandler, INTERFACE_CONTACTS_G);
 				break;
@@ -778,9 +778,9 @@ public abstract class InterfaceService extends Service {
 				if (latelyChats != null && latelyChats.size() > 0) {
 					for (LatelyChat lc : latelyChats) {
 						String timeKey = "msg_groups_" + lc.prigroup_id;
-						mGroupMsg++;
-						MessageService2.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
-								lc.group_id, lc.prigroup_id, getUserId_2(),
+						pendingPriGroupRequests++;
+						MessageApi.getGroupMessages(InterfaceService.this.getBaseContext(), lc.type,
+								lc.group_id, lc.prigroup_id, getCurrentUserId(),
 								FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), timeKey),
 								responseHandler, INTERFACE_PRIGROUP_MSG_G);
 					}
@@ -789,18 +789,18 @@ public abstract class InterfaceService extends Service {
 					break;
 				}
 				// 没有私聊单元，直接更新未读消息
-				mGroupMsg = 0;
+				pendingPriGroupRequests = 0;
 				InterfaceService.this.mServiceHandler.sendEmptyMessage(INTERFACE_UNREAD_MSG);
 				break;
 
 			case INTERFACE_UNREAD_MSG:
-				MessageService2.getNewMessages(InterfaceService.this.getBaseContext(),
+				MessageApi.getNewMessages(InterfaceService.this.getBaseContext(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_0"),
 						responseHandler, INTERFACE_UNREAD_MSG_G);
 				break;
 
 			case INTERFACE_GROUP_MSG:
-				MessageService2.getAllGroupMessages(InterfaceService.this.getBaseContext(), getUserId_2(),
+				MessageApi.getAllGroupMessages(InterfaceService.this.getBaseContext(), getCurrentUserId(),
 						FreshTimeStore.getTime(InterfaceService.this.getBaseContext(), "msg_groups_"),
 						responseHandler, INTERFACE_GROUP_MSG_G);
 				break;
@@ -810,7 +810,7 @@ public abstract class InterfaceService extends Service {
 				// Chats with content type 0, no content or an uploaded file are sent straight away;
 				// others upload their file first.
 				if (mc.contentType == 0 || mc.content == null || mc.uploadSuccess) {
-					MessageService2.sendMessage(InterfaceService.this.getBaseContext(), mc, responseHandler,
+					MessageApi.sendMessage(InterfaceService.this.getBaseContext(), mc, responseHandler,
 							INTERFACE_SEND_MSG_ING_G);
 				} else {
 					uploadMessageFileToQiNiu(mc);
@@ -824,17 +824,17 @@ public abstract class InterfaceService extends Service {
 				break;
 				
 			case INTERFACE_DOWNLOAD_VIDEO:
-				MessageChat msg_vidoeo = (MessageChat) msg.obj;
-				downloadVideo(msg_vidoeo);
+				MessageChat msg_video = (MessageChat) msg.obj;
+				downloadVideo(msg_video);
 				break;
 
 			case INTERFACE_UPDATE_KID_GROUP:
 				if (ServiceConstants.mode == 1) {
-					UserApi.getUserKidsInfos(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getUserKidsInfos(InterfaceService.this.getBaseContext(), getCurrentUserId(), responseHandler,
 							INTERFACE_UPDATE_KID_GROUP_G);
 				} else if (ServiceConstants.mode == 2
 						|| ServiceConstants.mode == 4) {
-					UserApi.getStaffGroups(InterfaceService.this.getBaseContext(), getUserId_2(), responseHandler,
+					UserApi.getStaffGroups(InterfaceService.this.getBaseContext(), getCurrentUserId(), responseHandler,
 							INTERFACE_UPDATE_TEACHER_GROUP_G);
 				}
 				break;
@@ -911,7 +911,7 @@ public abstract class InterfaceService extends Service {
 					// 更新状态
 					new HomeContactDao(getBaseContext()).updateHomeContactStatus(hc1.id, status_downloadHomeContacts);
 
-					sendBroadCastById(BroadcastActions.homeContactsAction, 1);// 更新ui
+					broadcast(BroadcastActions.homeContactsAction, 1);// 更新ui
 				}
 				break;
 
@@ -921,7 +921,7 @@ public abstract class InterfaceService extends Service {
 				if (vChat != null) {
 					//更新数据库
 					new MessageChatDao(getBaseContext()).updateStatusById(vChat.id, status_downloadVideo);
-					InterfaceService.this.sendBroadCastById(BroadcastActions.sendMsgResultAction, vChat, status_downloadVideo);
+					InterfaceService.this.broadcast(BroadcastActions.sendMsgResultAction, vChat, status_downloadVideo);
 				}
 				break;
 			case INTERFACE_DOWNLOAD_AUDIO_G:
@@ -933,16 +933,16 @@ public abstract class InterfaceService extends Service {
 					mChat.status = status;
 
 					// 此处需要更新聊天界面
-					InterfaceService.this.sendBroadCastById(BroadcastActions.sendMsgResultAction, mChat);
+					InterfaceService.this.broadcast(BroadcastActions.sendMsgResultAction, mChat);
 				}
 				break;
 
 			case INTERFACE_PRIGROUP_MSG_G:
 				// Each private-group request sent for INTERFACE_PRIGROUP_MSG adds one to
-				// mGroupMsg; each response takes one away. The unread-message fetch is sent only
-				// after the last response. For example, with three lately chats the counter goes
-				// 3, 2, 1, 0, and the fetch is sent once, on the third response.
-				mGroupMsg--;
+				// pendingPriGroupRequests; each response takes one away. The unread-message fetch is
+				// sent only after the last response. For example, with three lately chats the counter
+				// goes 3, 2, 1, 0, and the fetch is sent once, on the third response.
+				pendingPriGroupRequests--;
 
 				ZResult<?> rs_msg = (ZResult<?>) msg.obj;
 				doWithResponse(rs_msg, msg.what);
@@ -950,9 +950,9 @@ public abstract class InterfaceService extends Service {
 				/**
 				 * 当消息处理完成，针对私聊消息处理为聊天单元
 				 */
-				if (mGroupMsg <= 0) {
+				if (pendingPriGroupRequests <= 0) {
 					// 消息更新完成，更新未读消息列表
-					mGroupMsg = 0;
+					pendingPriGroupRequests = 0;
 					InterfaceService.this.mServiceHandler.sendEmptyMessage(INTERFACE_UNREAD_MSG);
 				}
 				break;
@@ -1024,39 +1024,39 @@ public abstract class InterfaceService extends Service {
 	/*
 	 * 发送广播
 	 */
-	private void sendBroadCastById(String flag_msgFrom, int msg_count) {
+	private void broadcast(String action, int msg_count) {
 		// Counts below 1 send nothing, so empty refreshes do not wake the UI.
 		if (msg_count < 1) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, MessageChat chat) {
+	private void broadcast(String action, MessageChat chat) {
 		if (chat == null) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra("messageChat", chat);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, MessageChat chat, int status) {
+	private void broadcast(String action, MessageChat chat, int status) {
 		if (chat == null) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra("messageChat", chat);
 		i.putExtra("status", status);
 		InterfaceService.this.sendBroadcast(i);
 	}
 
-	private void sendBroadCastById(String flag_msgFrom, int msg_count, long group_id_pri, String group_id) {
+	private void broadcast(String action, int msg_count, long group_id_pri, String group_id) {
 		if (msg_count < 1) {
 			return;
 		}
-		Intent i = new Intent(flag_msgFrom);
+		Intent i = new Intent(action);
 		i.putExtra(EXTRA_MSG_GROUP_ID, group_id_pri);
 		// The key names are crossed over: the long value goes under EXTRA_MSG_GROUP_ID and the
 		// string under EXTRA_MSG_GROUP_ID_PRI. Receivers must read them the same way.
@@ -1078,10 +1078,10 @@ public abstract class InterfaceService extends Service {
 		HandlerThread thread = new HandlerThread("ServiceStartArguments2", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 		
-		// onCreate runs again each time the service is recreated, so the pending group-message
-		// counter starts from zero; without this a stale count could keep the unread-message fetch
-		// from ever being triggered.
-		this.mGroupMsg = 0;
+		// onCreate runs again each time the service is recreated, so the pending private-group
+		// request counter starts from zero; without this a stale count could keep the
+		// unread-message fetch from ever being triggered.
+		this.pendingPriGroupRequests = 0;
 
 		/*
 		 * Get the HandlerThread's Looper and use it for our Handler
