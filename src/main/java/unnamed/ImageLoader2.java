@@ -28,10 +28,6 @@ public class ImageLoader2 extends com.nostra13.universalimageloader.core.ImageLo
 		return instance;
 	}
 
-	public void init(ImageLoaderConfig config) {
-		init(config.configuration);
-	}
-
 	public void display(String uri, ImageView imageView, DisplayOptions options) {
 		displayImage(uri, imageView, options);
 	}

@@ -10,6 +10,10 @@ import com.ag.common.net.ZHttpRequest;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.solsaro.app.parent.R;
@@ -23,13 +27,10 @@ import unnamed.AnalyticsUtil;
 import unnamed.AppConfig;
 import unnamed.CacheDirs;
 import unnamed.CrashHandler;
-import unnamed.DiskCache;
 import unnamed.DisplayOptions;
-import unnamed.FileNameGenerator;
 import unnamed.ImageDisplayer;
 import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.MemoryCache;
+import unnamed.MediaImageDownloader;
 import unnamed.ServiceClassHolder;
 
 public class MainApplication extends Application {
@@ -108,15 +109,16 @@ public class MainApplication extends Application {
 
 	public void initImageLoader(Context context) {
 
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.imageDownloader(new MediaImageDownloader(context))
 				.threadPoolSize(3)
-				.diskCacheFileNameGenerator(new FileNameGenerator())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.threadPriority(60)
 				.memoryCacheSize(10)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCache(new MemoryCache())
-				.diskCache(new DiskCache(CacheDirs.getCacheDir(context)))
+				.memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8)))
+				.diskCache(new UnlimitedDiskCache(CacheDirs.getCacheDir(context)))
 				.build();
 
 		ImageLoader.getInstance().init(config);
