@@ -1,6 +1,7 @@
 package unnamed;
 
-import java.io.Closeable;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,8 +43,8 @@ public class FileUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			IoUtils.close((Closeable) input);
-			IoUtils.close(output);
+			IoUtils.closeSilently(input);
+			IoUtils.closeSilently(output);
 		}
 		return result;
 	}
@@ -61,8 +62,8 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		IoUtils.close(out);
-		IoUtils.close(fileOut);
+		IoUtils.closeSilently(out);
+		IoUtils.closeSilently(fileOut);
 	}
 
 	/**
@@ -79,8 +80,8 @@ public class FileUtils {
 			object = in.readObject();
 		} catch (Exception e) {
 		}
-		IoUtils.close(in);
-		IoUtils.close(fileIn);
+		IoUtils.closeSilently(in);
+		IoUtils.closeSilently(fileIn);
 		return object;
 	}
 
