@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
  * The project's name for universal-image-loader's DisplayImageOptions. The builder goes by two
@@ -78,7 +79,7 @@ public final class DisplayOptions {
 			return this;
 		}
 
-		public Builder displayer(ImageDisplayer displayer) {
+		public Builder displayer(BitmapDisplayer displayer) {
 			builder.displayer(displayer);
 			return this;
 		}

@@ -13,13 +13,14 @@ import android.widget.ProgressBar;
 import com.ag.server.kg.model.VideoInfo;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.solsaro.app.parent.R;
 
 import java.io.File;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class ImageDetailFragment extends Fragment implements View.OnLongClickListener, ImageLoadListener, PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
+public class ImageDetailFragment extends Fragment implements View.OnLongClickListener, ImageLoadingListener, PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
 
 	private VideoInfo videoInfo;
 	private int source;

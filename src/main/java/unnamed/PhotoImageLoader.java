@@ -8,6 +8,7 @@ import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ public class PhotoImageLoader {
 		this.context = context;
 	}
 
-	public void load(String uri, final ImageView imageView, final ImageLoadListener listener, int source) {
+	public void load(String uri, final ImageView imageView, final ImageLoadingListener listener, int source) {
 		if (uri == null || uri.contains("://")) {
 			ImageLoader2.getInstance().displayImage(uri, imageView, options.imageOptions(), listener);
 			return;

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.solsaro.app.parent.R;
 import com.solsaro.app.parent.services.EasemobService;
 import com.solsaro.app.parent.services.MessageService;
@@ -28,7 +29,6 @@ import unnamed.AppConfig;
 import unnamed.CacheDirs;
 import unnamed.CrashHandler;
 import unnamed.DisplayOptions;
-import unnamed.ImageDisplayer;
 import unnamed.ImageLoader;
 import unnamed.MediaImageDownloader;
 import unnamed.ServiceClassHolder;
@@ -131,7 +131,7 @@ public class MainApplication extends Application {
 				.showImageOnFail(R.drawable.p_boy)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.displayer(new ImageDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	public static DisplayOptions momDisplayOptions() {
@@ -141,6 +141,6 @@ public class MainApplication extends Application {
 				.showImageOnFail(R.drawable.p_mom)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.displayer(new ImageDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 }
