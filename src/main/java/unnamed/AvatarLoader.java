@@ -7,6 +7,7 @@ import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.User;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
 import com.telterio.kg.MainApplication;
@@ -28,13 +29,13 @@ public class AvatarLoader {
 
 	private final Context context;
 	private final Map<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public AvatarLoader(Context context) {
 		this.context = context;
 	}
 
-	public void setDisplayOptions(DisplayOptions displayOptions) {
+	public void setDisplayOptions(DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 
@@ -105,7 +106,7 @@ public class AvatarLoader {
 	}
 
 	private void show(final String key, final ImageView imageView, int gender) {
-		final DisplayOptions options = displayOptions != null ? displayOptions
+		final DisplayImageOptions options = displayOptions != null ? displayOptions
 				: gender == 2 ? MainApplication.momDisplayOptions() : MainApplication.boyDisplayOptions();
 		wantedKeys.put(imageView, key == null ? "" : key);
 		if (key == null || key.length() == 0 || key.contains("://")) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.telterio.kg.MainApplication;
 import com.solsaro.app.parent.R;
 
@@ -21,8 +22,8 @@ public class ChatMembersAdapter extends BaseAdapter {
 	private AvatarLoader loaderFirst;
 	private AvatarLoader loaderSecond;
 
-	private DisplayOptions optionsFirst;
-	private DisplayOptions optionsSecond;
+	private DisplayImageOptions optionsFirst;
+	private DisplayImageOptions optionsSecond;
 	private int mode = 2;
 
 	public ChatMembersAdapter(Context context, List<ItemInfo> members, int mode) {

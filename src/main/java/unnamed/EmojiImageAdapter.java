@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ag.server.kg.model.Emoji;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -25,7 +26,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 	private List<Emoji> emojis;
 
 	private ImageLoader2 imageLoader;
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	public Object getItem(int position) {
@@ -38,7 +39,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 		this.emojis = emojis;
 
 		imageLoader = ImageLoader2.getInstance();
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
 				.cacheOnDisk(false).build();
 	}

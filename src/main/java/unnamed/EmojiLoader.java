@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.ag.server.kg.model.Emoji;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.solsaro.app.parent.R;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class EmojiLoader {
 
 	private Context context;
 	private AssetManager assets;
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private List<Emoji> emojis;
 	private int emojiWidth = 20;
 	private int emojiHeight = 20;
@@ -37,7 +38,7 @@ public class EmojiLoader {
 		// The defaults of 20 are always overwritten here by the dimension resources.
 		emojiWidth = context.getResources().getDimensionPixelSize(R.dimen.emoji_width);
 		emojiHeight = context.getResources().getDimensionPixelSize(R.dimen.emoji_height);
-		displayOptions = new DisplayOptions.Builder().cacheInMemory(true)
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(false).build();
 		// If parsing fails, emojis stays null and the loader keeps going without any emojis.
 		try {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ag.media.MediaGridActivity;
 import com.ag.server.kg.model.User;
 import com.ag.ui.widget.ZSwipeRefreshLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -86,7 +87,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         // the newest picture.
         File bgFile = new File(FileUtil.getImageDir(getActivity()), "friend_circlebg.png");
         ImageLoader2 loader = ImageLoader2.getInstance();
-        DisplayOptions options = new DisplayOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.friend_circlebg1)
                 .showImageForEmptyUri(R.drawable.friend_circlebg1)
                 .showImageOnFail(R.drawable.friend_circlebg1)

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ImageLoader {
 
 	private final Context context;
-	private final DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 			.build();
 	private final Map<String, String> downloadUrls = new ConcurrentHashMap<String, String>();
 	private final Map<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();

@@ -3,12 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import java.io.ByteArrayOutputStream;
 
 /**
  * The project's name for universal-image-loader's ImageLoader: one shared instance, initialised
  * by MainApplication through ImageLoader.getInstance().init(config), with the project's
- * DisplayOptions, ImageSize and loadBytes forms on top.
+ * ImageSize and loadBytes forms on top.
  */
 public class ImageLoader2 extends com.nostra13.universalimageloader.core.ImageLoader {
 
@@ -28,12 +30,8 @@ public class ImageLoader2 extends com.nostra13.universalimageloader.core.ImageLo
 		return instance;
 	}
 
-	public void display(String uri, ImageView imageView, DisplayOptions options) {
+	public void display(String uri, ImageView imageView, DisplayImageOptions options) {
 		displayImage(uri, imageView, options);
-	}
-
-	public void displayImage(String uri, ImageView imageView, DisplayOptions options) {
-		displayImage(uri, imageView, options.imageOptions());
 	}
 
 	public Bitmap loadImage(String uri, ImageSize targetSize) {
@@ -41,7 +39,7 @@ public class ImageLoader2 extends com.nostra13.universalimageloader.core.ImageLo
 	}
 
 	/** The picture scaled down to targetSize, as JPEG bytes; null when it cannot be loaded. */
-	public byte[] loadBytes(String uri, ImageSize targetSize, DisplayOptions options) {
+	public byte[] loadBytes(String uri, ImageSize targetSize, DisplayImageOptions options) {
 		Bitmap bitmap = loadImageSync(uri, targetSize);
 		if (bitmap == null) {
 			return null;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -29,7 +30,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 	private List<VideoInfo> items;
 	private int mediaType;
 
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageLoader2 imageLoader;
 
 	/**
@@ -47,7 +48,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader2.getInstance();
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.video)
 				.showImageForEmptyUri(R.drawable.video)
 				.showImageOnFail(R.drawable.video)

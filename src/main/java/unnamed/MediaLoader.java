@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -25,7 +26,7 @@ public class MediaLoader {
 	private final Context context;
 	private final Handler handler = new Handler();
 	private final Map<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();
-	private final DisplayOptions options = new DisplayOptions.Builder().showImageOnLoading(R.drawable.pic)
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic)
 			.showImageForEmptyUri(R.drawable.pic).showImageOnFail(R.drawable.pic)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565)
 			.cacheInMemory(true).build();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -21,7 +22,7 @@ public class PhotoImageLoader {
 
 	private final Context context;
 	private final Handler handler = new Handler();
-	private final DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true).build();
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 
 	public PhotoImageLoader(Context context) {
 		this.context = context;
@@ -29,14 +30,14 @@ public class PhotoImageLoader {
 
 	public void load(String uri, final ImageView imageView, final ImageLoadingListener listener, int source) {
 		if (uri == null || uri.contains("://")) {
-			ImageLoader2.getInstance().displayImage(uri, imageView, options.imageOptions(), listener);
+			ImageLoader2.getInstance().displayImage(uri, imageView, options, listener);
 			return;
 		}
 		final File file = new File(source == 8 ? FileUtil.getPublicMediaDir(context)
 				: FileUtil.getPrivateMediaDir(context), uri);
 		final String fileUri = ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
 		if (file.isFile()) {
-			ImageLoader2.getInstance().displayImage(fileUri, imageView, options.imageOptions(), listener);
+			ImageLoader2.getInstance().displayImage(fileUri, imageView, options, listener);
 			return;
 		}
 		listener.onLoadingStarted(fileUri, imageView);
@@ -56,7 +57,7 @@ public class PhotoImageLoader {
 							public void run() {
 								if (loaded) {
 									ImageLoader2.getInstance().displayImage(fileUri, imageView,
-											options.imageOptions(), listener);
+											options, listener);
 								} else {
 									listener.onLoadingFailed(fileUri, imageView,
 											new FailReason(FailReason.FailType.IO_ERROR, null));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -31,7 +32,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	private List<VideoInfo> videos;
 	private int mediaType;
 
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageLoader2 imageLoader;
 	private AbsListView.LayoutParams itemLayoutParams;
 
@@ -45,7 +46,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.video)
 				.showImageForEmptyUri(R.drawable.video)
 				.showImageOnFail(R.drawable.video).resetViewBeforeLoading(true)

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -19,7 +20,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ImageLoader2 imageLoader;
-	private DisplayOptions options;
+	private DisplayImageOptions options;
 	private Context context;
 	private List<VideoInfo> videos;
 
@@ -27,12 +28,12 @@ public class VideoGridAdapter2 extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader2.getInstance();
-		options = new DisplayOptions.DisplayOptionsBuilder()
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic)
 				.showImageForEmptyUri(R.drawable.pic)
 				.showImageOnFail(R.drawable.pic)
-				.setBitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
-				.setImageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 	}
 
 	@Override

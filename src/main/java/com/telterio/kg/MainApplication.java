@@ -13,6 +13,7 @@ import com.easemob.chat.EMChatOptions;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -28,7 +29,6 @@ import unnamed.AnalyticsUtil;
 import unnamed.AppConfig;
 import unnamed.CacheDirs;
 import unnamed.CrashHandler;
-import unnamed.DisplayOptions;
 import unnamed.ImageLoader;
 import unnamed.MediaImageDownloader;
 import unnamed.ServiceClassHolder;
@@ -124,8 +124,8 @@ public class MainApplication extends Application {
 		ImageLoader.getInstance().init(config);
 	}
 
-	public static DisplayOptions boyDisplayOptions() {
-		return new DisplayOptions.DisplayOptionsBuilder()
+	public static DisplayImageOptions boyDisplayOptions() {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.p_boy)
 				.showImageForEmptyUri(R.drawable.p_boy)
 				.showImageOnFail(R.drawable.p_boy)
@@ -134,8 +134,8 @@ public class MainApplication extends Application {
 				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
-	public static DisplayOptions momDisplayOptions() {
-		return new DisplayOptions.DisplayOptionsBuilder()
+	public static DisplayImageOptions momDisplayOptions() {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.p_mom)
 				.showImageForEmptyUri(R.drawable.p_mom)
 				.showImageOnFail(R.drawable.p_mom)
