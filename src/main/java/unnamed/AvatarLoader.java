@@ -8,6 +8,7 @@ import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.Kid;
 import com.ag.server.kg.model.User;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
 import com.telterio.kg.MainApplication;
@@ -110,22 +111,22 @@ public class AvatarLoader {
 				: gender == 2 ? MainApplication.momDisplayOptions() : MainApplication.boyDisplayOptions();
 		wantedKeys.put(imageView, key == null ? "" : key);
 		if (key == null || key.length() == 0 || key.contains("://")) {
-			ImageLoader2.getInstance().displayImage(key, imageView, options);
+			ImageLoader.getInstance().displayImage(key, imageView, options);
 			return;
 		}
 		File cached = new File(FileUtil.getCacheDir(context), key);
 		if (cached.isFile()) {
-			ImageLoader2.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(cached.getAbsolutePath()),
+			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(cached.getAbsolutePath()),
 					imageView, options);
 			return;
 		}
 		String url = downloadUrls.get(key);
 		if (url != null) {
-			ImageLoader2.getInstance().displayImage(url, imageView, options);
+			ImageLoader.getInstance().displayImage(url, imageView, options);
 			return;
 		}
 		// The default picture shows while the download URL is asked for.
-		ImageLoader2.getInstance().displayImage(null, imageView, options);
+		ImageLoader.getInstance().displayImage(null, imageView, options);
 		ThirdJarApi.getDownloadToken(context, key, 1, new ZBaseService.ICallBack<String>() {
 			@Override
 			public void onRequestDone(ZResult<String> result) {
@@ -133,7 +134,7 @@ public class AvatarLoader {
 					downloadUrls.put(key, result.data);
 					// A recycled row may want another avatar by now.
 					if (key.equals(wantedKeys.get(imageView))) {
-						ImageLoader2.getInstance().displayImage(result.data, imageView, options);
+						ImageLoader.getInstance().displayImage(result.data, imageView, options);
 					}
 				}
 			}

@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.MessageChat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -276,7 +278,7 @@ public class ChatAlertDialog implements DialogInterface.OnClickListener,
 
 	private Bitmap createThumbnail(String path) {
 		final String imageUri = ImageDownloader.Scheme.FILE.wrap(path);
-		Bitmap srcbitmap = ImageLoader2.getInstance().loadImage(imageUri,
+		Bitmap srcbitmap = ImageLoader.getInstance().loadImageSync(imageUri,
 				new ImageSize(150, 150));
 		if (srcbitmap == null) {
 			return null;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.ag.server.kg.model.Emoji;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -25,7 +26,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Emoji> emojis;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
 	@Override
@@ -38,7 +39,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 		this.emojis = emojis;
 
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
 				.cacheOnDisk(false).build();
@@ -78,7 +79,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 		if (emoji != null) {
 			// The preview value is a file name relative to the assets "emoji/" folder.
 			String emojiFileName = emoji.getPreview();
-			imageLoader.display(ImageDownloader.Scheme.ASSETS.wrap("emoji/" + emojiFileName),
+			imageLoader.displayImage(ImageDownloader.Scheme.ASSETS.wrap("emoji/" + emojiFileName),
 					holder.image, displayOptions);
 		}
 		return convertView;

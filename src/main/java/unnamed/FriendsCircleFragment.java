@@ -16,6 +16,7 @@ import com.ag.media.MediaGridActivity;
 import com.ag.server.kg.model.User;
 import com.ag.ui.widget.ZSwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -86,7 +87,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         // The same file is written by the camera and by updateBackground, so reloading it shows
         // the newest picture.
         File bgFile = new File(FileUtil.getImageDir(getActivity()), "friend_circlebg.png");
-        ImageLoader2 loader = ImageLoader2.getInstance();
+        ImageLoader loader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.friend_circlebg1)
                 .showImageForEmptyUri(R.drawable.friend_circlebg1)
@@ -180,7 +181,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         super.onDestroy();
         // This runs in onDestroy rather than onDestroyView, so it applies once per fragment
         // instance.
-        ImageLoader2.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override

@@ -12,9 +12,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Statically, the way to the one shared image loader (ImageLoader2). An instance loads topic
- * pictures: a picture is an upload key, shown through the download URL that
- * ThirdJarApi.getDownloadToken gives for it (a full URI is shown as it is).
+ * Loads topic pictures through universal-image-loader's shared loader: a picture is an upload key,
+ * shown through the download URL that ThirdJarApi.getDownloadToken gives for it (a full URI is
+ * shown as it is).
  */
 public class ImageLoader {
 
@@ -26,10 +26,6 @@ public class ImageLoader {
 
 	public ImageLoader(Context context) {
 		this.context = context;
-	}
-
-	public static ImageLoader2 getInstance() {
-		return ImageLoader2.getInstance();
 	}
 
 	public void loadPicture(String key, ImageView imageView) {
@@ -44,7 +40,7 @@ public class ImageLoader {
 		String url = key != null && key.contains("://") ? key : downloadUrls.get(key);
 		wantedKeys.put(imageView, key);
 		if (url != null || key == null) {
-			ImageLoader2.getInstance().displayImage(url, imageView, options);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 			return;
 		}
 		imageView.setImageDrawable(null);
@@ -55,7 +51,7 @@ public class ImageLoader {
 					downloadUrls.put(key, result.data);
 					// A recycled row may want another picture by now.
 					if (key.equals(wantedKeys.get(imageView))) {
-						ImageLoader2.getInstance().displayImage(result.data, imageView, options);
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(result.data, imageView, options);
 					}
 				}
 			}

@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -84,7 +86,7 @@ public class ImageSaveDialog implements DialogInterface.OnClickListener {
 				WXMediaMessage wxmsg = new WXMediaMessage(webpage);
 				wxmsg.title = context.getString(R.string.share_title);
 				wxmsg.description = context.getString(R.string.share_pic_description);
-				Bitmap thumb = ImageLoader2.getInstance().loadImage(
+				Bitmap thumb = ImageLoader.getInstance().loadImageSync(
 						ImageDownloader.Scheme.FILE.wrap(filePath), new ImageSize(150, 150));
 				if (thumb != null) {
 					wxmsg.thumbData = ThumbnailCompressor.toBytes(Bitmap.createScaledBitmap(thumb, 150, 150, true), true);

@@ -5,11 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Reads a picture file scaled down to about the screen size, and writes a bitmap to a file.
+ * Reads a picture file scaled down to about the screen size, loads a picture scaled down as JPEG
+ * bytes, and writes a bitmap to a file.
  */
 public class ImageUtils {
 
@@ -27,6 +33,17 @@ public class ImageUtils {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/** The picture scaled down to targetSize, as JPEG bytes; null when it cannot be loaded. */
+	public static byte[] loadBytes(String uri, ImageSize targetSize, DisplayImageOptions options) {
+		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri, targetSize, options);
+		if (bitmap == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		return out.toByteArray();
 	}
 
 	/** Writes the bitmap as a PNG; returns false when it cannot be written. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -31,7 +32,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 	private int mediaType;
 
 	private DisplayImageOptions displayOptions;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Defaults to row 0, the "all" entry. setSelectedPosition refreshes the list.
@@ -47,7 +48,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 		this.context = context;
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.video)
 				.showImageForEmptyUri(R.drawable.video)
@@ -122,7 +123,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 			} else {
 				holder.selectIcon.setVisibility(View.GONE);
 			}
-			imageLoader.display(ImageDownloader.Scheme.FILE.wrap(video.filePath),
+			imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(video.filePath),
 					holder.previewImage, displayOptions);
 		}
 		return convertView;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -37,7 +38,7 @@ public class MediaLoader {
 
 	public void displayImage(String uri, ImageView imageView) {
 		wantedKeys.remove(imageView);
-		ImageLoader2.getInstance().displayImage(uri, imageView, options);
+		ImageLoader.getInstance().displayImage(uri, imageView, options);
 	}
 
 	/** A file:// URI of a video shows a frame of it; a video:// URI is used as it is. */

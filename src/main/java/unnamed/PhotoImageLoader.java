@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -30,14 +31,14 @@ public class PhotoImageLoader {
 
 	public void load(String uri, final ImageView imageView, final ImageLoadingListener listener, int source) {
 		if (uri == null || uri.contains("://")) {
-			ImageLoader2.getInstance().displayImage(uri, imageView, options, listener);
+			ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
 			return;
 		}
 		final File file = new File(source == 8 ? FileUtil.getPublicMediaDir(context)
 				: FileUtil.getPrivateMediaDir(context), uri);
 		final String fileUri = ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
 		if (file.isFile()) {
-			ImageLoader2.getInstance().displayImage(fileUri, imageView, options, listener);
+			ImageLoader.getInstance().displayImage(fileUri, imageView, options, listener);
 			return;
 		}
 		listener.onLoadingStarted(fileUri, imageView);
@@ -56,7 +57,7 @@ public class PhotoImageLoader {
 							@Override
 							public void run() {
 								if (loaded) {
-									ImageLoader2.getInstance().displayImage(fileUri, imageView,
+									ImageLoader.getInstance().displayImage(fileUri, imageView,
 											options, listener);
 								} else {
 									listener.onLoadingFailed(fileUri, imageView,

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.MessageChat;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -342,7 +343,7 @@ public class QiniuUploader {
 	
 	public void uploadCompressedFile(String token, UploadItem uploadItem, UpCompletionHandler completion, UploadOptions options) {
 		ImageSize targetSize = new ImageSize(960, 720);
-		byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(uploadItem.filePath), targetSize, null);
+		byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(uploadItem.filePath), targetSize, null);
 		uploadManager.put(byteBuffer, null, token, completion, options);
 	}
 
@@ -462,7 +463,7 @@ public class QiniuUploader {
 
 	public void uploadImageFile(String token, String filePath) {
 		ImageSize targetSize = new ImageSize(960, 720);
-		byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(filePath), targetSize, null);
+		byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(filePath), targetSize, null);
 		uploadManager.put(byteBuffer, null, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -491,7 +492,7 @@ public class QiniuUploader {
 		switch (messageChat.contentType) {
 		case 1:
 			ImageSize targetSize = new ImageSize(960, 720);
-			byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(messageChat.content), targetSize, null);
+			byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(messageChat.content), targetSize, null);
 			uploadManager.put(byteBuffer, null, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -33,7 +34,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	private int mediaType;
 
 	private DisplayImageOptions displayOptions;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private AbsListView.LayoutParams itemLayoutParams;
 
 	@Override
@@ -41,7 +42,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		return position == 0 ? null : getVideo(getVideoIndex(position));
 	}
 
-	public VideoGridAdapter(Context context, int mediaType, ImageLoader2 imageLoader) {
+	public VideoGridAdapter(Context context, int mediaType, ImageLoader imageLoader) {
 		this.context = context;
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
@@ -124,13 +125,13 @@ public class VideoGridAdapter extends BaseAdapter {
 			// the video.
 			String uri = MediaImageDownloader.wrapVideo(ImageDownloader.Scheme.FILE
 					.wrap(getVideo(getVideoIndex(position)).filePath));
-			imageLoader.display(uri, holder.thumbView, displayOptions);
+			imageLoader.displayImage(uri, holder.thumbView, displayOptions);
 		} else if (mediaType == 1) {
 			holder.titleText.setVisibility(View.GONE);
 			holder.thumbView.setVisibility(View.VISIBLE);
 			holder.selectIcon.setVisibility(
 					getVideo(getVideoIndex(position)).select ? View.VISIBLE : View.GONE);
-			imageLoader.display(
+			imageLoader.displayImage(
 					ImageDownloader.Scheme.FILE.wrap(getVideo(getVideoIndex(position)).filePath),
 					holder.thumbView,
 					displayOptions);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ag.server.kg.model.VideoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -19,7 +20,7 @@ import java.util.List;
 public class VideoGridAdapter2 extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private Context context;
 	private List<VideoInfo> videos;
@@ -27,7 +28,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
 	public VideoGridAdapter2(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic)
 				.showImageForEmptyUri(R.drawable.pic)

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsaro.app.parent.R;
 
 import java.io.File;
@@ -24,7 +25,6 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.FileUtil;
-import unnamed.ImageLoader2;
 import unnamed.MediaFolderAdapter;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoQuery;
@@ -104,7 +104,7 @@ public class MediaGridActivity extends BaseActivity implements AdapterView.OnIte
 		confirmButton = (Button) findViewById(R.id.btn_right);
 		confirmButton.setOnClickListener(this);
 		GridView gridView = (GridView) findViewById(R.id.gridview);
-		gridAdapter = new VideoGridAdapter(this, mediaType, ImageLoader2.getInstance());
+		gridAdapter = new VideoGridAdapter(this, mediaType, ImageLoader.getInstance());
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(this);
 

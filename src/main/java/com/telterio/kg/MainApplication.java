@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -29,7 +30,6 @@ import unnamed.AnalyticsUtil;
 import unnamed.AppConfig;
 import unnamed.CacheDirs;
 import unnamed.CrashHandler;
-import unnamed.ImageLoader;
 import unnamed.MediaImageDownloader;
 import unnamed.ServiceClassHolder;
 

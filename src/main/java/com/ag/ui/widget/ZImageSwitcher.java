@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Horizontal pager of images, given as drawables (setImageViews) or as image URIs (setUri, loaded
@@ -139,7 +139,7 @@ public class ZImageSwitcher extends ViewPager {
             if (drawables != null) {
                 imageView.setImageResource(drawables[position]);
             } else if (uris[position] != null) {
-                ImageLoader2.getInstance().displayImage(uris[position], imageView);
+                ImageLoader.getInstance().displayImage(uris[position], imageView);
             }
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
