@@ -8,7 +8,7 @@ import java.io.File;
 
 public class DownloadTask implements DownloadListener {
 
-	private FileDownloader2 downloader;
+	private ProgressDownloader downloader;
 	private DownloadNotification notification;
 	private File targetFile;
 	private Context context;
@@ -27,7 +27,7 @@ public class DownloadTask implements DownloadListener {
 		this.targetFile = targetFile;
 		this.title = title;
 
-		this.downloader = new FileDownloader2();
+		this.downloader = new ProgressDownloader();
 		this.downloader.setListener(this);
 
 		this.notification = new DownloadNotification(context, targetFile);

@@ -9,15 +9,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class FileDownloader2 {
+public class ProgressDownloader {
 
 	private String tag;
 	private DownloadListener listener;
 	private boolean cancelled;
 	private int state;
-	public FileDownloader2() {
+	public ProgressDownloader() {
 		super();
-		tag = FileDownloader2.class.getSimpleName();
+		tag = ProgressDownloader.class.getSimpleName();
 		cancelled = false;
 		state = 2;
 	}
