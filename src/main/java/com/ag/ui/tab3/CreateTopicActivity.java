@@ -28,11 +28,11 @@ import unnamed.CircleService;
 import unnamed.EmptyUploadListener;
 import unnamed.IntentUtils;
 import unnamed.LoadingDialogHelper;
+import unnamed.PickedMediaAdapter;
 import unnamed.QiniuUploader;
 import unnamed.SessionCache;
 import unnamed.StatsAgent;
 import unnamed.ToastUtil;
-import unnamed.VideoGridAdapter2;
 
 /**
  * Creates a topic from media passed in the "mediaData" extra: files are uploaded first, then the
@@ -44,7 +44,7 @@ public class CreateTopicActivity extends BaseActivity implements
 	private EditText topicEdit;
 	private GridView videoGrid;
 	private TextView releaseView; 
-	private VideoGridAdapter2 mediaAdapter;
+	private PickedMediaAdapter mediaAdapter;
 
 	private ArrayList<VideoInfo> mediaList;
 	private QiniuUploader uploader;
@@ -136,7 +136,7 @@ public class CreateTopicActivity extends BaseActivity implements
 	}
 
 	private void setupAdapter() {
-		mediaAdapter = new VideoGridAdapter2(this);
+		mediaAdapter = new PickedMediaAdapter(this);
 		mediaAdapter.setVideos(mediaList);
 		videoGrid.setAdapter(mediaAdapter);
 	}

@@ -17,7 +17,11 @@ import com.solsaro.app.parent.R;
 
 import java.util.List;
 
-public class VideoGridAdapter2 extends BaseAdapter {
+/**
+ * The media picked for a new topic, in a grid ending with an "Add" cell while fewer than 9 are
+ * picked.
+ */
+public class PickedMediaAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
@@ -25,7 +29,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
 	private Context context;
 	private List<VideoInfo> videos;
 
-	public VideoGridAdapter2(Context context) {
+	public PickedMediaAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
