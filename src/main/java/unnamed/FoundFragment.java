@@ -46,13 +46,13 @@ public class FoundFragment extends BaseTabFragment {
 			// Only the friend entry sends a tracking event before opening its page.
 			EventTracker.track(getActivity(), "friend_circle", "朋友圈");
 			
-			FoundActivity.openFoundPage4(getActivity());
+			FoundActivity.openFriendsCircle(getActivity());
 		} else if (view.getId() == R.id.found_read) {
-			FoundActivity.openFoundPage1(getActivity());
+			FoundActivity.openMySaying(getActivity());
 		} else if (view.getId() == R.id.found_media) {
-			FoundActivity.openFoundPage2(getActivity());
+			FoundActivity.openMyComment(getActivity());
 		} else if (view.getId() == R.id.found_box) {
-			FoundActivity.openFoundPage3(getActivity());
+			FoundActivity.openMyAlbum(getActivity());
 		}
 	}
 }

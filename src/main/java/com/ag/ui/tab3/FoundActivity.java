@@ -74,30 +74,30 @@ public class FoundActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each openFoundPage method passes the matching foundAction value, 1 to 4.
+	 * Each open method passes the foundAction value of its page, 1 to 4.
 	 */
-	public static void openFoundPage1(Context context) {
+	public static void openMySaying(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 1);
 		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
-	public static void openFoundPage2(Context context) {
+	public static void openMyComment(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 2);
 		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
-	public static void openFoundPage3(Context context) {
+	public static void openMyAlbum(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 3);
 		IntentUtils.prepareIntent(i);
 		context.startActivity(i);
 	}
 	
-	public static void openFoundPage4(Context context) {
+	public static void openFriendsCircle(Context context) {
 		Intent i = new Intent(context, FoundActivity.class);
 		i.putExtra("foundAction", 4);
 		IntentUtils.prepareIntent(i);
