@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -36,9 +37,9 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
     private User currentUser;
     private TextView nickNameView;
     private ImageView backgroundView;
-    private ImageView avatarView2;
+    private ImageView headerAvatarView;
     private AvatarLoader avatarLoader;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
 
     @Override
     public int getLayoutId() {
@@ -53,7 +54,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
 
         // The title-bar progress bar is handed to the adapter so that it can show when loading
         // happens.
-        progressBar2 = showProgress();
+        progressBar = showProgress();
 
         swipeRefreshLayout = (ZSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         listView = (ListView) view.findViewById(R.id.friends_list);
@@ -62,7 +63,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
 
         backgroundView = (ImageView) headerView.findViewById(R.id.img_bg);
         nickNameView = (TextView) headerView.findViewById(R.id.tv_name);
-        avatarView2 = (ImageView) headerView.findViewById(R.id.img_avatar);
+        headerAvatarView = (ImageView) headerView.findViewById(R.id.img_avatar);
 
         loadBackground();
         loadUserInfo();
@@ -73,7 +74,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
 
         adapter = new TopicListAdapter(FriendsCircleFragment.this);
 
-        adapter.init(swipeRefreshLayout, listView, footerView, progressBar2);
+        adapter.init(swipeRefreshLayout, listView, footerView, progressBar);
         listView.setAdapter(adapter);
         swipeRefreshLayout.setColorScheme(R.color.z_holo_blue_bright, R.color.z_holo_green_light,
                 R.color.z_holo_orange_light, R.color.z_holo_red_light);
@@ -104,7 +105,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
             nickNameView.setText(currentUser.nickName);
 
             avatarLoader = new AvatarLoader(getActivity());
-            avatarLoader.displayAvatar(currentUser.avatar, avatarView2, currentUser.gender);
+            avatarLoader.displayAvatar(currentUser.avatar, headerAvatarView, currentUser.gender);
         }
     }
 
@@ -128,11 +129,11 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // The three request codes are 4371 for a posted topic, 4372 for a camera background and
         // 4373 for a picked image. Results other than OK are ignored.
-        if (requestCode == 4371 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 4371 && resultCode == Activity.RESULT_OK) {
             adapter.notifyDataSetChanged();
-        } else if (requestCode == 4372 && resultCode == getActivity().RESULT_OK) {
+        } else if (requestCode == 4372 && resultCode == Activity.RESULT_OK) {
             loadBackground();
-        } else if (requestCode == 4373 && resultCode == getActivity().RESULT_OK) {
+        } else if (requestCode == 4373 && resultCode == Activity.RESULT_OK) {
             if (data != null)
                 updateBackground(VideoQuery.getFilePath(getActivity().getContentResolver(), data.getData()));
         }
@@ -205,7 +206,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
     }
 
     private void showPhotoChooser() {
-        PicCameraMenuDialog logOutDialog = new PicCameraMenuDialog(getActivity(), new PicCameraMenuDialog.OnMenuItemClickListener() {
+        PicCameraMenuDialog photoDialog = new PicCameraMenuDialog(getActivity(), new PicCameraMenuDialog.OnMenuItemClickListener() {
 
             @Override
             public void onItemSelected(int flag) {
@@ -230,7 +231,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
                 }
             }
         });
-        logOutDialog.show();
+        photoDialog.show();
     }
 
     @Override
