@@ -78,7 +78,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 					List<VideoInfo> data = (List<VideoInfo>) msg.obj;
 					adapter = new MediaPagerAdapter(getSupportFragmentManager(), data, source);
 					pager.setAdapter(adapter);
-					// position is set before this message is sent, and MediaLoader may already
+					// position is set before this message is sent, and GroupMediaLoader may already
 					// have moved it to the matching item.
 					pager.setCurrentItem(position);
 					pager.setOffscreenPageLimit(1);
@@ -148,7 +148,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 		
 		//启动线程加载本地图片数据
 		if(groupId > 0 || !TextUtils.isEmpty(priGroupId)) {
-			ThreadPoolHelper.execute(new MediaLoader());
+			ThreadPoolHelper.execute(new GroupMediaLoader());
 		} else {
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_LAUNCH_MEDIA_PAGER;
@@ -162,7 +162,7 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 	 * Loads the group's stored videos and picks the start page, so the first passed item opens at
 	 * its place in the whole group.
 	 */
-	class MediaLoader implements Runnable {
+	class GroupMediaLoader implements Runnable {
 
 		@Override
 		public void run() {
@@ -179,13 +179,13 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 			
 			//find 1st
 			for(int i=0; i<data.size(); i++) {
-				VideoInfo media1 = data.get(i);
+				VideoInfo media = data.get(i);
 				
 				if(mediaList != null && mediaList.size()>0) {
 					String path = mediaList.get(0).filePath;
 					
 					// filePath of a stored entry must be non-null, or equals throws here.
-					if(media1.filePath.equals(path)) {
+					if(media.filePath.equals(path)) {
 						position = i;
 					}
 				}

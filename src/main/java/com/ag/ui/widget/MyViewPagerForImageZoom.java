@@ -18,12 +18,12 @@ public class MyViewPagerForImageZoom extends ViewPager{
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Exceptions thrown by ViewPager's interception, such as those seen with pinch-zoom
         // children, are logged and treated as not intercepting.
-        boolean return2 = false;
+        boolean intercepted = false;
         try {
-            return2 = super.onInterceptTouchEvent(ev);
+            intercepted = super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return return2;
+        return intercepted;
     }
 }
