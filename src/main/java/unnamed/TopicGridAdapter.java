@@ -19,17 +19,17 @@ public class TopicGridAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
 
     private Context context;
-    private List<String> topics;
+    private List<String> pictures;
 
-    public TopicGridAdapter(Context context, ImageLoader imageLoader, List<String> topics) {
+    public TopicGridAdapter(Context context, ImageLoader imageLoader, List<String> pictures) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
-        this.topics = topics;
+        this.pictures = pictures;
     }
 
-    public List<String> getTopics() {
-        return topics;
+    public List<String> getPictures() {
+        return pictures;
     }
 
     public int getWidth(GridView gridView) {
@@ -53,16 +53,16 @@ public class TopicGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return topics != null ? topics.size() : 0;
+        return pictures != null ? pictures.size() : 0;
     }
 
-    public String getTopic(int position) {
-        return position < getCount() ? topics.get(position) : null;
+    public String getPicture(int position) {
+        return position < getCount() ? pictures.get(position) : null;
     }
 
     @Override
     public Object getItem(int position) {
-        return getTopic(position);
+        return getPicture(position);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class TopicGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (!TextUtils.isEmpty(getTopic(position))) {
-            imageLoader.displayImage(getTopic(position), holder.thumb);
+        if (!TextUtils.isEmpty(getPicture(position))) {
+            imageLoader.displayImage(getPicture(position), holder.thumb);
         }
 
         return convertView;

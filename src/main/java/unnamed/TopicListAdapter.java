@@ -157,7 +157,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 			// The grid's adapter holds the picture URLs, so the tapped position indexes straight
 			// into the same list.
-			List<String> picturelist = ((TopicGridAdapter) parent.getAdapter()).getTopics();
+			List<String> picturelist = ((TopicGridAdapter) parent.getAdapter()).getPictures();
 
 			ArrayList<VideoInfo> pictures = new ArrayList<VideoInfo>();
 			for (int i = 0; i < picturelist.size(); i++) {
