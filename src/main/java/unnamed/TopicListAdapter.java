@@ -271,7 +271,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			interactionHelper.show(v, getTopic(position));
+			replyDialog.show(v, getTopic(position));
 		}
 
 	}
@@ -343,7 +343,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	private User								currentUser;
 
-	private ReplyInputDialog					interactionHelper;
+	private ReplyInputDialog					replyDialog;
 
 	private Handler								handler				= new Handler() {
 
@@ -443,7 +443,7 @@ public class TopicListAdapter extends BaseAdapter {
 																												// directly, so adding to that list and notifying
 																												// refreshes the rows.
 																												notifyDataSetChanged();
-																												interactionHelper
+																												replyDialog
 																														.dismiss();
 																											} else {
 																												showError(obj);
@@ -469,8 +469,8 @@ public class TopicListAdapter extends BaseAdapter {
 		this.imageLoader = new ImageLoader(context);
 		this.avatarLoader = new AvatarLoader(context);
 		currentUser = SessionCache.getCurrentUser(context);
-		interactionHelper = new ReplyInputDialog(context);
-		interactionHelper.setListener(replyListener);
+		replyDialog = new ReplyInputDialog(context);
+		replyDialog.setListener(replyListener);
 	}
 
 	public void init(ZSwipeRefreshLayout refreshLayout, ListView listView, View footerView, ProgressBar progressBar) {
