@@ -92,7 +92,7 @@ public class AboutFragment extends BaseFragment {
                                             getActivity(), downloadUrl);
                                     dialog2.show();
                                     DownloadTask task = new DownloadTask(getActivity(),
-                                            DownloadTask.STATE_READY, new File(getActivity()
+                                            DownloadTask.NOTIFICATION_ID, new File(getActivity()
                                                     .getExternalCacheDir() + "/destagon.apk"),
                                             getString(R.string.vp_downloadapk), dialog2
                                                     .getProgressListener());

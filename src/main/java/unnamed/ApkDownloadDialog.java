@@ -80,7 +80,7 @@ public class ApkDownloadDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == redownloadButton) {
 			redownloadButton.setVisibility(View.GONE);
-			new DownloadTask(context, DownloadTask.STATE_READY, apkFile,
+			new DownloadTask(context, DownloadTask.NOTIFICATION_ID, apkFile,
 					context.getString(R.string.vp_downloadapk), progressHandler).startDownload(url);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);

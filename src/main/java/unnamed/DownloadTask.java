@@ -18,7 +18,7 @@ public class DownloadTask implements DownloadListener {
 	private boolean finished;
 	private Handler handler;
 
-	public static int STATE_READY = 1;
+	public static int NOTIFICATION_ID = 1;
 
 	public DownloadTask(Context context, int notifyId, File targetFile,
 			String title, Handler handler) {

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								if (installType == 1) {
 									progressDialog.setForceUpdate();
 								}
-								new DownloadTask(MainActivity.this, DownloadTask.STATE_READY, new File(
+								new DownloadTask(MainActivity.this, DownloadTask.NOTIFICATION_ID, new File(
 										getExternalCacheDir() + "/destagon.apk"), getString(R.string.vp_downloadapk),
 										progressDialog.getProgressListener()).startDownload(downloadUrl);
 							}
