@@ -48,11 +48,11 @@ public class MediaDownloader {
 	/**
 	 * Only loadResource may be called on an instance built this way, since messageChat stays null.
 	 */
-	public MediaDownloader(Context context, HomeContact chat, Handler handler, int messageWhat) {
+	public MediaDownloader(Context context, HomeContact contact, Handler handler, int messageWhat) {
 		this.context = context;
 		this.handler = handler;
 		this.messageWhat = messageWhat;
-		homeContact = chat;
+		homeContact = contact;
 	}
 
 	// Reply messages carry arg1 = 0 when the file is ready and arg1 = 4 on failure.
