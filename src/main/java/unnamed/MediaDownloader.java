@@ -98,10 +98,6 @@ public class MediaDownloader {
 			message.arg1 = 0;
 			handler.sendMessage(message);
 		} else {
-			final Message reply = new Message();
-			reply.what = messageWhat;
-			reply.obj = messageChat;
-			// The callback builds its own reply, so the reply made just above is never sent.
 			ThirdJarApi.getDownloadToken(context, content, messageChat.contentType, new ZBaseService.ICallBack<String>() {
 
 				@Override
@@ -183,9 +179,6 @@ public class MediaDownloader {
 			message.arg1 = 0;
 			handler.sendMessage(message);
 		} else {
-			Message reply = new Message();
-			reply.what = messageWhat;
-			reply.obj = messageChat;
 			ThirdJarApi.getDownloadToken(context, content, messageChat.contentType, new ZBaseService.ICallBack<String>() {
 
 				@Override
@@ -261,9 +254,6 @@ public class MediaDownloader {
 			message.arg1 = 0;
 			handler.sendMessage(message);
 		} else {
-			final Message reply = new Message();
-			reply.what = messageWhat;
-			reply.obj = homeContact;
 			ThirdJarApi.getDownloadToken(context, resource, 2, new ZBaseService.ICallBack<String>() {
 
 				@Override

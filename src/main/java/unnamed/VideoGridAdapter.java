@@ -87,8 +87,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	}
 
 	public int getVideoIndex(int position) {
-		Long videoIndex = getItemId(position);
-		return videoIndex.intValue();
+		return (int) getItemId(position);
 	}
 
 	@Override

@@ -125,12 +125,9 @@ public class WorkDao {
 				HashMap<Long, String> newMses = new HashMap<Long, String>();
 				if (mses != null && !mses.isEmpty()) {
 					newMses.putAll(mses);
-					
-					Long key = msgId;
-					
-					
-					if (mses.containsKey(key)) {
-						newMses.remove(key);
+
+					if (mses.containsKey(msgId)) {
+						newMses.remove(msgId);
 					}
 
 				}
