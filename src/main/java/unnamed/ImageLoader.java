@@ -28,15 +28,7 @@ public class ImageLoader {
 		this.context = context;
 	}
 
-	public void loadPicture(String key, ImageView imageView) {
-		displayImage(key, imageView);
-	}
-
-	public void loadOfficialPicture(String key, ImageView imageView) {
-		displayImage(key, imageView);
-	}
-
-	public void displayImage(final String key, final ImageView imageView) {
+	public void loadPicture(final String key, final ImageView imageView) {
 		String url = key != null && key.contains("://") ? key : downloadUrls.get(key);
 		wantedKeys.put(imageView, key);
 		if (url != null || key == null) {

@@ -83,7 +83,7 @@ public class TopicGridAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(getPicture(position))) {
-            imageLoader.displayImage(getPicture(position), holder.thumb);
+            imageLoader.loadPicture(getPicture(position), holder.thumb);
         }
 
         return convertView;

@@ -746,7 +746,7 @@ public class TopicListAdapter extends BaseAdapter {
 	private void bindPicture(Topic topic, TopicViewHolder holder) {
 		if (topic.getPictureList().size() > 0) {
 			holder.picture.setVisibility(View.VISIBLE);
-			imageLoader.loadOfficialPicture(topic.getPictureList().get(0), holder.picture);
+			imageLoader.loadPicture(topic.getPictureList().get(0), holder.picture);
 		} else {
 			holder.picture.setVisibility(View.GONE);
 		}
