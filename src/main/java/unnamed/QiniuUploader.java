@@ -374,20 +374,20 @@ public class QiniuUploader {
 
 	public void notifyBatchResult(List<UploadItem> files) {
 		if (this.countPending(files) == 0 && this.listener != null) {
-			List<String> deniedNames = new ArrayList<String>();
-			List<String> grantedNames = new ArrayList<String>();
+			List<String> failedKeys = new ArrayList<String>();
+			List<String> uploadedKeys = new ArrayList<String>();
 			for (UploadItem item : files) {
 				if (!item.isSuccess())
-					deniedNames.add(item.remoteKey);
+					failedKeys.add(item.remoteKey);
 				else
-					grantedNames.add(item.remoteKey);
+					uploadedKeys.add(item.remoteKey);
 			}
-			System.out.println("success" + grantedNames.size() + "failure" + deniedNames.size());
-			if (grantedNames.size() > 0 && grantedNames.size() == files.size() && deniedNames.size() == 0) {
-				listener.onDenied(grantedNames.toArray(new String[grantedNames.size()]));
+			System.out.println("success" + uploadedKeys.size() + "failure" + failedKeys.size());
+			if (uploadedKeys.size() > 0 && uploadedKeys.size() == files.size() && failedKeys.size() == 0) {
+				listener.onDenied(uploadedKeys.toArray(new String[uploadedKeys.size()]));
 			}
 			else {
-				listener.onGranted(deniedNames.toArray(new String[deniedNames.size()]));
+				listener.onGranted(failedKeys.toArray(new String[failedKeys.size()]));
 			}
 		}
 	}
