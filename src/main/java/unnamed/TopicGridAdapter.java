@@ -47,8 +47,8 @@ public class TopicGridAdapter extends BaseAdapter {
     public int getRowCount() {
         int columnNum = getColumnCount();
         int rows = getCount() / columnNum;
-        int rows2 = getCount() % columnNum == 0 ? 0 : 1;
-        return rows + rows2;
+        int partialRow = getCount() % columnNum == 0 ? 0 : 1;
+        return rows + partialRow;
     }
 
     @Override
