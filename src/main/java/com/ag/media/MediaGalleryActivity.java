@@ -323,12 +323,6 @@ public class MediaGalleryActivity extends BaseActivity implements ViewPager.OnPa
 				setResult(4369, intent);
 				finish();
 			} else if(source == 1) {
-				// images is filled but never passed on; only mediaList is.
-				String[] images = new String[mediaList.size()];
-				for(int i=0; i<mediaList.size(); i++) {
-					images[i] = mediaList.get(i).filePath;
-				}
-				
 				Activity1First.startWithMedia(this, mediaList);
 				return;
 			}else if(source == 3){
