@@ -56,18 +56,18 @@ public class FoundActivity extends BaseActivity {
 			currentFragment = new MySayingFragment();
 			transaction.replace(R.id.settings_container, currentFragment).commit();
 			break;
-			case 2:
-				currentFragment = new MyCommentFragment();
-				transaction.replace(R.id.settings_container, currentFragment).commit();
-				break;
-				case 3:
-					currentFragment = new MyAlbumFragment();
-					transaction.replace(R.id.settings_container, currentFragment).commit();
-					break;
-					case 4:
-						currentFragment = new FriendsCircleFragment();
-						transaction.replace(R.id.settings_container, currentFragment).commit();
-						break;
+		case 2:
+			currentFragment = new MyCommentFragment();
+			transaction.replace(R.id.settings_container, currentFragment).commit();
+			break;
+		case 3:
+			currentFragment = new MyAlbumFragment();
+			transaction.replace(R.id.settings_container, currentFragment).commit();
+			break;
+		case 4:
+			currentFragment = new FriendsCircleFragment();
+			transaction.replace(R.id.settings_container, currentFragment).commit();
+			break;
 		default:
 			break;
 		}
