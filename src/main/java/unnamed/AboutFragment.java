@@ -93,7 +93,7 @@ public class AboutFragment extends BaseFragment {
                                             getActivity(), downloadUrl);
                                     downloadDialog.show();
                                     DownloadTask task = new DownloadTask(getActivity(),
-                                            DownloadTask.STATE_READY, new File(getActivity()
+                                            DownloadTask.NOTIFICATION_ID, new File(getActivity()
                                                     .getExternalCacheDir() + "/destagon.apk"),
                                             getString(R.string.vp_downloadapk), downloadDialog
                                                     .getProgressListener());

@@ -8,7 +8,7 @@ import java.io.File;
 
 public class DownloadTask implements DownloadListener {
 
-	private FileDownloader2 downloader;
+	private ProgressDownloader downloader;
 	private DownloadNotification notification;
 	private File targetFile;
 	private Context context;
@@ -18,7 +18,7 @@ public class DownloadTask implements DownloadListener {
 	private boolean finished;
 	private Handler handler;
 
-	public static int STATE_READY = 1;
+	public static int NOTIFICATION_ID = 1;
 
 	public DownloadTask(Context context, int notifyId, File targetFile,
 			String title, Handler handler) {
@@ -27,7 +27,7 @@ public class DownloadTask implements DownloadListener {
 		this.targetFile = targetFile;
 		this.title = title;
 
-		this.downloader = new FileDownloader2();
+		this.downloader = new ProgressDownloader();
 		this.downloader.setListener(this);
 
 		this.notification = new DownloadNotification(context, targetFile);

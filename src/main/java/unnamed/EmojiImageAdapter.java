@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ag.server.kg.model.Emoji;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -24,8 +26,8 @@ public class EmojiImageAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Emoji> emojis;
 
-	private ImageLoader2 imageLoader;
-	private DisplayOptions displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	public Object getItem(int position) {
@@ -37,8 +39,8 @@ public class EmojiImageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 		this.emojis = emojis;
 
-		imageLoader = ImageLoader2.getInstance();
-		displayOptions = new DisplayOptions.Builder()
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
 				.cacheOnDisk(false).build();
 	}
@@ -77,7 +79,7 @@ public class EmojiImageAdapter extends BaseAdapter {
 		if (emoji != null) {
 			// The preview value is a file name relative to the assets "emoji/" folder.
 			String emojiFileName = emoji.getPreview();
-			imageLoader.display(ImageDownloader.Scheme.ASSETS.wrap("emoji/" + emojiFileName),
+			imageLoader.displayImage(ImageDownloader.Scheme.ASSETS.wrap("emoji/" + emojiFileName),
 					holder.image, displayOptions);
 		}
 		return convertView;

@@ -5,20 +5,21 @@ import android.widget.ImageView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Statically, the way to the one shared image loader (ImageLoader2). An instance loads topic
- * pictures: a picture is an upload key, shown through the download URL that
- * ThirdJarApi.getDownloadToken gives for it (a full URI is shown as it is).
+ * Loads topic pictures through universal-image-loader's shared loader: a picture is an upload key,
+ * shown through the download URL that ThirdJarApi.getDownloadToken gives for it (a full URI is
+ * shown as it is).
  */
 public class ImageLoader {
 
 	private final Context context;
-	private final DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 			.build();
 	private final Map<String, String> downloadUrls = new ConcurrentHashMap<String, String>();
 	private final Map<ImageView, String> wantedKeys = new WeakHashMap<ImageView, String>();
@@ -27,23 +28,11 @@ public class ImageLoader {
 		this.context = context;
 	}
 
-	public static ImageLoader2 getInstance() {
-		return ImageLoader2.getInstance();
-	}
-
-	public void loadPicture(String key, ImageView imageView) {
-		displayImage(key, imageView);
-	}
-
-	public void loadOfficialPicture(String key, ImageView imageView) {
-		displayImage(key, imageView);
-	}
-
-	public void displayImage(final String key, final ImageView imageView) {
+	public void loadPicture(final String key, final ImageView imageView) {
 		String url = key != null && key.contains("://") ? key : downloadUrls.get(key);
 		wantedKeys.put(imageView, key);
 		if (url != null || key == null) {
-			ImageLoader2.getInstance().displayImage(url, imageView, options);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 			return;
 		}
 		imageView.setImageDrawable(null);
@@ -54,7 +43,7 @@ public class ImageLoader {
 					downloadUrls.put(key, result.data);
 					// A recycled row may want another picture by now.
 					if (key.equals(wantedKeys.get(imageView))) {
-						ImageLoader2.getInstance().displayImage(result.data, imageView, options);
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(result.data, imageView, options);
 					}
 				}
 			}

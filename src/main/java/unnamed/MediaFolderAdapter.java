@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -29,8 +31,8 @@ public class MediaFolderAdapter extends BaseAdapter {
 	private List<VideoInfo> items;
 	private int mediaType;
 
-	private DisplayOptions displayOptions;
-	private ImageLoader2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Defaults to row 0, the "all" entry. setSelectedPosition refreshes the list.
@@ -46,8 +48,8 @@ public class MediaFolderAdapter extends BaseAdapter {
 		this.context = context;
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader2.getInstance();
-		displayOptions = new DisplayOptions.Builder()
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.video)
 				.showImageForEmptyUri(R.drawable.video)
 				.showImageOnFail(R.drawable.video)
@@ -121,7 +123,7 @@ public class MediaFolderAdapter extends BaseAdapter {
 			} else {
 				holder.selectIcon.setVisibility(View.GONE);
 			}
-			imageLoader.display(ImageDownloader.Scheme.FILE.wrap(video.filePath),
+			imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(video.filePath),
 					holder.previewImage, displayOptions);
 		}
 		return convertView;

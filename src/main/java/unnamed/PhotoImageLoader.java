@@ -6,8 +6,11 @@ import android.widget.ImageView;
 
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -20,22 +23,22 @@ public class PhotoImageLoader {
 
 	private final Context context;
 	private final Handler handler = new Handler();
-	private final DisplayOptions options = new DisplayOptions.Builder().cacheInMemory(true).build();
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 
 	public PhotoImageLoader(Context context) {
 		this.context = context;
 	}
 
-	public void load(String uri, final ImageView imageView, final ImageLoadListener listener, int source) {
+	public void load(String uri, final ImageView imageView, final ImageLoadingListener listener, int source) {
 		if (uri == null || uri.contains("://")) {
-			ImageLoader2.getInstance().displayImage(uri, imageView, options.imageOptions(), listener);
+			ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
 			return;
 		}
 		final File file = new File(source == 8 ? CacheDirs.getPublicMediaDir(context)
 				: CacheDirs.getPrivateMediaDir(context), uri);
 		final String fileUri = ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
 		if (file.isFile()) {
-			ImageLoader2.getInstance().displayImage(fileUri, imageView, options.imageOptions(), listener);
+			ImageLoader.getInstance().displayImage(fileUri, imageView, options, listener);
 			return;
 		}
 		listener.onLoadingStarted(fileUri, imageView);
@@ -54,8 +57,8 @@ public class PhotoImageLoader {
 							@Override
 							public void run() {
 								if (loaded) {
-									ImageLoader2.getInstance().displayImage(fileUri, imageView,
-											options.imageOptions(), listener);
+									ImageLoader.getInstance().displayImage(fileUri, imageView,
+											options, listener);
 								} else {
 									listener.onLoadingFailed(fileUri, imageView,
 											new FailReason(FailReason.FailType.IO_ERROR, null));

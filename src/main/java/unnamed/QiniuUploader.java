@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.ag.common.net.ZBaseService;
 import com.ag.common.net.ZResult;
 import com.ag.server.kg.model.MessageChat;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -342,7 +343,7 @@ public class QiniuUploader {
 	
 	public void uploadCompressedFile(String token, UploadItem uploadItem, UpCompletionHandler completion, UploadOptions options) {
 		ImageSize targetSize = new ImageSize(960, 720);
-		byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(uploadItem.filePath), targetSize, null);
+		byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(uploadItem.filePath), targetSize, null);
 		uploadManager.put(byteBuffer, null, token, completion, options);
 	}
 
@@ -373,20 +374,20 @@ public class QiniuUploader {
 
 	public void notifyBatchResult(List<UploadItem> files) {
 		if (this.countPending(files) == 0 && this.listener != null) {
-			List<String> deniedNames = new ArrayList<String>();
-			List<String> grantedNames = new ArrayList<String>();
+			List<String> failedKeys = new ArrayList<String>();
+			List<String> uploadedKeys = new ArrayList<String>();
 			for (UploadItem item : files) {
 				if (!item.isSuccess())
-					deniedNames.add(item.remoteKey);
+					failedKeys.add(item.remoteKey);
 				else
-					grantedNames.add(item.remoteKey);
+					uploadedKeys.add(item.remoteKey);
 			}
-			System.out.println("success" + grantedNames.size() + "failure" + deniedNames.size());
-			if (grantedNames.size() > 0 && grantedNames.size() == files.size() && deniedNames.size() == 0) {
-				listener.onDenied(grantedNames.toArray(new String[grantedNames.size()]));
+			System.out.println("success" + uploadedKeys.size() + "failure" + failedKeys.size());
+			if (uploadedKeys.size() > 0 && uploadedKeys.size() == files.size() && failedKeys.size() == 0) {
+				listener.onDenied(uploadedKeys.toArray(new String[uploadedKeys.size()]));
 			}
 			else {
-				listener.onGranted(deniedNames.toArray(new String[deniedNames.size()]));
+				listener.onGranted(failedKeys.toArray(new String[failedKeys.size()]));
 			}
 		}
 	}
@@ -462,7 +463,7 @@ public class QiniuUploader {
 
 	public void uploadImageFile(String token, String filePath) {
 		ImageSize targetSize = new ImageSize(960, 720);
-		byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(filePath), targetSize, null);
+		byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(filePath), targetSize, null);
 		uploadManager.put(byteBuffer, null, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -491,7 +492,7 @@ public class QiniuUploader {
 		switch (messageChat.contentType) {
 		case 1:
 			ImageSize targetSize = new ImageSize(960, 720);
-			byte[] byteBuffer = ImageLoader.getInstance().loadBytes(Scheme.FILE.wrap(messageChat.content), targetSize, null);
+			byte[] byteBuffer = ImageUtils.loadBytes(Scheme.FILE.wrap(messageChat.content), targetSize, null);
 			uploadManager.put(byteBuffer, null, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -157,7 +157,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 			// The grid's adapter holds the picture URLs, so the tapped position indexes straight
 			// into the same list.
-			List<String> picturelist = ((TopicGridAdapter) parent.getAdapter()).getTopics();
+			List<String> picturelist = ((TopicGridAdapter) parent.getAdapter()).getPictures();
 
 			ArrayList<VideoInfo> pictures = new ArrayList<VideoInfo>();
 			for (int i = 0; i < picturelist.size(); i++) {
@@ -271,7 +271,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			interactionHelper.show(v, getTopic(position));
+			replyDialog.show(v, getTopic(position));
 		}
 
 	}
@@ -343,7 +343,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	private User								currentUser;
 
-	private ReplyInputDialog					interactionHelper;
+	private ReplyInputDialog					replyDialog;
 
 	private Handler								handler				= new Handler() {
 
@@ -443,7 +443,7 @@ public class TopicListAdapter extends BaseAdapter {
 																												// directly, so adding to that list and notifying
 																												// refreshes the rows.
 																												notifyDataSetChanged();
-																												interactionHelper
+																												replyDialog
 																														.dismiss();
 																											} else {
 																												showError(obj);
@@ -469,8 +469,8 @@ public class TopicListAdapter extends BaseAdapter {
 		this.imageLoader = new ImageLoader(context);
 		this.avatarLoader = new AvatarLoader(context);
 		currentUser = SessionCache.getCurrentUser(context);
-		interactionHelper = new ReplyInputDialog(context);
-		interactionHelper.setListener(replyListener);
+		replyDialog = new ReplyInputDialog(context);
+		replyDialog.setListener(replyListener);
 	}
 
 	public void init(ZSwipeRefreshLayout refreshLayout, ListView listView, View footerView, ProgressBar progressBar) {
@@ -746,7 +746,7 @@ public class TopicListAdapter extends BaseAdapter {
 	private void bindPicture(Topic topic, TopicViewHolder holder) {
 		if (topic.getPictureList().size() > 0) {
 			holder.picture.setVisibility(View.VISIBLE);
-			imageLoader.loadOfficialPicture(topic.getPictureList().get(0), holder.picture);
+			imageLoader.loadPicture(topic.getPictureList().get(0), holder.picture);
 		} else {
 			holder.picture.setVisibility(View.GONE);
 		}

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
@@ -31,8 +33,8 @@ public class VideoGridAdapter extends BaseAdapter {
 	private List<VideoInfo> videos;
 	private int mediaType;
 
-	private DisplayOptions displayOptions;
-	private ImageLoader2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private AbsListView.LayoutParams itemLayoutParams;
 
 	@Override
@@ -40,12 +42,12 @@ public class VideoGridAdapter extends BaseAdapter {
 		return position == 0 ? null : getVideo(getVideoIndex(position));
 	}
 
-	public VideoGridAdapter(Context context, int mediaType, ImageLoader2 imageLoader) {
+	public VideoGridAdapter(Context context, int mediaType, ImageLoader imageLoader) {
 		this.context = context;
 		this.mediaType = mediaType;
 		inflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
-		displayOptions = new DisplayOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.video)
 				.showImageForEmptyUri(R.drawable.video)
 				.showImageOnFail(R.drawable.video).resetViewBeforeLoading(true)
@@ -85,8 +87,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	}
 
 	public int getVideoIndex(int position) {
-		Long videoIndex = getItemId(position);
-		return videoIndex.intValue();
+		return (int) getItemId(position);
 	}
 
 	@Override
@@ -123,13 +124,13 @@ public class VideoGridAdapter extends BaseAdapter {
 			// the video.
 			String uri = MediaImageDownloader.wrapVideo(ImageDownloader.Scheme.FILE
 					.wrap(getVideo(getVideoIndex(position)).filePath));
-			imageLoader.display(uri, holder.thumbView, displayOptions);
+			imageLoader.displayImage(uri, holder.thumbView, displayOptions);
 		} else if (mediaType == 1) {
 			holder.titleText.setVisibility(View.GONE);
 			holder.thumbView.setVisibility(View.VISIBLE);
 			holder.selectIcon.setVisibility(
 					getVideo(getVideoIndex(position)).select ? View.VISIBLE : View.GONE);
-			imageLoader.display(
+			imageLoader.displayImage(
 					ImageDownloader.Scheme.FILE.wrap(getVideo(getVideoIndex(position)).filePath),
 					holder.thumbView,
 					displayOptions);

@@ -10,8 +10,15 @@ import com.ag.common.net.ZHttpRequest;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.solsaro.app.parent.R;
 import com.solsaro.app.parent.services.EasemobService;
 import com.solsaro.app.parent.services.MessageService;
@@ -23,13 +30,7 @@ import unnamed.AnalyticsUtil;
 import unnamed.AppConfig;
 import unnamed.CacheDirs;
 import unnamed.CrashHandler;
-import unnamed.DiskCache;
-import unnamed.DisplayOptions;
-import unnamed.FileNameGenerator;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.MemoryCache;
+import unnamed.MediaImageDownloader;
 import unnamed.ServiceClassHolder;
 
 public class MainApplication extends Application {
@@ -108,37 +109,38 @@ public class MainApplication extends Application {
 
 	public void initImageLoader(Context context) {
 
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.imageDownloader(new MediaImageDownloader(context))
 				.threadPoolSize(3)
-				.diskCacheFileNameGenerator(new FileNameGenerator())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.threadPriority(60)
 				.memoryCacheSize(10)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCache(new MemoryCache())
-				.diskCache(new DiskCache(CacheDirs.getCacheDir(context)))
+				.memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8)))
+				.diskCache(new UnlimitedDiskCache(CacheDirs.getCacheDir(context)))
 				.build();
 
 		ImageLoader.getInstance().init(config);
 	}
 
-	public static DisplayOptions boyDisplayOptions() {
-		return new DisplayOptions.DisplayOptionsBuilder()
+	public static DisplayImageOptions boyDisplayOptions() {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.p_boy)
 				.showImageForEmptyUri(R.drawable.p_boy)
 				.showImageOnFail(R.drawable.p_boy)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.displayer(new ImageDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
-	public static DisplayOptions momDisplayOptions() {
-		return new DisplayOptions.DisplayOptionsBuilder()
+	public static DisplayImageOptions momDisplayOptions() {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.p_mom)
 				.showImageForEmptyUri(R.drawable.p_mom)
 				.showImageOnFail(R.drawable.p_mom)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.displayer(new ImageDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 }

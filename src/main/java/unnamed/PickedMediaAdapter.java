@@ -9,30 +9,36 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ag.server.kg.model.VideoInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.solsaro.app.parent.R;
 
 import java.util.List;
 
-public class VideoGridAdapter2 extends BaseAdapter {
+/**
+ * The media picked for a new topic, in a grid ending with an "Add" cell while fewer than 9 are
+ * picked.
+ */
+public class PickedMediaAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
-	private DisplayOptions options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 	private Context context;
 	private List<VideoInfo> videos;
 
-	public VideoGridAdapter2(Context context) {
+	public PickedMediaAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader2.getInstance();
-		options = new DisplayOptions.DisplayOptionsBuilder()
+		imageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic)
 				.showImageForEmptyUri(R.drawable.pic)
 				.showImageOnFail(R.drawable.pic)
-				.setBitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
-				.setImageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 	}
 
 	@Override
