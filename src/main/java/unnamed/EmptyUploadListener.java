@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * An upload listener that ignores every call. QiniuUploader.uploadFiles calls onFinished when
- * files start uploading, then onDenied with the keys when every file is uploaded, or onGranted
- * when any file failed.
+ * An upload listener that ignores every call. QiniuUploader.uploadFiles calls onUploadStarted when
+ * files start uploading, then onAllUploaded with the keys when every file is uploaded, or
+ * onUploadFailed when any file failed.
  */
-public class EmptyUploadListener implements PermissionCallback {
+public class EmptyUploadListener implements UploadListener {
 
 	@Override
-	public void onFinished() {
+	public void onUploadStarted() {
 	}
 
 	@Override
-	public void onDenied(String[] uploadedKeys) {
+	public void onAllUploaded(String[] uploadedKeys) {
 	}
 
 	@Override
-	public void onGranted(String[] failedKeys) {
+	public void onUploadFailed(String[] failedKeys) {
 	}
 
 }

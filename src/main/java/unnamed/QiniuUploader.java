@@ -37,7 +37,7 @@ public class QiniuUploader {
 	private SharedPreferences prefs;
 	private Context context;
 	private Handler handler;
-	private PermissionCallback listener;
+	private UploadListener listener;
 	private UpCompletionHandler completionHandler;
 	private ConcurrentHashMap<String, String> pendingContents = new ConcurrentHashMap<String, String>();
 	private boolean showTokenErrors = false;
@@ -183,7 +183,7 @@ public class QiniuUploader {
     }
 
 	
-	public void setUploadListener(PermissionCallback listener) {
+	public void setUploadListener(UploadListener listener) {
 		this.listener = listener;
 	}
 
@@ -326,7 +326,7 @@ public class QiniuUploader {
 		
 		if (countPending(toUploadList) > 0) {
 			if (this.listener != null) {
-				listener.onFinished();
+				listener.onUploadStarted();
 				
 				for (int i = 0; i < toUploadList.size(); i++) {
 					UploadItem item = toUploadList.get(i);
@@ -384,10 +384,10 @@ public class QiniuUploader {
 			}
 			System.out.println("success" + uploadedKeys.size() + "failure" + failedKeys.size());
 			if (uploadedKeys.size() > 0 && uploadedKeys.size() == files.size() && failedKeys.size() == 0) {
-				listener.onDenied(uploadedKeys.toArray(new String[uploadedKeys.size()]));
+				listener.onAllUploaded(uploadedKeys.toArray(new String[uploadedKeys.size()]));
 			}
 			else {
-				listener.onGranted(failedKeys.toArray(new String[failedKeys.size()]));
+				listener.onUploadFailed(failedKeys.toArray(new String[failedKeys.size()]));
 			}
 		}
 	}

@@ -191,17 +191,17 @@ public class CreateTopicActivity extends BaseActivity implements
 		// The listener is set again on each call so a retry replaces the previous one.
 		uploader.setUploadListener(new EmptyUploadListener() {
 			@Override
-			public void onFinished() {
+			public void onUploadStarted() {
 				LoadingDialogHelper.showLoading(CreateTopicActivity.this);
 			}
 			
 			@Override
-			public void onDenied(String[] result) {
+			public void onAllUploaded(String[] result) {
 				releaseTopic(result);
 			}
 			
 			@Override
-			public void onGranted(String[] result) {
+			public void onUploadFailed(String[] result) {
 				LoadingDialogHelper.dismissLoading();
 				releaseView.setEnabled(true);
 				showRetryDialog();
