@@ -40,25 +40,13 @@ public class AvatarLoader {
 		this.displayOptions = displayOptions;
 	}
 
-	public void display(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
-	public void displayAvatar(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
-	public void displayKidAvatar(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
 	/** The kid is looked up in the local database; an unknown kid gets the default picture. */
 	public void displayKidAvatar(long kidId, int roleType, ImageView imageView, int gender) {
 		Kid kid = new KidDao(context).getKid(kidId);
 		if (kid != null) {
-			show(kid.avatar, imageView, kid.gender);
+			display(kid.avatar, imageView, kid.gender);
 		} else {
-			show(null, imageView, gender);
+			display(null, imageView, gender);
 		}
 	}
 
@@ -66,26 +54,10 @@ public class AvatarLoader {
 	public void displaySenderAvatar(long senderId, int typeSender, ImageView imageView, int gender) {
 		User user = new UserDao(context).getUser(senderId, typeSender);
 		if (user != null) {
-			show(user.avatar, imageView, user.gender);
+			display(user.avatar, imageView, user.gender);
 		} else {
-			show(null, imageView, gender);
+			display(null, imageView, gender);
 		}
-	}
-
-	public void load(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
-	public void loadAvatar(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
-	public void loadUserAvatar(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
-	}
-
-	public void loadDefaultAvatar(String key, ImageView imageView, int gender) {
-		show(key, imageView, gender);
 	}
 
 	public void loadKidAvatar(String key, ImageView imageView, int gender) {
@@ -94,7 +66,7 @@ public class AvatarLoader {
 			imageView.setBackgroundDrawable(null);
 			imageView.setPadding(0, 0, 0, 0);
 		}
-		show(key, imageView, gender);
+		display(key, imageView, gender);
 	}
 
 	/** The current kid: framed in the highlight colour. */
@@ -103,10 +75,10 @@ public class AvatarLoader {
 		imageView.setSelected(true);
 		imageView.setBackgroundResource(R.color.z_text_home_tab_p);
 		imageView.setPadding(frame, frame, frame, frame);
-		show(key, imageView, gender);
+		display(key, imageView, gender);
 	}
 
-	private void show(final String key, final ImageView imageView, int gender) {
+	public void display(final String key, final ImageView imageView, int gender) {
 		final DisplayImageOptions options = displayOptions != null ? displayOptions
 				: gender == 2 ? MainApplication.momDisplayOptions() : MainApplication.boyDisplayOptions();
 		wantedKeys.put(imageView, key == null ? "" : key);

@@ -122,10 +122,10 @@ public class ChatMembersAdapter extends BaseAdapter {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(item.label);
 			if (members.get(position).type == 0) {
-				kidAvatarLoader.loadDefaultAvatar(item.value, holder.avatarView,
+				kidAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 			} else {
-				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 			}
 		} else {
@@ -150,7 +150,7 @@ public class ChatMembersAdapter extends BaseAdapter {
 				}
 				ItemInfo item = members.get(position);
 				holder.nameView.setVisibility(View.VISIBLE);
-				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 				holder.nameView.setText(item.label);
 				break;

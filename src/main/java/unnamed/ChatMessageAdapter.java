@@ -265,9 +265,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// In a group thread, the user's own messages show the current kid's avatar instead of
 			// the user's own.
 			if(msg.group_id > 0 && this.currentKid!=null){//设置宝贝的头像
-				avatarLoader.displayAvatar(currentKid.avatar, holder.icon, currentKid.gender);
+				avatarLoader.display(currentKid.avatar, holder.icon, currentKid.gender);
 			} else if(currentUser != null){
-				avatarLoader.displayAvatar(currentUser.avatar, holder.icon, currentUser.gender);
+				avatarLoader.display(currentUser.avatar, holder.icon, currentUser.gender);
 			}else{
 				holder.icon.setImageResource(R.drawable.p_boy);
 			}

@@ -236,7 +236,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         Kid kid = (Kid) item;
-        imageLoader.displayKidAvatar(kid.avatar, viewHolder.avatarView, kid.gender);
+        imageLoader.display(kid.avatar, viewHolder.avatarView, kid.gender);
         // The "群" suffix is appended to the kid's name.
         viewHolder.descriptionView.setText(kid.name + "群");
         viewHolder.indicatorView.setImageResource(R.drawable.z_groupindicator);

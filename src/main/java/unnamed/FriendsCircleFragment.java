@@ -105,7 +105,7 @@ public class FriendsCircleFragment extends BaseTabFragment implements View.OnCli
             nickNameView.setText(currentUser.nickName);
 
             avatarLoader = new AvatarLoader(getActivity());
-            avatarLoader.displayAvatar(currentUser.avatar, headerAvatarView, currentUser.gender);
+            avatarLoader.display(currentUser.avatar, headerAvatarView, currentUser.gender);
         }
     }
 

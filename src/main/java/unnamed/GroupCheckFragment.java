@@ -96,7 +96,7 @@ public class GroupCheckFragment extends BaseFragment implements
 					R.layout.z_listview_item_user_check, null);
 			ImageView imageView = (ImageView) itemView
 					.findViewById(R.id.image);
-			avatarLoader.loadAvatar(user.avatar, imageView, user.gender);
+			avatarLoader.display(user.avatar, imageView, user.gender);
 			((TextView) itemView.findViewById(R.id.name)).setText(user.name);
 			row.addView(itemView, metrics.widthPixels,
 					LayoutParams.WRAP_CONTENT);

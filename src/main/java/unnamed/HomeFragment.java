@@ -113,7 +113,7 @@ public class HomeFragment extends BaseTabFragment implements
 	private void refreshTitle() {
 		kid = SessionCache.getCurrentKid(getActivity());
 		if (kid != null) {
-			avatarLoader.displayKidAvatar(kid.avatar, avatarView, kid.gender);
+			avatarLoader.display(kid.avatar, avatarView, kid.gender);
 		}
 
 		// Must run after kid is assigned above, because getFilteredGroups reads that field.

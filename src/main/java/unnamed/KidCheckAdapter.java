@@ -80,7 +80,7 @@ public class KidCheckAdapter extends BaseAdapter {
 			// Set for every kid, also one with no name, so a recycled row keeps nothing of the
 			// previous kid.
 			vh.nameView.setText(kid.name);
-			imageLoader.displayAvatar(kid.avatar, vh.avatarView, kid.gender);
+			imageLoader.display(kid.avatar, vh.avatarView, kid.gender);
 			// Kids already in the chat show the added mark instead of a check button.
 			if (kid.hasSelected) {
 				vh.checkButton.setVisibility(View.GONE);

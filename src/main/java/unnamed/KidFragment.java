@@ -445,7 +445,7 @@ public class KidFragment extends BaseFragment {
 
     private void loadAvatar(String url) {
         AvatarLoader loader = new AvatarLoader(getActivity());
-        loader.load(url, avatarImage, kid.gender);
+        loader.display(url, avatarImage, kid.gender);
     }
 
     /**

@@ -355,7 +355,7 @@ public class ProfileFragment extends BaseFragment {
 			gender = currentUser.gender;
 		}
 		AvatarLoader loader = new AvatarLoader(getActivity());
-		loader.loadAvatar(avatarName, avatarView, gender);
+		loader.display(avatarName, avatarView, gender);
 	}
 
 	private <T> void handleUpdateResult(ZResult<T> result, int type, int extra) {

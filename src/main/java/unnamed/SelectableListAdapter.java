@@ -203,7 +203,7 @@ public class SelectableListAdapter extends BaseAdapter {
         if (object != null && object instanceof User) {
             User user = (User) object;
 
-            avatarLoader.loadUserAvatar(user.avatar, holder.avatarImage, user.gender);
+            avatarLoader.display(user.avatar, holder.avatarImage, user.gender);
 
             // 选择，更新模式
             if (choiceMode != ListView.CHOICE_MODE_NONE) {

@@ -736,7 +736,7 @@ public class TopicListAdapter extends BaseAdapter {
 		User author = topic.getAccount();
 
 		if (author != null) {
-			avatarLoader.loadAvatar(author.avatar, holder.avatar, author.gender);
+			avatarLoader.display(author.avatar, holder.avatar, author.gender);
 			holder.name.setText(author.nickName);
 		} else {
 			holder.avatar.setImageResource(R.drawable.p_mom);
@@ -756,7 +756,7 @@ public class TopicListAdapter extends BaseAdapter {
 		User author = topic.getAccount();
 
 		if (author != null) {
-			avatarLoader.loadAvatar(author.avatar, holder.avatar, author.gender);
+			avatarLoader.display(author.avatar, holder.avatar, author.gender);
 			holder.name.setText(author.nickName);
 
 			// Ownership needs both id and roleType to match, because the same id can belong to

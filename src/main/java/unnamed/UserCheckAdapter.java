@@ -68,7 +68,7 @@ public class UserCheckAdapter extends BaseAdapter {
             if (user != null && user.name != null) {
                 holder.checkButton.setSelected(user.hasChecked);
                 holder.nameView.setText(user.name);
-                imageLoader.loadAvatar(user.avatar, holder.avatarView,
+                imageLoader.display(user.avatar, holder.avatarView,
                         user.gender);
             }
 

@@ -71,7 +71,7 @@ public class UserDetailsFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(user.name)) {
 			nameValue.setText(user.name);
 		}
-		new AvatarLoader(getActivity()).loadAvatar(user.avatar, avatarView, user.gender);
+		new AvatarLoader(getActivity()).display(user.avatar, avatarView, user.gender);
 		
 		// Users cannot message themselves, and only a role-0 entry counts as self.
 		if (user.id == SessionCache.getCurrentUserId(getActivity()) && user.roleType == 0) {
