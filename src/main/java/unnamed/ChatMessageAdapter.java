@@ -174,34 +174,34 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = createItemView(message.contentType, isSelf);
-			holder.subtitle = (TextView) convertView.findViewById(R.id.name);
+			holder.senderName = (TextView) convertView.findViewById(R.id.name);
 
 			// 时间戳
-			holder.label = (TextView) convertView.findViewById(R.id.time);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
 			// 头像
 			holder.icon = (ImageView) convertView.findViewById(R.id.image);
-			holder.divider = convertView.findViewById(R.id.contentLayout); // 放置内容
+			holder.contentLayout = convertView.findViewById(R.id.contentLayout); // 放置内容
 
 			// 等待动画
 			holder.progress = (ProgressBar) convertView
 					.findViewById(R.id.loading_bar);
 			// 失败标志
-			holder.container = convertView
+			holder.failIcon = convertView
 					.findViewById(R.id.loading_fail);
 
 			// 表情（聊天框）内容
 			holder.gifView = (GifImageView) convertView
 					.findViewById(R.id.gifContent);
 			// 普通聊天内容文本
-			holder.title = (TextView) convertView.findViewById(R.id.content);
+			holder.content = (TextView) convertView.findViewById(R.id.content);
 			// 语音图标
-			holder.check = (ImageView) convertView
+			holder.voiceIcon = (ImageView) convertView
 					.findViewById(R.id.imageRadio);
 			// 语音长度
-			holder.description = (TextView) convertView
+			holder.voiceLength = (TextView) convertView
 					.findViewById(R.id.length);
 			// 图片缩放框
-			holder.arrow = (ImageView) convertView.findViewById(R.id.imagePic);
+			holder.picture = (ImageView) convertView.findViewById(R.id.imagePic);
 
 			convertView.setTag(holder);
 		} else {
@@ -210,7 +210,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		// Listeners are set again on every bind because a recycled row still holds the listeners
 		// of the message it showed before.
-		holder.divider.setOnLongClickListener(new ItemLongClickListener(
+		holder.contentLayout.setOnLongClickListener(new ItemLongClickListener(
 				position));
 
 		bindTimeAndName(message, holder, position);
@@ -243,15 +243,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 			int position) {
 		// The label is hidden first so a recycled row does not keep the time of its earlier
 		// message when this one needs none.
-		holder.label.setVisibility(View.GONE);
+		holder.time.setVisibility(View.GONE);
 		String time = formatTime(position, msg.createTime);
 		if (!TextUtils.isEmpty(time)) {
-			holder.label.setVisibility(View.VISIBLE);
-			holder.label.setText(time);
+			holder.time.setVisibility(View.VISIBLE);
+			holder.time.setText(time);
 		}
 
-		if (holder.subtitle != null && msg.senderName != null) {
-			holder.subtitle.setText(msg.senderName);
+		if (holder.senderName != null && msg.senderName != null) {
+			holder.senderName.setText(msg.senderName);
 		}
 
 	}
@@ -297,47 +297,47 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void bindText(ViewHolder holder, MessageChat msg) {
 
-		holder.title.setText(msg.content);
+		holder.content.setText(msg.content);
 		holder.gifView.setVisibility(View.GONE);
-		holder.title.setVisibility(View.VISIBLE);
+		holder.content.setVisibility(View.VISIBLE);
 	}
 
 	private void bindPicture(MessageChat msg, ViewHolder holder, int position) {
-		holder.divider.setOnClickListener(new ImageClickListener(
+		holder.contentLayout.setOnClickListener(new ImageClickListener(
 				position));
 		// Status 1 and 2 are local sends, so content is a file path. Any other status treats
 		// content as a remote reference.
 		if (msg.status == 1) {
-			mediaLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.arrow);
+			mediaLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.picture);
 		} else if (msg.status == 2) {
-			mediaLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.arrow);
+			mediaLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.picture);
 		} else {// 接收来的图片
 			mediaLoader.displayRemotePicture(msg.content, holder);
 		}
 	}
 
 	private void bindVideo(MessageChat msg, ViewHolder holder, int position) {
-		holder.divider.setOnClickListener(new VideoClickListener(position));
+		holder.contentLayout.setOnClickListener(new VideoClickListener(position));
 		if (msg.status == 1) {
-			mediaLoader.displayVideoThumb(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.arrow);
+			mediaLoader.displayVideoThumb(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.picture);
 		} else if (msg.status == 2) {
-			mediaLoader.displayVideoThumb(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.arrow);
+			mediaLoader.displayVideoThumb(ImageDownloader.Scheme.FILE.wrap(msg.content), holder.picture);
 		} else {// 接收来的视频略缩图
 			// For received videos the thumbnail is loaded through the VIDEO scheme instead of
 			// FILE.
-			mediaLoader.displayVideoThumb(MediaImageDownloader.wrapVideo(msg.content), holder.arrow);
+			mediaLoader.displayVideoThumb(MediaImageDownloader.wrapVideo(msg.content), holder.picture);
 		}
 	}
 
 	private void bindRadio(final MessageChat msg, ViewHolder holder,
 			int position) {
-		holder.divider.setOnClickListener(new AudioClickListener(position,
-				holder.check));
-		if (holder.description != null
+		holder.contentLayout.setOnClickListener(new AudioClickListener(position,
+				holder.voiceIcon));
+		if (holder.voiceLength != null
 				&& msg.contentType == 2) {
 			// Length is shown with a trailing double quote. For example, a length of 12 shows as
 			// 12".
-			holder.description.setText(String.valueOf(msg.length) + "\"");
+			holder.voiceLength.setText(String.valueOf(msg.length) + "\"");
 		}
 	}
 
@@ -420,35 +420,35 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if (msg.status == 3
 					&& msg.contentType == 2) {
 				holder.progress.setVisibility(View.VISIBLE);
-				holder.container.setVisibility(View.GONE);
+				holder.failIcon.setVisibility(View.GONE);
 				// The retry listener is cleared whenever the fail icon is hidden, so a recycled
 				// row cannot retry the wrong message.
-				holder.container.setOnClickListener(null);
+				holder.failIcon.setOnClickListener(null);
 			} else if (msg.status == 4
 					&& msg.contentType == 2) {
 				holder.progress.setVisibility(View.GONE);
-				holder.container.setVisibility(View.VISIBLE);
-				holder.container.setOnClickListener(new RetryClickListener(
+				holder.failIcon.setVisibility(View.VISIBLE);
+				holder.failIcon.setOnClickListener(new RetryClickListener(
 						position, holder));
 			} else {
 				holder.progress.setVisibility(View.GONE);
-				holder.container.setVisibility(View.GONE);
-				holder.container.setOnClickListener(null);
+				holder.failIcon.setVisibility(View.GONE);
+				holder.failIcon.setOnClickListener(null);
 			}
 		} else {
 			if (msg.status == 1) {
 				holder.progress.setVisibility(View.VISIBLE);
-				holder.container.setVisibility(View.GONE);
-				holder.container.setOnClickListener(null);
+				holder.failIcon.setVisibility(View.GONE);
+				holder.failIcon.setOnClickListener(null);
 			} else if (msg.status == 2) {
 				holder.progress.setVisibility(View.GONE);
-				holder.container.setVisibility(View.VISIBLE);
-				holder.container.setOnClickListener(new RetryClickListener(
+				holder.failIcon.setVisibility(View.VISIBLE);
+				holder.failIcon.setOnClickListener(new RetryClickListener(
 						position, holder));
 			} else {
 				holder.progress.setVisibility(View.GONE);
-				holder.container.setVisibility(View.GONE);
-				holder.container.setOnClickListener(null);
+				holder.failIcon.setVisibility(View.GONE);
+				holder.failIcon.setOnClickListener(null);
 			}
 		}
 

@@ -48,7 +48,7 @@ public class MediaLoader {
 	}
 
 	public void displayRemotePicture(final String key, ViewHolder holder) {
-		final ImageView imageView = holder.arrow;
+		final ImageView imageView = holder.picture;
 		final File file = new File(CacheDirs.getChatImageDir(context), key);
 		if (file.isFile()) {
 			displayImage(ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath()), imageView);

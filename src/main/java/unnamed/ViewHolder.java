@@ -11,15 +11,15 @@ import pl.droidsonroids.gif.GifImageView;
  * The views of one chat row, as ChatMessageAdapter looks them up.
  */
 public class ViewHolder {
-	public TextView subtitle;
-	public TextView label;
-	public TextView title;
-	public TextView description;
+	public TextView senderName;
+	public TextView time;
+	public TextView content;
+	public TextView voiceLength;
 	public ImageView icon;
-	public ImageView check;
-	public ImageView arrow;
-	public View divider;
-	public View container;
+	public ImageView voiceIcon;
+	public ImageView picture;
+	public View contentLayout;
+	public View failIcon;
 	public ProgressBar progress;
 	public GifImageView gifView;
 }
