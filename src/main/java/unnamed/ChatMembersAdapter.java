@@ -22,8 +22,8 @@ public class ChatMembersAdapter extends BaseAdapter {
 	private AvatarLoader kidAvatarLoader;
 	private AvatarLoader userAvatarLoader;
 
-	private DisplayImageOptions optionsFirst;
-	private DisplayImageOptions optionsSecond;
+	private DisplayImageOptions kidAvatarOptions;
+	private DisplayImageOptions parentAvatarOptions;
 	private int mode = 2;
 
 	public ChatMembersAdapter(Context context, List<ItemInfo> members, int mode) {
@@ -32,10 +32,10 @@ public class ChatMembersAdapter extends BaseAdapter {
 		this.mode = mode;
 		this.kidAvatarLoader = new AvatarLoader(context);
 		this.userAvatarLoader = new AvatarLoader(context);
-		optionsFirst = MainApplication.boyDisplayOptions();
-		optionsSecond = MainApplication.momDisplayOptions();
-		kidAvatarLoader.setDisplayOptions(optionsFirst);
-		userAvatarLoader.setDisplayOptions(optionsSecond);
+		kidAvatarOptions = MainApplication.boyDisplayOptions();
+		parentAvatarOptions = MainApplication.momDisplayOptions();
+		kidAvatarLoader.setDisplayOptions(kidAvatarOptions);
+		userAvatarLoader.setDisplayOptions(parentAvatarOptions);
 	}
 
 	@Override

@@ -87,8 +87,8 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 		if (groupId > 0) {
 			members.clear();
 			if (gu == null) {
-				GroupDao service = new GroupDao(getActivity());
-				gu = service.getGroupUser(groupId);
+				GroupDao groupDao = new GroupDao(getActivity());
+				gu = groupDao.getGroupUser(groupId);
 			}
 			if (gu != null) {
 				if (gu.userList != null && gu.userList.size() > 0) {
@@ -346,16 +346,16 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 				&& resultCode == 1003 && data != null) {
 			String receiversStr = data.getStringExtra("receivers");
 
-			List<long[]> receivers2 = JsonUtils.fromJson(receiversStr,
+			List<long[]> pickedReceivers = JsonUtils.fromJson(receiversStr,
 					new TypeToken<List<long[]>>() {
 					});
 			// 将新加入的群成员设置为返回结果
-			if (receivers2 != null && receivers2.size() > 0) {
+			if (pickedReceivers != null && pickedReceivers.size() > 0) {
 				if (receivers == null) {
 					receivers = new ArrayList<long[]>();
 				}
 				receivers.clear();
-				receivers.addAll(receivers2);
+				receivers.addAll(pickedReceivers);
 				setResultWithReceivers(receiversStr);
 			}
 

@@ -332,7 +332,7 @@ public class LatelyChatDao {
 				if( entity.type == 0 && !TextUtils.isEmpty(entity.receiverIds) ) {
 					// receiverIds is a JSON list of [userId, roleType] pairs; the current user is
 					// matched on both values.
-					List<?> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
+					List<long[]> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
 					User user = SessionCache.getCurrentUser( context );
 					if( list != null && user != null ) {
 						// More than two members: the name joins every other known member with "、"
@@ -340,7 +340,7 @@ public class LatelyChatDao {
 						// member found.
 						if( list.size() > 2){
 							String names = "";
-							for (long[] userKeys : (List<long[]>) list) {
+							for (long[] userKeys : list) {
 								if( userKeys[0] == user.id && userKeys[1] == user.roleType )
 									continue;
 								UserDao userDao = new UserDao( context );
@@ -359,7 +359,7 @@ public class LatelyChatDao {
 						else if( list.size() == 2 ){
 							// Two members: only the first entry that is not the current user is
 							// looked at, found or not.
-							for (long[] userKeys : (List<long[]>) list) {
+							for (long[] userKeys : list) {
 								if( userKeys[0] == user.id && userKeys[1] == user.roleType )
 									continue;
 								UserDao userDao = new UserDao( context );
@@ -460,12 +460,12 @@ public class LatelyChatDao {
 					entity.receiverIds = cursor.getString(index);
 				}
 				if( entity.type == 0 && !TextUtils.isEmpty(entity.receiverIds) ) {
-					List<?> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
+					List<long[]> list = JsonUtils.fromJson(entity.receiverIds, new TypeToken<List<long[]>>() {});
 					User user = SessionCache.getCurrentUser( context );
 					if( list != null && user != null ) {
 						if( list.size() > 2){
 							String names = "";
-							for (long[] userKeys : (List<long[]>) list) {
+							for (long[] userKeys : list) {
 								if( userKeys[0] == user.id && userKeys[1] == user.roleType )
 									continue;
 								UserDao userDao = new UserDao( context );
@@ -482,7 +482,7 @@ public class LatelyChatDao {
 							}
 						}
 						else if( list.size() == 2 ){
-							for (long[] userKeys : (List<long[]>) list) {
+							for (long[] userKeys : list) {
 								if( userKeys[0] == user.id && userKeys[1] == user.roleType )
 									continue;
 								UserDao userDao = new UserDao( context );
