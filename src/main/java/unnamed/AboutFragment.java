@@ -26,7 +26,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View rootView) {
+    public void initViews(View rootView) {
         setTitle(R.string.z_item_about);
         rootView.findViewById(R.id.updateVersion).setOnClickListener(this);
         ((TextView) rootView.findViewById(R.id.version)).setText(getResources().getString(

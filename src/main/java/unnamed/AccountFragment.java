@@ -56,7 +56,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
      * 初始化布局
      */
     @Override
-    public void initListView(View rootView) {
+    public void initViews(View rootView) {
         setTitle(R.string.z_item_account);
         addButton = setRightImage(R.drawable.nav_add); // 添加按钮,添加监护人
         addButton.setOnClickListener(this);

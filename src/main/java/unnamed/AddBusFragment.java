@@ -37,7 +37,7 @@ public class AddBusFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View view) {
+    public void initViews(View view) {
         setTitle(R.string.z_ui_title_add_bus);
 
         startTimeLayout = (LinearLayout) view.findViewById(R.id.start_time);

@@ -37,7 +37,7 @@ public class AddCareFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View view) {
+    public void initViews(View view) {
         setTitle(R.string.z_ui_title_add_care);
 
         startTimeLayout = (LinearLayout) view.findViewById(R.id.start_time);

@@ -30,7 +30,7 @@ public class AddFriendFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		setTitle(R.string.z_menu_add_friends);
 		searchBar = (SearchBarView) view.findViewById(R.id.searchBar);
 		searchBar.setOnButtonClickListener(this);

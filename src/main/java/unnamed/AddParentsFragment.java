@@ -33,7 +33,7 @@ public class AddParentsFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View rootView) {
+    public void initViews(View rootView) {
         setTitle(R.string.z_menu_add_parents); // 标题添加监护人
         phoneInput = (EditText) rootView.findViewById(R.id.phone);
         nameInput = (EditText) rootView.findViewById(R.id.name);

@@ -34,7 +34,7 @@ public class AddViceCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View rootView) {
+    public void initViews(View rootView) {
         setTitle(R.string.z_menu_add_parents);
         setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);// 完成
 

@@ -32,8 +32,8 @@ public class AttendanceFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View view) {
-        super.initListView(view);
+    public void initViews(View view) {
+        super.initViews(view);
         // School type 1 uses the sign-in/out title instead of the attendance title.
         if (SessionCache.getCurrentSchoolType(getActivity()) == 1) {
             setTitle(R.string.z_item_sign_in_out);

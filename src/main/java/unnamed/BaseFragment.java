@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.z_base_fragment, container, false);
         initTitleBar(view);
         setContent(getLayoutId());
-        initListView(view);
+        initViews(view);
         return view;
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public abstract void onContentClick(View view);
 
-    public void initListView(View view) {
+    public void initViews(View view) {
         initPullToRefresh(view);
     }
     /**

@@ -28,7 +28,7 @@ public class CareListFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View view) {
+    public void initViews(View view) {
         setTitle(R.string.z_item_care);
 
         setRightButton(R.string.z_btn_add_new, -1);
@@ -38,7 +38,7 @@ public class CareListFragment extends BaseFragment {
     }
 
     private void loadServices() {
-        // Loaded once, from initListView, not on resume.
+        // Loaded once, from initViews, not on resume.
         ServiceApi.getServicesByKidId(getActivity(), SessionCache.getCurrentKidId(getActivity()), 0L, new ZBaseService.ICallBack<List<ServiceDes>>() {
             @Override
             public void onRequestDone(ZResult<List<ServiceDes>> result) {

@@ -184,7 +184,7 @@ public class ChatRoomFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		currentUser = SessionCache.getCurrentUser(getActivity());
 		// Without a logged-in user no sender id exists, so the screen closes before anything else
 		// is set up.

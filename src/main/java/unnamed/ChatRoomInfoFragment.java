@@ -41,7 +41,7 @@ public class ChatRoomInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListView(View v) {
+	public void initViews(View v) {
 		// A groupId below 1 means a private chat, identified by pri_groupId and a JSON list of
 		// [id, roleType] pairs.
 		groupId = getArguments().getLong("groupId");

@@ -74,8 +74,8 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void initListView(View view) {
-		initViews(view);
+	public void initViews(View view) {
+		setupViews(view);
 		// Loads off the main thread; the result comes back through handler, which builds the
 		// adapter.
 		ThreadPoolHelper.execute(new LoadContactsTask());
@@ -95,7 +95,7 @@ public class ContactSelectFragment extends BaseFragment implements AdapterView.O
 		}
 	}
 
-	private void initViews(View view) {
+	private void setupViews(View view) {
 		// getArguments() must be set; a fragment created without arguments fails here.
 		source = getArguments().getInt("Source", 5);
 		

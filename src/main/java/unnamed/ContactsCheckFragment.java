@@ -57,7 +57,7 @@ public class ContactsCheckFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		setTitle(R.string.z_item_contacts_check);
 		if (activity.isShare) {
 			setRightButton(R.string.z_btn_send, -1).setOnClickListener(this);

@@ -34,7 +34,7 @@ public class CookbookFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View v) {
+    public void initViews(View v) {
 
         setTitle(R.string.z_item_cookbook);
 

@@ -34,7 +34,7 @@ public class CurriculumFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View v) {
+    public void initViews(View v) {
 
         // School type 1 gets the curriculum title, every other type the course title.
         int schoolType = SessionCache.getCurrentSchoolType(getActivity());

@@ -34,7 +34,7 @@ public class DelParentsFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		deleteMode = getArguments().getBoolean("del_not_change", false);
 		if(deleteMode){
 			setTitle(R.string.z_menu_del_other_parents);

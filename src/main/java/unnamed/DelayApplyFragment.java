@@ -45,7 +45,7 @@ public class DelayApplyFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View v) {
+    public void initViews(View v) {
 
         setTitle(R.string.z_btn_delay);
 

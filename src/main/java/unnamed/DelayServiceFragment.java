@@ -35,7 +35,7 @@ public class DelayServiceFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View v) {
+    public void initViews(View v) {
 
         setTitle(R.string.z_item_delay);
         setRightButton(R.string.z_btn_delay, -1);

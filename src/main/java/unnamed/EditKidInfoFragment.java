@@ -26,7 +26,7 @@ public class EditKidInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		infoType = getArguments().getInt("user_info_type");
 		input = (EditText) fragmentView.findViewById(R.id.content);
 		setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);

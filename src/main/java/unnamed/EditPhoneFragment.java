@@ -20,7 +20,7 @@ public class EditPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View rootView) {
+    public void initViews(View rootView) {
         setTitle(getArguments().getInt("extra_title_resId"));
         setRightButton(R.string.z_btn_next, -1).setOnClickListener(this);
 

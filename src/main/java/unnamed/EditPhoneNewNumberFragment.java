@@ -15,7 +15,7 @@ public class EditPhoneNewNumberFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		setTitle(R.string.z_ui_title_edit_phone);
 		setRightButton(R.string.z_btn_next, -1).setOnClickListener(this);
 		phoneInput = (EditText) fragmentView.findViewById(R.id.phone);

@@ -22,7 +22,7 @@ public class EditPhoneVerifyFragment extends BaseFragment{
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		setTitle(R.string.z_ui_title_edit_phone);
 		setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);
 

@@ -19,7 +19,7 @@ public class EditPwdFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		setTitle(R.string.z_ui_title_edit_pwd);
 		setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);
 		oldPwdInput = (EditText) fragmentView.findViewById(R.id.pwd);

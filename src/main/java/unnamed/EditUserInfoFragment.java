@@ -22,7 +22,7 @@ public class EditUserInfoFragment extends BaseFragment{
 	}
 
 	@Override
-	public void initListView(View fragmentView) {
+	public void initViews(View fragmentView) {
 		setRightButton(R.string.z_btn_complete, -1).setOnClickListener(this);
 		input = (EditText) fragmentView.findViewById(R.id.content);
 		infoType = getArguments().getInt("user_info_type");

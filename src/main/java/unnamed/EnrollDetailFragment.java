@@ -27,7 +27,7 @@ public class EnrollDetailFragment extends BaseFragment{
     }
 
     @Override
-    public void initListView(final View root) {
+    public void initViews(final View root) {
 
         // Expects an EnrollInfo under "enrollment"; without it the reads below throw.
         enrollInfo = (EnrollInfo) getArguments().getSerializable("enrollment");
@@ -87,7 +87,7 @@ public class EnrollDetailFragment extends BaseFragment{
                 }
 
                 LoadingDialogHelper.showLoading(getActivity());
-                // Must use the same 0 to 3 range as initListView so the action matches the label
+                // Must use the same 0 to 3 range as initViews so the action matches the label
                 // on the button.
                 if (enrollInfo.enrollStatus >= 0 && enrollInfo.enrollStatus < 4) {
                     EnrollService.cancelEnroll(getActivity(), enrollInfo.schoolId, SessionCache.getCurrentKidId(getActivity()),

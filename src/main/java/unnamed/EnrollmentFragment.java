@@ -33,8 +33,8 @@ public class EnrollmentFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void initListView(View v) {
-        super.initListView(v);
+    public void initViews(View v) {
+        super.initViews(v);
         setTitle(R.string.z_item_entrollment);
         listView = getListView();
         listView.setOnItemClickListener(this);

@@ -28,7 +28,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View root) {
+    public void initViews(View root) {
         // deal with title bar
         setTitle(R.string.z_item_feedback);
         // The right title-bar button is the send action. Its clicks reach onContentClick through

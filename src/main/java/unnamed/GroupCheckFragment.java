@@ -56,7 +56,7 @@ public class GroupCheckFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		// Requires a "group" argument; without it the view stays unset and no members are loaded.
 		group = (Group) getArguments().getSerializable("group");
 		if (group != null) {

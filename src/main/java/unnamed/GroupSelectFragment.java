@@ -65,7 +65,7 @@ public class GroupSelectFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void initListView(View root) {
+	public void initViews(View root) {
 		setupViews(root);
 		loadGroupMembers();
 	}

@@ -34,8 +34,8 @@ public class HomeContactsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View root) {
-		super.initListView(root);
+	public void initViews(View root) {
+		super.initViews(root);
 
 		setTitle(R.string.z_item_homecontacts);
 

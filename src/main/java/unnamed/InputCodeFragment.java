@@ -32,7 +32,7 @@ public class InputCodeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		if (getArguments() != null) {
 			type = getArguments().getInt("type", 1);
 			phone = getArguments().getString("phone");

@@ -25,7 +25,7 @@ public class InputPhoneFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		type = getArguments() != null ? getArguments().getInt("type", 1) : 1;
 		setRightButton(R.string.z_btn_next, -1).setOnClickListener(this);
 		phoneInput = (EditText) view.findViewById(R.id.phone);

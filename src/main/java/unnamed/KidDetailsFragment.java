@@ -26,7 +26,7 @@ public class KidDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		kid = (Kid) getArguments().getSerializable("user");
 		setTitle(R.string.z_ui_title_user_details);
 		if (kid.name != null) {

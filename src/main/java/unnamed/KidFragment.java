@@ -59,7 +59,7 @@ public class KidFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View root) {
+    public void initViews(View root) {
         // deal with title bar
         setTitle(R.string.z_ui_title_kid);
 

@@ -32,7 +32,7 @@ public class LeaveFormFragment extends BaseFragment{
     }
 
     @Override
-    public void initListView(final View root) {
+    public void initViews(final View root) {
 
         setTitle(R.string.z_btn_leave);
 

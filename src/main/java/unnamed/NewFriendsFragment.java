@@ -33,7 +33,7 @@ public class NewFriendsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initListView(View root) {
+	public void initViews(View root) {
 		setTitle(R.string.z_item_new_friends);
 		setRightButton(R.string.z_btn_add_friend, -1);
 		

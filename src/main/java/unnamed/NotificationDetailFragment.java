@@ -20,7 +20,7 @@ public class NotificationDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View view) {
+    public void initViews(View view) {
         NotificationMsg msg = (NotificationMsg) getArguments().getSerializable("extra_msg");
         if (msg != null) {
             // Null fields leave the layout's default text in place.

@@ -35,8 +35,8 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void initListView(View view) {
-        super.initListView(view);
+    public void initViews(View view) {
+        super.initViews(view);
         setTitle(R.string.z_item_notification);
 
         listView = getListView();

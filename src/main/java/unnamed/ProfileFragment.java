@@ -42,7 +42,7 @@ public class ProfileFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View v) {
+	public void initViews(View v) {
 		setTitle(R.string.z_ui_title_me);
 		View itemAvatar = v.findViewById(R.id.item_avatar);
 		View itemNickName = v.findViewById(R.id.item_nickname);

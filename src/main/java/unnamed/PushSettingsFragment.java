@@ -21,7 +21,7 @@ public class PushSettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View v) {
+	public void initViews(View v) {
 		setTitle(R.string.z_item_push);
 		View notificationRow = v.findViewById(R.id.item_notification);
 		View msgRow = v.findViewById(R.id.item_msg);

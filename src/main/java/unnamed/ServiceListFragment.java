@@ -25,7 +25,7 @@ public class ServiceListFragment extends BaseFragment{
     }
 
     @Override
-    public void initListView(final View root) {
+    public void initViews(final View root) {
         setTitle(R.string.z_item_leave);
         setRightButton(R.string.z_btn_leave, -1);
         listView = (ListView) root.findViewById(R.id.item_listview);

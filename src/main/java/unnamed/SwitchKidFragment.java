@@ -24,7 +24,7 @@ public class SwitchKidFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void initListView(View root)
+    public void initViews(View root)
     {
         setLeftImage(R.drawable.btn_cancle);
         gridView = (GridView) root.findViewById(R.id.gridview_kid);

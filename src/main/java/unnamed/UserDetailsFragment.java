@@ -32,7 +32,7 @@ public class UserDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View view) {
+	public void initViews(View view) {
 		user = (User) getArguments().getSerializable("user");
 		setTitle(R.string.z_ui_title_user_details);
 
