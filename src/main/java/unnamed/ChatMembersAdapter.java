@@ -22,8 +22,8 @@ public class ChatMembersAdapter extends BaseAdapter {
 	private AvatarLoader kidAvatarLoader;
 	private AvatarLoader userAvatarLoader;
 
-	private DisplayImageOptions optionsFirst;
-	private DisplayImageOptions optionsSecond;
+	private DisplayImageOptions kidAvatarOptions;
+	private DisplayImageOptions parentAvatarOptions;
 	private int mode = 2;
 
 	public ChatMembersAdapter(Context context, List<ItemInfo> members, int mode) {
@@ -32,10 +32,10 @@ public class ChatMembersAdapter extends BaseAdapter {
 		this.mode = mode;
 		this.kidAvatarLoader = new AvatarLoader(context);
 		this.userAvatarLoader = new AvatarLoader(context);
-		optionsFirst = MainApplication.boyDisplayOptions();
-		optionsSecond = MainApplication.momDisplayOptions();
-		kidAvatarLoader.setDisplayOptions(optionsFirst);
-		userAvatarLoader.setDisplayOptions(optionsSecond);
+		kidAvatarOptions = MainApplication.boyDisplayOptions();
+		parentAvatarOptions = MainApplication.momDisplayOptions();
+		kidAvatarLoader.setDisplayOptions(kidAvatarOptions);
+		userAvatarLoader.setDisplayOptions(parentAvatarOptions);
 	}
 
 	@Override
@@ -122,10 +122,10 @@ public class ChatMembersAdapter extends BaseAdapter {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(item.label);
 			if (members.get(position).type == 0) {
-				kidAvatarLoader.loadDefaultAvatar(item.value, holder.avatarView,
+				kidAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 			} else {
-				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 			}
 		} else {
@@ -150,7 +150,7 @@ public class ChatMembersAdapter extends BaseAdapter {
 				}
 				ItemInfo item = members.get(position);
 				holder.nameView.setVisibility(View.VISIBLE);
-				userAvatarLoader.loadAvatar(item.value, holder.avatarView,
+				userAvatarLoader.display(item.value, holder.avatarView,
 						item.flags);
 				holder.nameView.setText(item.label);
 				break;

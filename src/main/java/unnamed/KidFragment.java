@@ -59,7 +59,7 @@ public class KidFragment extends BaseFragment {
     }
 
     @Override
-    public void initListView(View root) {
+    public void initViews(View root) {
         // deal with title bar
         setTitle(R.string.z_ui_title_kid);
 
@@ -445,7 +445,7 @@ public class KidFragment extends BaseFragment {
 
     private void loadAvatar(String url) {
         AvatarLoader loader = new AvatarLoader(getActivity());
-        loader.load(url, avatarImage, kid.gender);
+        loader.display(url, avatarImage, kid.gender);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ProfileFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initListView(View v) {
+	public void initViews(View v) {
 		setTitle(R.string.z_ui_title_me);
 		View itemAvatar = v.findViewById(R.id.item_avatar);
 		View itemNickName = v.findViewById(R.id.item_nickname);
@@ -355,7 +355,7 @@ public class ProfileFragment extends BaseFragment {
 			gender = currentUser.gender;
 		}
 		AvatarLoader loader = new AvatarLoader(getActivity());
-		loader.loadAvatar(avatarName, avatarView, gender);
+		loader.display(avatarName, avatarView, gender);
 	}
 
 	private <T> void handleUpdateResult(ZResult<T> result, int type, int extra) {
