@@ -198,16 +198,21 @@ public class ChatContactsTest extends ChatTestCase {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 	}
 
+	/** Opens the first class of the share's contact list; its members screen is asked for. */
+	private IntentForResult openFirstClass(Activity1First contacts) throws Exception {
+		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
+		waitFor(() -> classes.getExpandableListAdapter() != null);
+		classes.expandGroup(0);
+		classes.performItemClick(null, 1, 0);
+		return shadowOf(contacts).getNextStartedActivityForResult();
+	}
+
 	@Test
 	public void pictureSharedToClassMembersGoesToEachOwnChat() throws Exception {
 		MainActivity main = openMain();
 		MessageChat hello = chatFromAmysDad();
 		Activity1First contacts = shareFromPreview(main);
-		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
-		waitFor(() -> classes.getExpandableListAdapter() != null);
-		classes.expandGroup(0);
-		classes.performItemClick(null, 1, 0);
-		IntentForResult toClass = shadowOf(contacts).getNextStartedActivityForResult();
+		IntentForResult toClass = openFirstClass(contacts);
 		Activity1Third members = Robolectric.buildActivity(Activity1Third.class, toClass.intent).setup().get();
 		ListView list = (ListView) members.findViewById(R.id.item_listview);
 		waitFor(() -> list.getCount() > 4);
@@ -244,11 +249,7 @@ public class ChatContactsTest extends ChatTestCase {
 		MainActivity main = openMain();
 		waitRunning(() -> count("friend", "friendId=?", "" + StandInServer.PARENT2_ID) == 1);
 		Activity1First contacts = shareFromPreview(main);
-		ExpandableListView classes = (ExpandableListView) contacts.findViewById(R.id.expandable_contact);
-		waitFor(() -> classes.getExpandableListAdapter() != null);
-		classes.expandGroup(0);
-		classes.performItemClick(null, 1, 0);
-		IntentForResult toClass = shadowOf(contacts).getNextStartedActivityForResult();
+		IntentForResult toClass = openFirstClass(contacts);
 		Activity1Third members = Robolectric.buildActivity(Activity1Third.class, toClass.intent).setup().get();
 		ListView list = (ListView) members.findViewById(R.id.item_listview);
 		waitFor(() -> row(list, "Sam") >= 0);
